@@ -1,0 +1,7 @@
+package de.melteza.messaging.isfaserverdefinitions;
+
+public final class R {
+    public static final class string {
+        public static final int app_name =                                      0x7F090112;
+    }
+}

@@ -1,0 +1,43 @@
+package de.melteza.mobilesecurity.mms.json.base.app;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Items starts as an empty list, so getItems returns non-null unless null was passed to a setter.
+ */
+public class PutRequest {
+
+	private List<Item>	Items	= new ArrayList<Item>();
+
+	/**
+	 * Items
+	 * 
+	 * @param value
+	 */
+	public void setItems( List<Item> value) {
+
+		Items = value;
+	}
+
+	/**
+	 * Items
+	 * 
+	 * @return value
+	 */
+	public List<Item> getItems() {
+
+		return Items;
+	}
+
+	/**
+	 * Items
+	 * 
+	 * @param value
+	 */
+	public PutRequest withItems( List<Item> value) {
+
+		Items = value;
+		return this;
+	}
+}
