@@ -1,0 +1,22 @@
+package de.melteza.mobilesecurity;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Application;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class ResourcesTest {
+
+    @Test
+    public void applicationReadsItsStringResources() {
+        Application application = RuntimeEnvironment.getApplication();
+        assertEquals("Security", application.getString(R.string.app_name));
+        assertEquals(application.getString(R.string.app_name),
+                application.getString(de.melteza.R.string.app_name));
+    }
+}
