@@ -8,6 +8,7 @@ import android.text.TextUtils;
 import de.melteza.androidscan.Util;
 import de.melteza.logging.Log;
 import de.melteza.logging.logenums.FlowName;
+import de.melteza.mobilesecurity.mdm.DeviceConditions;
 import de.melteza.scan.FullScanResult;
 import de.melteza.scan.MalwareEntry;
 import de.melteza.scan.MalwareSet;
@@ -86,7 +87,7 @@ public class Protocol {
 	 */
 	private Integer getDeviceStatusBitMap(Context context, FullScanResult result) {
 		Integer value = 0;
-		value += Integer.valueOf(RootDetection.isDeviceRooted() ? 1 : 0);
+		value += Integer.valueOf(new DeviceConditions(context).isDeviceRooted() ? 1 : 0);
 		value += Integer.valueOf(MiiPreferences.getInstance(context).getWasInfectedBeforeThisScan() ? 2 : 0);
 		value += Integer.valueOf(MiiPreferences.getInstance(context).getWasSigFileOlderThan2Weeks() ? 4 : 0);
 		value += Integer.valueOf(result.hasExceptionOccurredInEngine(EngineType.BD) ? 8: 0);

@@ -37,7 +37,7 @@ import de.melteza.mobilesecurity.updateserver.util.RequestExtensionData;
 import de.melteza.mobilesecurity.util.BasePreferences;
 import de.melteza.mobilesecurity.util.MobileSecurityPreferences;
 import de.melteza.mobilesecurity.util.MyUtil;
-import de.melteza.mobilesecurity.util.RC4Coding;
+import de.melteza.um.utils.RC4Coding;
 import de.melteza.mobilesecurity.util.TypeFaces;
 import de.melteza.um.response.ServerStatusListener;
 

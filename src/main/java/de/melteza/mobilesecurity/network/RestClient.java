@@ -6,7 +6,7 @@ import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 
 import de.melteza.logging.Log;
-import de.melteza.mobilesecurity.inapp.util.Base64;
+import android.util.Base64;
 import de.melteza.mobilesecurity.util.MyUtil;
 import de.melteza.scan.cloud.DateTimeAdapter;
 import de.melteza.util.GDataTrustManager;
@@ -120,7 +120,7 @@ public class RestClient {
      */
     public void setCredentials(String user, String password) {
         final String header = user + ":" + password;
-        final String encoded = new String(Base64.encode(header.getBytes()));
+        final String encoded = new String(Base64.encode(header.getBytes(), Base64.NO_WRAP));
         httpsUrlConnection.setRequestProperty("Authorization", "Basic " + encoded);
     }
 

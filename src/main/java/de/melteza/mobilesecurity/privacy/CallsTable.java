@@ -26,7 +26,7 @@ public class CallsTable extends Table {
         {
             if ( s_columns == null )
             {
-                s_columns = Table.extractColumns(Columns.class);
+                s_columns = extractColumns(Columns.class);
             }
             return s_columns;
         }

@@ -3,6 +3,8 @@ package de.melteza.um.signatures;
 import de.melteza.io.FileHandler;
 import de.melteza.logging.Log;
 import de.melteza.logging.logenums.FlowName;
+import de.melteza.scan.MalwareName;
+import de.melteza.scan.MalwareType;
 import de.melteza.um.signatures.SignatureDbDiffUpdate.DiffSigEntry;
 import de.melteza.um.update.Files;
 import de.melteza.um.utils.Preferences;

@@ -27,7 +27,7 @@ import de.melteza.mobilesecurity.network.RestClient;
 import de.melteza.mobilesecurity.util.GcmUtilities;
 import de.melteza.mobilesecurity.util.MobileSecurityPreferences;
 import de.melteza.mobilesecurity.util.MyUtil;
-import de.melteza.mobilesecurity.util.RC4Coding;
+import de.melteza.um.utils.RC4Coding;
 import de.melteza.mobilesecurity.webprotection.GdAccessibilityService;
 import de.melteza.webportal.android.authentification.AuthRequest;
 import de.melteza.webportal.android.authentification.AuthRequestActivate;

@@ -67,7 +67,7 @@ import de.melteza.mobilesecurity.receiver.PackageAddedReceiver;
 import de.melteza.mobilesecurity.receiver.PackageModifiedReceiver;
 import de.melteza.mobilesecurity.services.WatcherService;
 import de.melteza.mobilesecurity.util.EmailClient;
-import de.melteza.mobilesecurity.util.GdDialogFragment;
+import de.melteza.mobilesecurity.fragments.GDDialogFragment;
 import de.melteza.mobilesecurity.util.MobileSecurityPreferences;
 import de.melteza.mobilesecurity.util.MyUtil;
 
@@ -154,7 +154,7 @@ public class KidsGuardHome extends GdFragmentActivity implements ActionMode.Call
 	private PagerAdapter wallpaperAdapter;
 	private LinearLayout kidsguardLayout;
 
-	private GdDialogFragment progressDialog;
+	private GDDialogFragment progressDialog;
 	private AlertDialog questionDialog;
 	private Dialog leaveDialog;
 	
@@ -845,7 +845,7 @@ public class KidsGuardHome extends GdFragmentActivity implements ActionMode.Call
 						Bundle b = new Bundle();
 						b.putInt("DIALOG_ID", 1);
 						b.putString("DIALOG_MESSAGE", getString(R.string.applock_progress_sending_email));
-						progressDialog = GdDialogFragment.newInstance(b);
+						progressDialog = GDDialogFragment.newInstance(b);
 						progressDialog.show(KidsGuardHome.this.getSupportFragmentManager(), "dialog");
 						new AsyncTask<Void, Void, Void>() {
 							private boolean sentSuccessfully = false;

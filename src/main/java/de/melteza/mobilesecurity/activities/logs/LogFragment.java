@@ -41,7 +41,7 @@ import android.widget.TextView;
 import de.melteza.androidscan.ScanResultCallback;
 import de.melteza.logging.Log;
 import de.melteza.mobilesecurity.R;
-import de.melteza.mobilesecurity.activities.permissions.PermissionFragment;
+import de.melteza.mobilesecurity.activities.applock.LoaderAppListSupport;
 import de.melteza.mobilesecurity.database.core.DatabaseHelper;
 import de.melteza.mobilesecurity.database.core.dao.Eula;
 import de.melteza.mobilesecurity.database.core.dao.Reports;
@@ -1063,7 +1063,7 @@ public class LogFragment
      */
     private static class LogEntryLoader extends AsyncTaskLoader<Cursor> {
 
-        final PermissionFragment.InterestingConfigChanges mLastConfig = new PermissionFragment.InterestingConfigChanges();
+        final LoaderAppListSupport.InterestingConfigChanges mLastConfig = new LoaderAppListSupport.InterestingConfigChanges();
         Cursor mCursor;
 
         LogEntryLoader(Context context) {

@@ -21,7 +21,7 @@ import de.melteza.mobilesecurity.mms.json.settings.WebProxy;
 import de.melteza.mobilesecurity.util.GcmUtilities;
 import de.melteza.mobilesecurity.util.MobileSecurityPreferences;
 import de.melteza.mobilesecurity.util.MyUtil;
-import de.melteza.mobilesecurity.util.RC4Coding;
+import de.melteza.um.utils.RC4Coding;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -1,7 +1,7 @@
 package de.melteza.mobilesecurity.mms.json;
 
 import de.melteza.mobilesecurity.util.MobileSecurityPreferences;
-import de.melteza.mobilesecurity.util.RC4Coding;
+import de.melteza.um.utils.RC4Coding;
 
 import java.util.Date;
 
