@@ -1,8 +1,11 @@
 package de.melteza.mobilesecurity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+
+import de.melteza.mobilesecurity.intents.GDApplication;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -15,6 +18,7 @@ public class ResourcesTest {
     @Test
     public void applicationReadsItsStringResources() {
         Application application = RuntimeEnvironment.getApplication();
+        assertTrue(application instanceof GDApplication);
         assertEquals("Security", application.getString(R.string.app_name));
         assertEquals(application.getString(R.string.app_name),
                 application.getString(de.melteza.R.string.app_name));
