@@ -1,0 +1,34 @@
+package de.melteza.mobilesecurity.activities.filter;
+
+import android.os.Bundle;
+import android.view.MenuItem;
+
+import de.melteza.mobilesecurity.R;
+import de.melteza.mobilesecurity.intents.GdFragmentActivity;
+
+/**
+ * Host of NewFilterFragment, which creates or edits the filter group named in the intent's extras.
+ */
+public class NewFilterActivity extends GdFragmentActivity {
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        setContentView();
+
+        // After recreation the fragment manager restores the fragment.
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction().add(R.id.content, new NewFilterFragment()).commit();
+        }
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == android.R.id.home) {
+            finish();
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
+    }
+}
