@@ -5,6 +5,7 @@ import android.view.MenuItem;
 
 import de.melteza.mobilesecurity.R;
 import de.melteza.mobilesecurity.intents.GdFragmentActivity;
+import de.melteza.mobilesecurity.util.MyUtil;
 
 /**
  * Host of NewFilterFragment, which creates or edits the filter group named in the intent's extras.
@@ -20,6 +21,21 @@ public class NewFilterActivity extends GdFragmentActivity {
         // After recreation the fragment manager restores the fragment.
         if (savedInstanceState == null) {
             getSupportFragmentManager().beginTransaction().add(R.id.content, new NewFilterFragment()).commit();
+        }
+        // As in FilterListActivity: lets MyUtil.checkOpenedBySecureChat return to a chat app that
+        // started this screen for a result.
+        MyUtil.lastOpenedActivities.add(this.getComponentName().getPackageName());
+        MyUtil.lastOpenedActivities.add(this.getCallingActivity()!=null ? this.getCallingActivity().getPackageName(): "");
+    }
+
+    /**
+     * The fragment saves the group or asks about invalid input before the screen closes.
+     */
+    @Override
+    public void onBackPressed() {
+        NewFilterFragment f = (NewFilterFragment) getSupportFragmentManager().findFragmentById(R.id.content);
+        if (!f.onBackPressed()) {
+            super.onBackPressed();
         }
     }
 
