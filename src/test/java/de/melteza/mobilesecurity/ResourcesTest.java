@@ -7,6 +7,7 @@ import android.app.Application;
 
 import de.melteza.mobilesecurity.intents.GDApplication;
 
+import org.acra.ACRA;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,5 +23,11 @@ public class ResourcesTest {
         assertEquals("Security", application.getString(R.string.app_name));
         assertEquals(application.getString(R.string.app_name),
                 application.getString(de.melteza.R.string.app_name));
+    }
+
+    @Test
+    public void crashReportsGoToTheAddressTheSettingNames() {
+        Application application = RuntimeEnvironment.getApplication();
+        assertEquals(application.getString(R.string.crash_report_uri), ACRA.getConfig().formUri());
     }
 }

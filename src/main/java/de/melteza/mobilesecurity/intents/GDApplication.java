@@ -36,10 +36,11 @@ import java.util.Set;
 import org.acra.ACRA;
 import org.acra.ReportingInteractionMode;
 import org.acra.annotation.ReportsCrashes;
+import org.acra.config.ConfigurationBuilder;
 import org.acra.sender.HttpSender;
 
 /**
- * Crash reports go to ACRA_URI as a JSON PUT, but only after the user confirms
+ * Crash reports go to the crash_report_uri setting (ACRA_URI in the annotation) as a JSON PUT, but only after the user confirms
  * CustomCrashReportDialog. The shared preference keys listed below are left out of every report,
  * so any new key holding a credential or personal value must be added here.
  */
@@ -111,7 +112,8 @@ public class GDApplication extends MultiDexApplication {
         InitSystemProperties.setSystemProperties(this.getFilesDir().getAbsolutePath());
 
         // Crashes in the steps above this line happen before ACRA is set up and are not reported.
-        ACRA.init(this);
+        // The reports go to the address that the crash_report_uri setting names.
+        ACRA.init(this, new ConfigurationBuilder(this).setFormUri(getString(R.string.crash_report_uri)));
 
         de.melteza.androidscan.Init.initBD(this.getApplicationContext(), "YOUR_SCANNER_LICENSE_KEY");
         // The instance exists once initBD has run. These three calls turn off the scanner's own
