@@ -34,11 +34,11 @@ import org.apache.http.entity.ByteArrayEntity;
 public class CloudScan implements ScanModule {
 
     /**
-     * System property that points the client at another cloud scan server, e.g. one on this
-     * machine.
+     * System property that points the client at another cloud scan server; by default it is the
+     * one on this machine.
      */
     private static final String CLOUD_URL_PROPERTY = "de.melteza.scan.cloud.url";
-    private static final String DEFAULT_CLOUD_URL = "https://sigcloud.example/scan/txt";
+    private static final String DEFAULT_CLOUD_URL = "http://127.0.0.1:8083/scan/txt";
     private static final int TIMEOUT_MILLIS = 30000;
     private static final String CHARSET = "UTF-8";
 

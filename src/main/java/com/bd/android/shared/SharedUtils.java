@@ -20,10 +20,11 @@ import java.util.Enumeration;
 public class SharedUtils {
 
     /**
-     * System property that points the licence check at another server, e.g. one on this machine.
+     * System property that points the licence check at another server; by default it is the one on
+     * this machine.
      */
     private static final String LICENSE_URL_PROPERTY = "com.bd.android.shared.license_url";
-    private static final String DEFAULT_LICENSE_URL = "https://license.example";
+    private static final String DEFAULT_LICENSE_URL = "http://127.0.0.1:8084";
 
     private SharedUtils() {
     }
