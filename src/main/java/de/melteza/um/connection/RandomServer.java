@@ -47,6 +47,11 @@ class RandomServer {
         int no = 1;
         String array = alternative ? ARRAY_ALTERNATIVE : ARRAY;
         try {
+            // The test server is the one host that its setting names, with no pools to resolve.
+            if (useTestServer()) {
+                addressList.addAll(Arrays.asList(InetAddress.getAllByName(getTestServer().replaceAll(":\\d+$", ""))));
+                return hosts = addressList;
+            }
             InetAddress[] addresses;
             // A full pool of 25 addresses means the next pool number may exist as well
             do {
@@ -71,10 +76,18 @@ class RandomServer {
     }
 
 
-    static String getHost(ArrayList<InetAddress> hosts, int nth) {
+    private static boolean useTestServer() {
         Preferences preferences = new Preferences();
-        return preferences.useUmTestServer() && preferences.isDebugMode() ?
-                UM_TEST_SERVER :
+        return preferences.useUmTestServer() && preferences.isDebugMode();
+    }
+
+    private static String getTestServer() {
+        return new Preferences().getUmTestServer(UM_TEST_SERVER);
+    }
+
+    static String getHost(ArrayList<InetAddress> hosts, int nth) {
+        return useTestServer() ?
+                getTestServer() :
                 (isEmpty(TEST_SERVER) ?
                         ("n" + hosts.get(nth).getHostAddress().replace(".", "-") + DOMAIN) :
                         TEST_SERVER);

@@ -49,6 +49,7 @@ public class Preferences
 	private static final String GOOGLE_ECO                           = "google-eco";
 	
 	private static final String USE_UM_TEST_SERVER        = "USE_UM_TEST_SERVER";
+	private static final String UM_TEST_SERVER            = "UM_TEST_SERVER";
 
 
 	
@@ -450,6 +451,14 @@ public class Preferences
     public boolean useUmTestServer()
 	{
 		return preferences.getBoolean( USE_UM_TEST_SERVER, false );
+	}
+
+	/**
+	 * @return the test server's address ("host" or "host:port"), or def when none is set
+	 */
+	public String getUmTestServer( String def )
+	{
+		return preferences.getString( UM_TEST_SERVER, def );
 	}
 
 	public boolean isDebugMode() {

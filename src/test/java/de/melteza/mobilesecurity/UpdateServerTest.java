@@ -1,0 +1,54 @@
+package de.melteza.mobilesecurity;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.pm.PackageInfo;
+import android.preference.PreferenceManager;
+
+import de.melteza.um.connection.ServerConnection;
+import de.melteza.um.utils.Preferences;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import standin.UpdateServer;
+
+/** The update client finds the update server through its test-server setting. */
+@RunWith(RobolectricTestRunner.class)
+public class UpdateServerTest {
+
+    private UpdateServer server;
+
+    @Before
+    public void pointTheClientAtTheStandIn() throws Exception {
+        UpdateServer.trustIt();
+        server = new UpdateServer();
+        Application app = RuntimeEnvironment.getApplication();
+        // Debug mode: the package that switches it on is installed.
+        PackageInfo debug = new PackageInfo();
+        debug.packageName = "de.melteza.setdebugmode";
+        shadowOf(app.getPackageManager()).installPackage(debug);
+        PreferenceManager.getDefaultSharedPreferences(app).edit()
+                .putBoolean("USE_UM_TEST_SERVER", true).putString("UM_TEST_SERVER", server.address()).commit();
+    }
+
+    @After
+    public void stop() {
+        server.stop();
+    }
+
+    @Test
+    public void aNewConnectionAsksTheServerForItsRegionAndKeepsIt() {
+        assertEquals("", new Preferences().getUpdateServerRegion());
+
+        new ServerConnection(new ServerConnection.Login("", ""));
+
+        assertEquals("europ", new Preferences().getUpdateServerRegion());
+    }
+}
