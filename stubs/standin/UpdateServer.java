@@ -1,7 +1,8 @@
 /*
  * Stand-in for the update server, which is not reachable here: a small HTTPS server on this
  * machine that speaks the protobuf of de.melteza.um.connection.ServerConnection. It answers the
- * region request; every other path answers 404. The client finds it through the update client's
+ * region request and refuses every registration (it knows no registration number, so each is
+ * invalid: error 5708); every other path answers 404. The client finds it through the update client's
  * test-server setting (USE_UM_TEST_SERVER and UM_TEST_SERVER, read in debug mode). Its
  * certificate (standin.p12 beside this file, for localhost) is trusted by the JVM that trustIt()
  * is called in, as on a device where it is installed.
@@ -12,6 +13,7 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
+import de.melteza.um.protobuf.UpLogin;
 import de.melteza.um.protobuf.UpUpdate;
 
 import java.io.FileInputStream;
@@ -29,6 +31,7 @@ public class UpdateServer {
     private static final String KEY_STORE = "stubs/standin/standin.p12";
     private static final String KEY_STORE_PASSWORD = "standin";
     private static final String REGION = "europ";
+    private static final int INVALID_REGISTRATION_NUMBER = 5708;
 
     private final HttpsServer server;
 
@@ -69,6 +72,10 @@ public class UpdateServer {
         byte[] answer = null;
         if ("/api/update/region".equals(exchange.getRequestURI().getPath())) {
             answer = UpUpdate.RegionResult.newBuilder().setError(0).setName(REGION).build().toByteArray();
+        }
+        if ("/api/login/register".equals(exchange.getRequestURI().getPath())) {
+            exchange.getRequestBody().readAllBytes();
+            answer = UpLogin.RegisterResult.newBuilder().setError(INVALID_REGISTRATION_NUMBER).build().toByteArray();
         }
         if (answer == null) {
             exchange.sendResponseHeaders(404, -1);

@@ -26,9 +26,14 @@ public class UpdateServerTest {
     private UpdateServer server;
 
     @Before
-    public void pointTheClientAtTheStandIn() throws Exception {
+    public void start() throws Exception {
+        server = startStandIn();
+    }
+
+    /** Starts the stand-in and points the update client at it through its test-server switch. */
+    static UpdateServer startStandIn() throws Exception {
         UpdateServer.trustIt();
-        server = new UpdateServer();
+        UpdateServer server = new UpdateServer();
         Application app = RuntimeEnvironment.getApplication();
         // Debug mode: the package that switches it on is installed.
         PackageInfo debug = new PackageInfo();
@@ -36,6 +41,7 @@ public class UpdateServerTest {
         shadowOf(app.getPackageManager()).installPackage(debug);
         PreferenceManager.getDefaultSharedPreferences(app).edit()
                 .putBoolean("USE_UM_TEST_SERVER", true).putString("UM_TEST_SERVER", server.address()).commit();
+        return server;
     }
 
     @After
