@@ -7,8 +7,11 @@ import android.app.Application;
 import android.content.pm.PackageInfo;
 import android.preference.PreferenceManager;
 
+import de.melteza.um.Module;
 import de.melteza.um.connection.ServerConnection;
 import de.melteza.um.utils.Preferences;
+
+import java.lang.reflect.Field;
 
 import org.junit.After;
 import org.junit.Before;
@@ -41,6 +44,11 @@ public class UpdateServerTest {
         shadowOf(app.getPackageManager()).installPackage(debug);
         PreferenceManager.getDefaultSharedPreferences(app).edit()
                 .putBoolean("USE_UM_TEST_SERVER", true).putString("UM_TEST_SERVER", server.address()).commit();
+        // um.utils.Preferences keeps the module preferences of the first Application in this JVM
+        // in a static field; a device has one Application per process, these tests one per test.
+        Field modulePreferences = Preferences.class.getDeclaredField("preferences");
+        modulePreferences.setAccessible(true);
+        modulePreferences.set(null, Module.getPreferences());
         return server;
     }
 
