@@ -2,7 +2,9 @@
  * Stand-in for the update server, which is not reachable here: a small HTTPS server on this
  * machine that speaks the protobuf of de.melteza.um.connection.ServerConnection. It answers the
  * region request and refuses every registration (it knows no registration number, so each is
- * invalid: error 5708); every other path answers 404. The client finds it through the update client's
+ * invalid: error 5708) and every login (it knows no account: the session token it hands out lets
+ * the update info request through, which answers error 5703, invalid login); every other path
+ * answers 404. The client finds it through the update client's
  * test-server setting (USE_UM_TEST_SERVER and UM_TEST_SERVER, read in debug mode). Its
  * certificate (standin.p12 beside this file, for localhost) is trusted by the JVM that trustIt()
  * is called in, as on a device where it is installed.
@@ -13,6 +15,7 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
+import de.melteza.um.protobuf.UpAuth;
 import de.melteza.um.protobuf.UpLogin;
 import de.melteza.um.protobuf.UpUpdate;
 
@@ -32,6 +35,7 @@ public class UpdateServer {
     private static final String KEY_STORE_PASSWORD = "standin";
     private static final String REGION = "europ";
     private static final int INVALID_REGISTRATION_NUMBER = 5708;
+    private static final int INVALID_LOGIN = 5703;
 
     private final HttpsServer server;
 
@@ -76,6 +80,14 @@ public class UpdateServer {
         if ("/api/login/register".equals(exchange.getRequestURI().getPath())) {
             exchange.getRequestBody().readAllBytes();
             answer = UpLogin.RegisterResult.newBuilder().setError(INVALID_REGISTRATION_NUMBER).build().toByteArray();
+        }
+        if ("/api/auth/login".equals(exchange.getRequestURI().getPath())) {
+            exchange.getRequestBody().readAllBytes();
+            answer = UpAuth.AuthLoginResult.newBuilder().setError(0).setToken("session").build().toByteArray();
+        }
+        if ("/api/update/info".equals(exchange.getRequestURI().getPath())) {
+            exchange.getRequestBody().readAllBytes();
+            answer = UpUpdate.UpdateInfoResult.newBuilder().setError(INVALID_LOGIN).build().toByteArray();
         }
         if (answer == null) {
             exchange.sendResponseHeaders(404, -1);
