@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.UpdateServer;
 
-/** Registering on the account screen's register tab. */
+/** Registering and activating on the account screen: the update server refuses both. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
 
@@ -61,6 +61,21 @@ public class AccountTest {
 
         assertNotNull(refusal);
         assertEquals(MyUtil.getStringAppNameReplaced(account, R.string.dialog_err_invalid_reg_number),
+                ((TextView) refusal.findViewById(android.R.id.message)).getText().toString());
+    }
+
+    @Test
+    public void anActivationWithALoginShowsTheServersRefusal() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AccountManagementPre.class)
+                .putExtra(AccountManagementPreFragment.TAB_SELECTED, 2);
+        Activity activate = Robolectric.buildActivity(AccountManagementPre.class, intent).setup().get();
+        ((EditText) activate.findViewById(R.id.accman_field_username)).setText("alex");
+        ((EditText) activate.findViewById(R.id.accman_field_password)).setText("secret");
+        activate.findViewById(R.id.accman_bt_connectToServer).performClick();
+        Dialog refusal = Start.awaitDialog();
+
+        assertNotNull(refusal);
+        assertEquals(MyUtil.getStringAppNameReplaced(activate, R.string.dialog_err_invalid_login),
                 ((TextView) refusal.findViewById(android.R.id.message)).getText().toString());
     }
 

@@ -4,9 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.preference.PreferenceManager;
 
+import de.melteza.androidscan.GDataScanService;
 import de.melteza.um.Module;
 import de.melteza.um.connection.ServerConnection;
 import de.melteza.um.utils.Preferences;
@@ -17,6 +19,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -42,6 +45,10 @@ public class UpdateServerTest {
         PackageInfo debug = new PackageInfo();
         debug.packageName = "de.melteza.setdebugmode";
         shadowOf(app.getPackageManager()).installPackage(debug);
+        // Binding the app's own scan service starts it, as on a device: the new package is scanned.
+        Intent scan = new Intent(app, GDataScanService.class);
+        shadowOf(app).setComponentNameAndServiceForBindService(scan.getComponent(),
+                Robolectric.setupService(GDataScanService.class).onBind(scan));
         PreferenceManager.getDefaultSharedPreferences(app).edit()
                 .putBoolean("USE_UM_TEST_SERVER", true).putString("UM_TEST_SERVER", server.address()).commit();
         // um.utils.Preferences keeps the module preferences of the first Application in this JVM
