@@ -1,19 +1,26 @@
 package de.melteza.mobilesecurity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlarmManager;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.preference.PreferenceManager;
 
 import de.melteza.androidscan.GDataScanService;
+import de.melteza.mobilesecurity.receiver.UpdateAlarmReceiver;
+import de.melteza.mobilesecurity.util.BasePreferences;
 import de.melteza.um.Module;
 import de.melteza.um.connection.ServerConnection;
 import de.melteza.um.utils.Preferences;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -22,10 +29,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager;
 
 import standin.UpdateServer;
 
-/** The update client finds the update server through its test-server setting. */
+/** Updates: the client finds the update server through its test-server setting; the update alarm. */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateServerTest {
 
@@ -71,5 +79,23 @@ public class UpdateServerTest {
         new ServerConnection(new ServerConnection.Login("", ""));
 
         assertEquals("europ", new Preferences().getUpdateServerRegion());
+    }
+
+    @Test
+    public void theUpdateAlarmIsSetFromTheIntervalPreference() {
+        Application app = RuntimeEnvironment.getApplication();
+        long lastUpdate = System.currentTimeMillis() - 60000;
+        PreferenceManager.getDefaultSharedPreferences(app).edit()
+                .putString(BasePreferences.PERIODIC_UPDATE_FREQ, "3").commit();
+        new BasePreferences(app).setTimeOfLastPeriodicUpdate(lastUpdate);
+
+        new UpdateAlarmReceiver(app).enable();
+
+        ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
+        List<Long> triggers = new ArrayList<>();
+        for (ShadowAlarmManager.ScheduledAlarm alarm : alarms.getScheduledAlarms()) {
+            triggers.add(alarm.getTriggerAtMs());
+        }
+        assertTrue(triggers.toString(), triggers.contains(lastUpdate + 3 * 24 * 3600 * 1000L));
     }
 }
