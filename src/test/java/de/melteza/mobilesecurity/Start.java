@@ -30,8 +30,8 @@ import org.robolectric.shadows.ShadowDialog;
  * The start command (README): starts the launcher activity named in the manifest under
  * Robolectric, the app's host here, and goes through the first run as a new user: the wizard's
  * trial registration with the EULA accepted. It prints each screen's texts and writes screenshots
- * of the wizard and of its answer to target/start.png and target/start-dialog.png. Not a test: surefire runs it only when asked
- * for by name.
+ * of the wizard and of its answer to target/start.png and target/start-dialog.png. Not a test:
+ * surefire runs it only when asked for by name.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

@@ -40,9 +40,10 @@ import org.acra.config.ConfigurationBuilder;
 import org.acra.sender.HttpSender;
 
 /**
- * Crash reports go to the crash_report_uri setting (ACRA_URI in the annotation) as a JSON PUT, but only after the user confirms
- * CustomCrashReportDialog. The shared preference keys listed below are left out of every report,
- * so any new key holding a credential or personal value must be added here.
+ * Crash reports go to the crash_report_uri setting (not to ACRA_URI of the annotation) as a JSON
+ * PUT, but only after the user confirms CustomCrashReportDialog. The shared preference keys listed
+ * below are left out of every report, so any new key holding a credential or personal value must be
+ * added here.
  */
 @ReportsCrashes(
         formUri = GDApplication.ACRA_URI,
