@@ -1,21 +1,33 @@
 package de.melteza.mobilesecurity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlarmManager;
 import android.app.Application;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.os.Environment;
+import android.net.Uri;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
 
 import de.melteza.androidscan.GDataScanService;
 import de.melteza.androidscan.ScanResultCallback;
 import de.melteza.crypto.Hashes;
+import de.melteza.mobilesecurity.intents.MalwareToRemoveList;
+import de.melteza.mobilesecurity.receiver.PackageAddedReceiver;
 import de.melteza.mobilesecurity.scan.Scanner;
+import de.melteza.mobilesecurity.util.MobileSecurityPreferences;
 import de.melteza.scan.FullScanResult;
 import de.melteza.scan.MalwareSet;
 import de.melteza.scan.ScanType;
@@ -35,12 +47,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager;
 
 import standin.CloudScanServer;
 
 /**
- * Scans through the app's scanner and its bound scan service. The shipped signatures detect the
- * test dex DETECTED and list WHITELISTED too, which the shipped whitelist names.
+ * Scans through the app's scanner and its bound scan service, and what the app does with their
+ * results. The shipped signatures detect the test dex DETECTED and list WHITELISTED too, which
+ * the shipped whitelist names.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ScanTest {
@@ -106,12 +120,7 @@ public class ScanTest {
     public void anInstalledAppIsReportedByTheCloudScan() throws Exception {
         cloud = new CloudScanServer(Collections.singletonMap(Hashes.calculateMD5OfString(CLOUD_ONLY), "Android.Trojan.CloudTest.A"));
         cloud.use();
-        PackageInfo installed = new PackageInfo();
-        installed.packageName = "de.melteza.testapp";
-        installed.applicationInfo = new ApplicationInfo();
-        installed.applicationInfo.packageName = installed.packageName;
-        installed.applicationInfo.sourceDir = apk(app.getCacheDir(), "base.apk", CLOUD_ONLY).getAbsolutePath();
-        shadowOf(app.getPackageManager()).installPackage(installed);
+        install("de.melteza.testapp", CLOUD_ONLY);
 
         FullScanResult result = scan(ScanType.INSTALLED_APP_SCAN, null);
 
@@ -119,6 +128,99 @@ public class ScanTest {
         MalwareSet set = result.getFilteredInfections().get(0);
         assertEquals("Android.Trojan.CloudTest.A", set.getMainEntry().getMalwareName().getDetectionName());
         assertNotNull(set.getMalwareEntry(EngineType.GD, false));
+    }
+
+    @Test
+    public void anInstalledInfectedAppIsScannedListedAndHandedToTheUninstaller() throws Exception {
+        install("de.melteza.testapp", DETECTED);
+
+        awaitScan(new Runnable() {
+            public void run() {
+                // The system's broadcast, addressed to the manifest's receiver: Robolectric keeps
+                // no data scheme in manifest filters, so "package:" data would match none.
+                app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:de.melteza.testapp"))
+                        .setClass(app, PackageAddedReceiver.class));
+            }
+        });
+        Intent removal = null;
+        for (int i = 0; i < 50 && removal == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            for (Intent started = shadowOf(app).getNextStartedActivity(); started != null && removal == null;
+                    started = shadowOf(app).getNextStartedActivity()) {
+                if (MalwareToRemoveList.class.getName().equals(started.getComponent().getClassName())) {
+                    removal = started;
+                }
+            }
+            Thread.sleep(100);
+        }
+        assertNotNull("the removal list was not opened", removal);
+        NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertFalse(shadowOf(notifications).getAllNotifications().isEmpty());
+
+        MalwareToRemoveList list = Robolectric.buildActivity(MalwareToRemoveList.class, removal).setup().get();
+        ListView rows = findList(list.getWindow().getDecorView());
+        View row = rows.getAdapter().getView(0, null, rows);
+        row.findViewById(R.id.log_expanded_scan_app_button).performClick();
+
+        Intent uninstall = shadowOf(list).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DELETE, uninstall.getAction());
+        assertEquals("package:de.melteza.testapp", uninstall.getDataString());
+    }
+
+    @Test
+    public void theScheduledScanAlarmFollowsThePreferenceAndItsReceiverStartsAScan() throws Exception {
+        final MobileSecurityPreferences preferences = new MobileSecurityPreferences(app);
+        preferences.setEulaAccepted(true);
+        long lastScan = System.currentTimeMillis() - 60000;
+        preferences.setTimeOfLastPeriodicScan(lastScan);
+
+        preferences.setPeriodicScanInterval("3", app);
+
+        AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
+        ShadowAlarmManager.ScheduledAlarm scanAlarm = null;
+        for (ShadowAlarmManager.ScheduledAlarm alarm : shadowOf(alarms).getScheduledAlarms()) {
+            if (alarm.getTriggerAtMs() == lastScan + 3 * 24 * 3600 * 1000L) {
+                scanAlarm = alarm;
+            }
+        }
+        assertNotNull(scanAlarm);
+        final PendingIntent fire = scanAlarm.operation;
+        FullScanResult result = awaitScan(new Runnable() {
+            public void run() {
+                try {
+                    fire.send();
+                } catch (PendingIntent.CanceledException e) {
+                    throw new AssertionError(e);
+                }
+            }
+        });
+        assertEquals(ScanType.INSTALLED_APP_SCAN, result.getScanType());
+        assertTrue(preferences.getTimeOfLastPeriodicScan() > lastScan);
+    }
+
+    private static ListView findList(View view) {
+        if (view instanceof ListView) {
+            return (ListView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                ListView found = findList(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Installs a package whose APK has the given classes.dex. */
+    private void install(String packageName, String dex) throws Exception {
+        PackageInfo installed = new PackageInfo();
+        installed.packageName = packageName;
+        installed.applicationInfo = new ApplicationInfo();
+        installed.applicationInfo.packageName = packageName;
+        installed.applicationInfo.sourceDir = apk(new File(app.getCacheDir(), packageName), "base.apk", dex).getAbsolutePath();
+        shadowOf(app.getPackageManager()).installPackage(installed);
     }
 
     /** An APK with the given classes.dex. */
@@ -132,12 +234,25 @@ public class ScanTest {
         return apk;
     }
 
-    /** Starts a scan as the app does, a whole type or one file, and waits up to 30 s for it. */
-    private FullScanResult scan(ScanType type, String file) throws Exception {
+    /** Starts a scan as the app does, a whole type or one file, and waits for it. */
+    private FullScanResult scan(final ScanType type, final String file) throws Exception {
+        return awaitScan(new Runnable() {
+            public void run() {
+                if (file == null) {
+                    Scanner.getInstance(app).startScanByType(type);
+                } else {
+                    Scanner.getInstance(app).startSingleAppScan(file, type);
+                }
+            }
+        });
+    }
+
+    /** Runs what starts a scan and waits up to 30 s for the scan service's result. */
+    private FullScanResult awaitScan(Runnable start) throws Exception {
         final FullScanResult[] result = new FullScanResult[1];
-        Scanner scanner = Scanner.getInstance(app);
+        Scanner.getInstance(app);
         shadowOf(Looper.getMainLooper()).idle();
-        scanner.registerResultCallback(new ScanResultCallback() {
+        Scanner.getInstance(app).registerResultCallback(new ScanResultCallback() {
             public void scanStarted() {
             }
 
@@ -148,11 +263,7 @@ public class ScanTest {
             public void updateProgress(int percentage, String phase, String lastProgressStep, EngineType engineType) {
             }
         });
-        if (file == null) {
-            scanner.startScanByType(type);
-        } else {
-            scanner.startSingleAppScan(file, type);
-        }
+        start.run();
         for (int i = 0; i < 300 && result[0] == null; i++) {
             Thread.sleep(100);
             shadowOf(Looper.getMainLooper()).idle();
