@@ -3,9 +3,10 @@
  * machine that speaks the protobuf of de.melteza.um.connection.ServerConnection. It answers the
  * region request and refuses every registration (it knows no registration number, so each is
  * invalid: error 5708) and every login (it knows no account: the session token it hands out lets
- * the update info request through, which answers error 5703, invalid login); every other path
- * answers 404. The client finds it through the update client's
- * test-server setting (USE_UM_TEST_SERVER and UM_TEST_SERVER, read in debug mode). Its
+ * the update info request through, which answers error 5703, invalid login) and every purchase
+ * (the licence renewal that TaskBuy sends: HTTP 403, since PerformPurchase reads only the HTTP
+ * status of this answer); every other path answers 404. The client finds it through the update
+ * client's test-server setting (USE_UM_TEST_SERVER and UM_TEST_SERVER, read in debug mode). Its
  * certificate (standin.p12 beside this file, for localhost) is trusted by the JVM that trustIt()
  * is called in, as on a device where it is installed.
  */
@@ -36,6 +37,7 @@ public class UpdateServer {
     private static final String REGION = "europ";
     private static final int INVALID_REGISTRATION_NUMBER = 5708;
     private static final int INVALID_LOGIN = 5703;
+    private static final int PURCHASE_REFUSED = 403;
 
     private final HttpsServer server;
 
@@ -74,6 +76,7 @@ public class UpdateServer {
 
     private void handle(HttpExchange exchange) throws IOException {
         byte[] answer = null;
+        int status = 200;
         if ("/api/update/region".equals(exchange.getRequestURI().getPath())) {
             answer = UpUpdate.RegionResult.newBuilder().setError(0).setName(REGION).build().toByteArray();
         }
@@ -89,11 +92,16 @@ public class UpdateServer {
             exchange.getRequestBody().readAllBytes();
             answer = UpUpdate.UpdateInfoResult.newBuilder().setError(INVALID_LOGIN).build().toByteArray();
         }
+        if ("/api/login/renew".equals(exchange.getRequestURI().getPath())) {
+            exchange.getRequestBody().readAllBytes();
+            status = PURCHASE_REFUSED;
+            answer = UpLogin.RenewResult.newBuilder().setError(INVALID_LOGIN).build().toByteArray();
+        }
         if (answer == null) {
             exchange.sendResponseHeaders(404, -1);
         } else {
             exchange.getResponseHeaders().set("Content-Type", "application/x-protobuf");
-            exchange.sendResponseHeaders(200, answer.length);
+            exchange.sendResponseHeaders(status, answer.length);
             try (OutputStream out = exchange.getResponseBody()) {
                 out.write(answer);
             }
