@@ -11,7 +11,12 @@ import java.util.Set;
 final class IPAddressPool {
 
 
-    private static final String skeleton = "dlarray-%s-urlclmob%s-pool-%d.urlcheck.example";
+    /**
+     * System property with the servers' host name pattern (region, "" or "-alternative", number),
+     * e.g. "dlarray-%s-urlclmob%s-pool-%d.urlcheck.example"; by default this machine's address.
+     */
+    private static final String SERVERS_PROPERTY = "de.melteza.libjantiphishing.servers";
+    private static final String DEFAULT_SERVERS = "127.0.0.1";
     private final static String MAIN_SERVERS = "";
     private final static String ALTERNATIVE_SERVERS = "-alternative";
     private static final String DEFAULT_SERVER_REGION = "europ";
@@ -52,6 +57,7 @@ final class IPAddressPool {
     }
 
     private static void addIPAddressesSkeleton(String region, boolean switchToAlternativeServers){
+        final String skeleton = System.getProperty(SERVERS_PROPERTY, DEFAULT_SERVERS);
         for (int repeat = 1; repeat < 10; repeat++) {
 
             String requestURL;

@@ -34,7 +34,12 @@ public class ProtocolTransmitter extends Service
   public static final String DENY = "no";
   public static final String UNDEFINED = "";
  
-  private static final String REPORT_URL = "https://#region#-mobile-comchan.reports.example/cce/mobilemii/mobile/";
+  /**
+   * System property that points the upload at another report server; by default it is the one on
+   * this machine.
+   */
+  private static final String REPORT_URL_PROPERTY = "de.melteza.mii.report_url";
+  private static final String REPORT_URL = "https://127.0.0.1:8085/cce/mobilemii/mobile/";
 
   private static final int SUCCESS_CODE = 200;
   /**
@@ -172,7 +177,7 @@ public class ProtocolTransmitter extends Service
         // the one uploaded.
         setMiiFlagHasBeenRemoved(context, installedApks);
 
-        String reportUrl = REPORT_URL.replaceAll("#region#", serverRegion);
+        String reportUrl = System.getProperty(REPORT_URL_PROPERTY, REPORT_URL).replaceAll("#region#", serverRegion);
         URL url = new URL(reportUrl);
 
         String[] list = context.getFilesDir().list(new FilenameFilter()

@@ -25,6 +25,7 @@ import android.telephony.ServiceState;
 import android.telephony.SmsManager;
 import android.telephony.TelephonyManager;
 
+import de.melteza.mobilesecurity.activities.antitheft.AntitheftWidgetProvider;
 import de.melteza.mobilesecurity.receiver.DevAdminReceiver;
 import de.melteza.mobilesecurity.services.RemoteCommandService;
 import de.melteza.mobilesecurity.services.SimChangeService;
@@ -105,13 +106,8 @@ public class AntiTheftTest {
 
     @Test
     public void lockAndWipeReachTheDevicePolicyManagerWhenDeviceAdminIsActive() throws Exception {
-        // The device: its settings app offers usage access, which the user granted this app, as
-        // remote lock needs; and the user made the app a device admin.
-        shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(Settings.ACTION_USAGE_ACCESS_SETTINGS),
-                resolveInfo("com.android.settings", "com.android.settings.UsageAccessSettings"));
-        shadowOf((AppOpsManager) app.getSystemService(Context.APP_OPS_SERVICE)).setMode(
-                AppOpsManager.OPSTR_GET_USAGE_STATS, app.getApplicationInfo().uid, app.getPackageName(),
-                AppOpsManager.MODE_ALLOWED);
+        // Remote lock needs usage access; and the user made the app a device admin.
+        grantUsageAccess();
         DevicePolicyManager policy = (DevicePolicyManager) app.getSystemService(Context.DEVICE_POLICY_SERVICE);
         ShadowDevicePolicyManager shadowPolicy = shadowOf(policy);
         shadowPolicy.setActiveAdmin(new ComponentName(app, DevAdminReceiver.class));
@@ -171,6 +167,28 @@ public class AntiTheftTest {
         Intent locate = shadowOf(app).getNextStartedService();
         assertEquals(RemoteCommandService.class.getName(), locate.getComponent().getClassName());
         assertEquals("locate", locate.getStringExtra("command"));
+    }
+
+    @Test
+    public void theWidgetsClickSwitchesHeadsetProtectionOn() throws Exception {
+        // Headset protection needs usage access.
+        grantUsageAccess();
+        // What the widget's click PendingIntent sends. (The app updates its widgets by provider,
+        // which Robolectric's widget manager does not apply to the widget views, so the click
+        // can't be taken from a view.)
+        app.sendBroadcast(new Intent(app, AntitheftWidgetProvider.class).setAction("automaticWidgetSyncButtonClick"));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(prefs.isHeadsetProtectionEnabled());
+    }
+
+    /** The device's settings app offers usage access, which the user granted this app. */
+    private void grantUsageAccess() {
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(Settings.ACTION_USAGE_ACCESS_SETTINGS),
+                resolveInfo("com.android.settings", "com.android.settings.UsageAccessSettings"));
+        shadowOf((AppOpsManager) app.getSystemService(Context.APP_OPS_SERVICE)).setMode(
+                AppOpsManager.OPSTR_GET_USAGE_STATS, app.getApplicationInfo().uid, app.getPackageName(),
+                AppOpsManager.MODE_ALLOWED);
     }
 
     /**

@@ -1,0 +1,147 @@
+package de.melteza.mobilesecurity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.accessibility.AccessibilityEvent;
+import android.view.accessibility.AccessibilityNodeInfo;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import de.melteza.mobilesecurity.activities.antiphishing.ProtectBrowser;
+import de.melteza.mobilesecurity.activities.antiphishing.WebPageProvider;
+import de.melteza.mobilesecurity.activities.browser.BrowserActivity;
+import de.melteza.mobilesecurity.services.WatcherService;
+import de.melteza.mobilesecurity.util.MobileSecurityPreferences;
+import de.melteza.mobilesecurity.webprotection.GdAccessibilityService;
+
+import java.util.Collections;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowAccessibilityRecord;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import standin.UrlCheckServer;
+
+/** Web protection: URLs are checked against the URL-check server (here its stand-in). */
+@RunWith(RobolectricTestRunner.class)
+public class WebProtectionTest {
+
+    private static final String PHISHING_URL = "http://phishing.melteza-test.example/login";
+    private static final String CLEAN_URL = "http://clean.melteza-test.example/";
+
+    private Application app;
+    private UrlCheckServer urlCheck;
+    private ServiceController<WatcherService> watcher;
+
+    @Before
+    public void startTheUrlCheckServer() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        Start.grantRequestedPermissions(app);
+        urlCheck = new UrlCheckServer(Collections.singleton(PHISHING_URL));
+        urlCheck.use();
+    }
+
+    @After
+    public void stopTheUrlCheckServer() {
+        if (watcher != null) {
+            WatcherService.stopTaskWatchDog();
+            watcher.destroy();
+        }
+        urlCheck.stop();
+    }
+
+    @Test
+    public void theSecureBrowserBlocksAPhishingUrl() {
+        WebView page = browse(PHISHING_URL);
+
+        assertEquals(WebPageProvider.getServer() + "/blocked_browser.html", shadowOf(page).getLastLoadedUrl());
+        TextView denial = ShadowDialog.getLatestDialog().findViewById(R.id.browser_alert_dialog_message);
+        assertEquals(app.getString(R.string.browser_denial_txt) + " (" + PHISHING_URL + ")", denial.getText().toString());
+    }
+
+    @Test
+    public void theSecureBrowserLoadsACleanUrl() {
+        WebView page = browse(CLEAN_URL);
+
+        assertEquals(CLEAN_URL, shadowOf(page).getLastLoadedUrl());
+        // Neither the denial nor the network error of a failed check.
+        assertNull(ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void aPhishingPageInAnotherBrowserShowsTheWarning() throws Exception {
+        // The user accepted the licence agreement; after a reboot the app starts its watcher.
+        new MobileSecurityPreferences(app).setEulaAccepted(true);
+        app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent start = null;
+        for (Intent next; (next = shadowOf(app).getNextStartedService()) != null; ) {
+            if (WatcherService.class.getName().equals(next.getComponent().getClassName())) {
+                start = next;
+            }
+        }
+        // Robolectric only records that start, so the service is created from the recorded intent.
+        watcher = Robolectric.buildService(WatcherService.class, start).create().startCommand(0, 1);
+        // The system binds the accessibility service; Chrome's address bar then shows the page.
+        GdAccessibilityService accessibility = Robolectric.setupService(GdAccessibilityService.class);
+        AccessibilityNodeInfo addressBar = AccessibilityNodeInfo.obtain();
+        addressBar.setViewIdResourceName("com.android.chrome:id/url_bar");
+        addressBar.setText(PHISHING_URL.substring("http://".length()));
+        AccessibilityEvent event = AccessibilityEvent.obtain(AccessibilityEvent.TYPE_WINDOW_CONTENT_CHANGED);
+        event.setPackageName("com.android.chrome");
+        ((ShadowAccessibilityRecord) Shadow.extract(event)).setSourceNode(addressBar);
+
+        accessibility.onAccessibilityEvent(event);
+
+        Intent warning = null;
+        for (int i = 0; i < 100 && warning == null; i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+            for (Intent next; (next = shadowOf(app).getNextStartedActivity()) != null; ) {
+                if (ProtectBrowser.class.getName().equals(next.getComponent().getClassName())) {
+                    warning = next;
+                }
+            }
+        }
+        assertNotNull("no warning was started", warning);
+        assertEquals("Chrome::" + PHISHING_URL, warning.getStringExtra("phishingPageNOrigin"));
+        Robolectric.buildActivity(ProtectBrowser.class, warning).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(app.getString(R.string.webprotection_dialog_text),
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
+    }
+
+    /** Opens the secure browser, types the URL into its address bar and presses Enter. */
+    private WebView browse(String url) {
+        BrowserActivity browser = Robolectric.setupActivity(BrowserActivity.class);
+        shadowOf(Looper.getMainLooper()).idle();
+        WebView page = browser.findViewById(R.id.webContentView);
+        // Robolectric's WebView loads nothing; this makes it call the page client as a loaded page
+        // does, which starts the browser's URL check.
+        shadowOf(page).performSuccessfulPageLoadClientCallbacks();
+        // The check (an AsyncTask) runs at once on this thread, so it is done when the looper idles.
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        EditText addressBar = browser.findViewById(R.id.stickyAddressBar);
+        addressBar.setText(url);
+        addressBar.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        shadowOf(Looper.getMainLooper()).idle();
+        return page;
+    }
+}
