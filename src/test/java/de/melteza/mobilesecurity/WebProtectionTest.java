@@ -18,11 +18,16 @@ import android.widget.TextView;
 import de.melteza.mobilesecurity.activities.antiphishing.ProtectBrowser;
 import de.melteza.mobilesecurity.activities.antiphishing.WebPageProvider;
 import de.melteza.mobilesecurity.activities.browser.BrowserActivity;
+import de.melteza.mobilesecurity.activities.browser.BrowserDatabase;
+import de.melteza.mobilesecurity.activities.browser.UrlBean;
+import de.melteza.mobilesecurity.activities.kidsguard.BrowserManageModesFragment;
 import de.melteza.mobilesecurity.services.WatcherService;
 import de.melteza.mobilesecurity.util.MobileSecurityPreferences;
+import de.melteza.mobilesecurity.util.MyUtil;
 import de.melteza.mobilesecurity.webprotection.GdAccessibilityService;
 
 import java.util.Collections;
+import java.util.Date;
 
 import org.junit.After;
 import org.junit.Before;
@@ -45,6 +50,9 @@ public class WebProtectionTest {
 
     private static final String PHISHING_URL = "http://phishing.melteza-test.example/login";
     private static final String CLEAN_URL = "http://clean.melteza-test.example/";
+    private static final String KIDS_BLOCKED_URL = "http://blocked.melteza-test.example/games";
+    /** Not asked about in the other tests, so no answer for it is in the check's cache. */
+    private static final String UNCHECKED_URL = "http://unchecked.melteza-test.example/";
 
     private Application app;
     private UrlCheckServer urlCheck;
@@ -64,7 +72,9 @@ public class WebProtectionTest {
             WatcherService.stopTaskWatchDog();
             watcher.destroy();
         }
-        urlCheck.stop();
+        if (urlCheck != null) {
+            urlCheck.stop();
+        }
     }
 
     @Test
@@ -125,6 +135,42 @@ public class WebProtectionTest {
         Robolectric.buildActivity(ProtectBrowser.class, warning).setup();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(app.getString(R.string.webprotection_dialog_text),
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
+    }
+
+    @Test
+    public void theSecureBrowserRefusesAUrlOnTheKidsGuardBlockList() {
+        // The parent chose the own block list and added the site, as BrowserUrlListFragment saves it.
+        new MobileSecurityPreferences(app).setKidsguardBrowserMode(BrowserManageModesFragment.BLACKLIST);
+        UrlBean entry = new UrlBean();
+        entry.setUrl("blocked.melteza-test.example");
+        entry.setTitle("Games");
+        entry.setType(8); // the block list (4 is the allow list)
+        entry.setDate(new Date());
+        BrowserDatabase list = new BrowserDatabase(app);
+        list.addUrlToDB(entry);
+        list.close();
+
+        assertEquals(CLEAN_URL, shadowOf(browse(CLEAN_URL)).getLastLoadedUrl());
+        assertNull(ShadowDialog.getLatestDialog());
+
+        // The URL-check server finds nothing wrong with it; the kids guard's list refuses it.
+        WebView page = browse(KIDS_BLOCKED_URL);
+        assertEquals(WebPageProvider.getServer() + "/blocked_browser.html", shadowOf(page).getLastLoadedUrl());
+        TextView denial = ShadowDialog.getLatestDialog().findViewById(R.id.browser_alert_dialog_message);
+        assertEquals(app.getString(R.string.browser_denial_txt) + " (" + KIDS_BLOCKED_URL + ")", denial.getText().toString());
+    }
+
+    @Test
+    public void withTheUrlCheckServerUnreachableThePageLoadsUnderANetworkError() {
+        urlCheck.stop();
+        urlCheck = null;
+
+        WebView page = browse(UNCHECKED_URL);
+
+        // A failed check does not block: the page stays loaded and the error is only shown.
+        assertEquals(UNCHECKED_URL, shadowOf(page).getLastLoadedUrl());
+        assertEquals(MyUtil.getStringAppNameReplaced(app, R.string.dialog_network_error),
                 ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
     }
 
