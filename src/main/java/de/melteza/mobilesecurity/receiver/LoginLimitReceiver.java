@@ -96,7 +96,8 @@ public class LoginLimitReceiver extends BroadcastReceiver {
             nextTimeForUpate = 0L;
         } else {
             final AlarmManager alarmmanager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
-            final Intent intent = new Intent(ACTION_UPDATE_LOGIN);
+            // Addressed to this receiver, so the alarm reaches it without an intent filter.
+            final Intent intent = new Intent(context, LoginLimitReceiver.class).setAction(ACTION_UPDATE_LOGIN);
             // disable() builds the same PendingIntent (same action, request code 0) so that cancel
             // matches this alarm. Keep both in step.
             final PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, intent, 0);
@@ -110,7 +111,7 @@ public class LoginLimitReceiver extends BroadcastReceiver {
 
     public void disable() {
         if (context != null) {
-            Intent i = new Intent(ACTION_UPDATE_LOGIN);
+            Intent i = new Intent(context, LoginLimitReceiver.class).setAction(ACTION_UPDATE_LOGIN);
             AlarmManager alarmmanager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
             PendingIntent pendingintent = PendingIntent.getBroadcast(context, 0, i, 0);
             alarmmanager.cancel(pendingintent);

@@ -188,7 +188,11 @@ public class TaskTestAuthData extends AsyncTask<String, String, Integer> {
                 }
                 // Ordinary checks refresh the login limit only in the OEM variant.
                 if (mIsLoginLimitTask) {
-                    LoginLimit.update(context, preferences, LoginLimit.getFromString(result.getExpirationDate()));
+                    // An answer with an error (a refused or expired login) carries no expiration
+                    // date; that is no licence without limit, so only a good answer sets the limit.
+                    if (result.getStatus() == 0) {
+                        LoginLimit.update(context, preferences, LoginLimit.getFromString(result.getExpirationDate()));
+                    }
                     mobPref.setTimeOfLastLoginLimitUpdate(System.currentTimeMillis());
                     LoginLimitReceiver limitReceiver = new LoginLimitReceiver(context);
                     limitReceiver.enable();
