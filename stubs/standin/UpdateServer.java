@@ -43,6 +43,14 @@ public class UpdateServer {
 
     /** Starts the stand-in on a free port of this machine. */
     public UpdateServer() throws Exception {
+        server = HttpsServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.setHttpsConfigurator(new HttpsConfigurator(tls()));
+        server.createContext("/", this::handle);
+        server.start();
+    }
+
+    /** TLS with the stand-ins' certificate (standin.p12, for localhost and 127.0.0.1). */
+    static SSLContext tls() throws Exception {
         KeyStore keyStore = KeyStore.getInstance("PKCS12");
         try (InputStream in = new FileInputStream(KEY_STORE)) {
             keyStore.load(in, KEY_STORE_PASSWORD.toCharArray());
@@ -51,11 +59,7 @@ public class UpdateServer {
         keys.init(keyStore, KEY_STORE_PASSWORD.toCharArray());
         SSLContext tls = SSLContext.getInstance("TLS");
         tls.init(keys.getKeyManagers(), null, null);
-
-        server = HttpsServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.setHttpsConfigurator(new HttpsConfigurator(tls));
-        server.createContext("/", this::handle);
-        server.start();
+        return tls;
     }
 
     /** The address for the test-server setting: "localhost:port". */

@@ -14,7 +14,6 @@ import android.net.NetworkInfo;
 import android.os.Looper;
 import android.widget.CheckBox;
 
-import de.melteza.androidscan.GDataScanService;
 import de.melteza.mii.MiiPreferences;
 import de.melteza.mii.ProtocolTransmitter;
 import de.melteza.mobilesecurity.activities.debug.DebugOptions;
@@ -109,16 +108,8 @@ public class DebugOptionsTest {
         try (FileOutputStream report = app.openFileOutput("report_1700000000000.xml", Context.MODE_PRIVATE)) {
             report.write("<mii><protocol>1</protocol><detections></detections></mii>\n".getBytes("UTF-8"));
         }
-        // The transmitter learns debug mode from the scanner, as the app's start does. The scanner
-        // is a process-wide singleton; these tests start a new Application each.
-        Intent scan = new Intent(app, GDataScanService.class);
-        shadowOf(app).setComponentNameAndServiceForBindService(scan.getComponent(),
-                Robolectric.setupService(GDataScanService.class).onBind(scan));
-        for (String name : new String[] {"contextWeakReference", "preferences", "scanService"}) {
-            Field field = Scanner.class.getDeclaredField(name);
-            field.setAccessible(true);
-            field.set(Scanner.getInstance(null), null);
-        }
+        // The transmitter learns debug mode from the scanner, as the app's start does.
+        ScanTest.bindTheScanService(app);
         Scanner.getInstance(app);
         shadowOf(Looper.getMainLooper()).idle();
         UpdateServer.trustIt();

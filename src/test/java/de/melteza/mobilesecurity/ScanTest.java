@@ -67,13 +67,20 @@ public class ScanTest {
     private CloudScanServer cloud;
 
     @Before
-    public void bindTheScanService() throws Exception {
+    public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
         Start.grantRequestedPermissions(app);
+        bindTheScanService(app);
+    }
+
+    /**
+     * Binding the app's scan service starts it, as on a device. The scanner is a process-wide
+     * singleton; these tests start a new Application each, so it is set back.
+     */
+    static void bindTheScanService(Application app) throws Exception {
         Intent scan = new Intent(app, GDataScanService.class);
         shadowOf(app).setComponentNameAndServiceForBindService(scan.getComponent(),
                 Robolectric.setupService(GDataScanService.class).onBind(scan));
-        // The scanner is a process-wide singleton; these tests start a new Application each.
         for (String name : new String[] {"contextWeakReference", "preferences", "scanService"}) {
             Field field = Scanner.class.getDeclaredField(name);
             field.setAccessible(true);

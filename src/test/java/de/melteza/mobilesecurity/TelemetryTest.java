@@ -14,7 +14,6 @@ import android.net.NetworkInfo;
 import android.os.Environment;
 import android.os.Looper;
 
-import de.melteza.androidscan.GDataScanService;
 import de.melteza.androidscan.ScanResultCallback;
 import de.melteza.mii.MiiPreferences;
 import de.melteza.mii.ProtocolTransmitter;
@@ -64,16 +63,8 @@ public class TelemetryTest {
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
         Start.grantRequestedPermissions(app);
-        Intent scan = new Intent(app, GDataScanService.class);
-        shadowOf(app).setComponentNameAndServiceForBindService(scan.getComponent(),
-                Robolectric.setupService(GDataScanService.class).onBind(scan));
-        // The scanner and the MII preferences are process-wide singletons; these tests start a new
-        // Application each.
-        for (String name : new String[] {"contextWeakReference", "preferences", "scanService"}) {
-            Field field = Scanner.class.getDeclaredField(name);
-            field.setAccessible(true);
-            field.set(Scanner.getInstance(null), null);
-        }
+        ScanTest.bindTheScanService(app);
+        // The MII preferences are a process-wide singleton too.
         Field mii = MiiPreferences.class.getDeclaredField("instance");
         mii.setAccessible(true);
         mii.set(null, null);
