@@ -101,7 +101,7 @@ class WebPortalClient {
         try {
             URL serverAddress = new URL(mPreferences.getWebPortalAddress());
             Uri uri = new Uri.Builder()
-                    .authority(serverAddress.getAuthority())
+                    .encodedAuthority(serverAddress.getAuthority())
                     .path(serverAddress.getPath())
                     .appendEncodedPath(call)
                     .scheme(serverAddress.getProtocol())
