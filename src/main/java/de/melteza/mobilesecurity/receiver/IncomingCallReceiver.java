@@ -25,8 +25,9 @@ public class IncomingCallReceiver extends BroadcastReceiver {
 
 	/**
 	 * Ends the ringing call through ITelephony, reached by reflection. The ringer is silenced
-	 * first so the phone stays quiet while the call ends. Because the exception is caught, the
-	 * previous ringer mode is restored even if the reflection fails.
+	 * first so the phone stays quiet while the call ends. endCall is reached by reflection too:
+	 * the ITelephony of older Android versions has it, newer ones lack it. Because the exception
+	 * is caught, the previous ringer mode is restored even if the reflection fails.
 	 */
 	private void abortCall(Context context, TelephonyManager telephony) {
 		Log.debug("Aborting call ...", getClass().getName());
@@ -42,7 +43,7 @@ public class IncomingCallReceiver extends BroadcastReceiver {
 			m.setAccessible(true);
 			ITelephony telephonyService;
 			telephonyService = (ITelephony) m.invoke(telephony);
-			telephonyService.endCall();
+			ITelephony.class.getMethod("endCall").invoke(telephonyService);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

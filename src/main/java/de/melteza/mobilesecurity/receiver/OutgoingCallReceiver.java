@@ -50,7 +50,7 @@ public class OutgoingCallReceiver extends BroadcastReceiver
 		} else
 		{
 			// The ringer is silenced while ending the call and restored afterwards, also when
-			// endCall fails, since the catch swallows every exception.
+			// endCall fails or is missing, since the catch swallows every exception.
 			AudioManager audioManager = (AudioManager) context.getSystemService(context.AUDIO_SERVICE);
 			int mAudioMode = audioManager.getRingerMode();
 			audioManager.setRingerMode(AudioManager.RINGER_MODE_SILENT);
@@ -68,8 +68,9 @@ public class OutgoingCallReceiver extends BroadcastReceiver
 
 				ITelephony telephonyService = (ITelephony) m.invoke(tm);
 
-				// disconnect call
-				telephonyService.endCall();
+				// disconnect call (by reflection: the ITelephony of older Android versions has
+				// endCall, newer ones lack it)
+				ITelephony.class.getMethod("endCall").invoke(telephonyService);
 			} catch (Exception e)
 			{
 				e.printStackTrace();

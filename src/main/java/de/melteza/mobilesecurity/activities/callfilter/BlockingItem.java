@@ -2,11 +2,12 @@ package de.melteza.mobilesecurity.activities.callfilter;
 
 /**
  * A blocked call or SMS of the logblockings table. HIDDEN_NUMBER and UNKNOWN_NAME are what the
- * table stores for a caller without a number or without a contact.
+ * table stores for a caller without a number or without a contact. UNKNOWN_NAME is empty, as
+ * IncomingCallReceiver's log text takes it: a caller without a contact shows as the number only.
  */
 public class BlockingItem {
 	public static final String HIDDEN_NUMBER = "HIDDEN_NUMBER";
-	public static final String UNKNOWN_NAME = "UNKNOWN_NAME";
+	public static final String UNKNOWN_NAME = "";
 
 	private long id;
 	private String name;
