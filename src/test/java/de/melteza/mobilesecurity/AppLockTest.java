@@ -23,7 +23,10 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
 import android.content.pm.Signature;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.provider.Settings;
 import android.view.MenuItem;
 import android.view.View;
@@ -33,6 +36,7 @@ import android.widget.TextView;
 import de.melteza.mobilesecurity.activities.applock.LockedApp;
 import de.melteza.mobilesecurity.activities.applock.ProtectApp;
 import de.melteza.mobilesecurity.activities.applock.SelectProtectedFragment;
+import de.melteza.mobilesecurity.activities.filter.LocationBean;
 import de.melteza.mobilesecurity.activities.kidsguard.Configuration;
 import de.melteza.mobilesecurity.activities.kidsguard.KidsGuardHome;
 import de.melteza.mobilesecurity.activities.usagecontrol.GDataLockscreenActivity;
@@ -42,6 +46,8 @@ import de.melteza.mobilesecurity.mms.ProfileSelector;
 import de.melteza.mobilesecurity.services.WatcherService;
 import de.melteza.mobilesecurity.util.MobileSecurityPreferences;
 import de.melteza.mobilesecurity.util.MyUtil;
+
+import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Before;
@@ -101,6 +107,8 @@ public class AppLockTest {
         if (watcher != null) {
             watcher.destroy();
         }
+        // The watcher keeps the restriction that locked the device for the whole process.
+        WatcherService.currentLockedLocation = null;
     }
 
     @Test
@@ -197,6 +205,50 @@ public class AppLockTest {
 
         assertNotNull("the schedule in force did not lock the screen", awaitStart(GDataLockscreenActivity.class, 20000));
         assertTrue(prefs.isPhoneLocked());
+    }
+
+    @Test
+    public void aLockedLocationReachedLocksTheScreenAndFarAwayItDoesNot() throws Exception {
+        toddlerModeAllowing(GAME);
+        // The device: no mock locations allowed in its developer settings.
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ALLOW_MOCK_LOCATION, "0");
+        // NewLockedLocationFragment: the place the location picker returned (1 km around it) is
+        // stored, then the entry with its id, every day, all day.
+        LocationBean school = new LocationBean("School", 13.405, 52.52, 1);
+        LocationBean.updateLocationIntoDB(app, school);
+        LockedLocation restriction = new LockedLocation("School", "1111111", 0L, 24 * 3600000L, true, prefs.getProfile());
+        restriction.setmLocationId(school.getmId());
+        restriction.saveIntoDB(app);
+        prefs.setLockedLocationsChanged(true);
+        boot();
+
+        // The watcher loads the restriction and, as it needs the location, listens for it.
+        awaitRestrictionsRead();
+        LocationManager locations = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        for (int i = 0; i < 50 && shadowOf(locations).getLocationUpdateListeners().isEmpty(); i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertFalse("the watcher does not listen for the location", shadowOf(locations).getLocationUpdateListeners().isEmpty());
+
+        shadowOf(locations).simulateLocation(at(48.137, 11.575));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull("the screen was locked far from the place", awaitStart(GDataLockscreenActivity.class, 500));
+
+        // Later (the watcher asked for updates at most once a second), at the place.
+        shadowOf(Looper.getMainLooper()).idleFor(2, TimeUnit.SECONDS);
+        shadowOf(locations).simulateLocation(at(52.523, 13.41));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull("reaching the place did not lock the screen", awaitStart(GDataLockscreenActivity.class, 500));
+        assertTrue(prefs.isPhoneLocked());
+    }
+
+    private static Location at(double latitude, double longitude) {
+        Location location = new Location(LocationManager.NETWORK_PROVIDER);
+        location.setLatitude(latitude);
+        location.setLongitude(longitude);
+        location.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+        return location;
     }
 
     /** Sends the boot broadcast to the manifest's receivers and creates the service they start. */
