@@ -90,8 +90,8 @@ public class AppLockTest {
         shadowOf((AppOpsManager) app.getSystemService(Context.APP_OPS_SERVICE)).setMode(
                 AppOpsManager.OPSTR_GET_USAGE_STATS, app.getApplicationInfo().uid, app.getPackageName(),
                 AppOpsManager.MODE_ALLOWED);
-        install(MAIL, "Mail");
-        install(GAME, "Game");
+        install(app, MAIL, "Mail");
+        install(app, GAME, "Game");
         // The user accepted the licence agreement in the wizard (its checkbox stores this).
         prefs.setEulaAccepted(true);
     }
@@ -389,7 +389,7 @@ public class AppLockTest {
     }
 
     /** An app installed on the device, with a launcher activity and a signing certificate. */
-    private void install(String packageName, String label) {
+    static void install(Application app, String packageName, String label) {
         PackageInfo info = new PackageInfo();
         info.packageName = packageName;
         info.applicationInfo = new ApplicationInfo();

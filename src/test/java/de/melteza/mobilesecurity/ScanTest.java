@@ -59,7 +59,7 @@ import standin.CloudScanServer;
 @RunWith(RobolectricTestRunner.class)
 public class ScanTest {
 
-    private static final String DETECTED = "dex\n035\0MELTEZA-TEST-DETECTION";
+    static final String DETECTED = "dex\n035\0MELTEZA-TEST-DETECTION";
     private static final String WHITELISTED = "dex\n035\0MELTEZA-TEST-WHITELISTED";
     private static final String CLOUD_ONLY = "dex\n035\0MELTEZA-TEST-CLOUD";
 
@@ -231,7 +231,7 @@ public class ScanTest {
     }
 
     /** An APK with the given classes.dex. */
-    private static File apk(File dir, String name, String dex) throws Exception {
+    static File apk(File dir, String name, String dex) throws Exception {
         dir.mkdirs();
         File apk = new File(dir, name);
         try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(apk))) {

@@ -58,7 +58,9 @@ public class ScanLogEntry extends LogEntry {
                 name = infection.getPackageOrFileName();
             }
             String detectionName = infection.getDisplayMalwareName().getDetectionName();
-            details.append(name).append(": ").append(detectionName != null ? detectionName : "").append("\n");
+            // Four lines a threat, the detection name second, as FileScanReportPutRequest reads them.
+            details.append(name).append("\n").append(detectionName != null ? detectionName : "").append("\n")
+                    .append(infection.getPackageOrFileName()).append("\n\n");
         }
 
         String[] values = new String[EXTRA_SCANJOB_SIZE];
