@@ -23,9 +23,11 @@ public abstract class Database
     }
 
 	/**
-	 * Built on the first call and reused on every later call.
+	 * Built on the first call and reused on every later call. Synchronized, because threads
+	 * sharing a Database (a provider's loaders) would otherwise each build a helper and create
+	 * the tables twice.
 	 */
-	public SQLiteOpenHelper getOpenHelper() 
+	public synchronized SQLiteOpenHelper getOpenHelper() 
 	{
 		if (m_openHelper == null) 
 		{

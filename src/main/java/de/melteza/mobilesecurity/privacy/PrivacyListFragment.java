@@ -248,8 +248,8 @@ public class PrivacyListFragment extends ListFragment implements LoaderManager.L
             warning.show(getFragmentManager(), "WARNING_DIALOG");
             prefs.setPrivacyStarted(true);
         }
-        // Id 0 reaches the default branch of onCreateLoader, which logs it and returns no loader.
-        getLoaderManager().initLoader(0, null, this);
+        // Id 0 reaches the default branch of onCreateLoader, which returns no loader: older support
+        // libraries kept that as an empty entry, 28.0.0 throws on it, so it is not started.
 
     }
 

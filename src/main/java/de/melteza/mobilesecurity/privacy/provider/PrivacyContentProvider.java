@@ -8,6 +8,7 @@ import android.content.UriMatcher;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
+import android.provider.CallLog;
 import android.text.TextUtils;
 import android.util.Pair;
 import android.util.SparseArray;
@@ -16,11 +17,16 @@ import de.melteza.mobilesecurity.R;
 import de.melteza.mobilesecurity.contacts.Contact;
 import de.melteza.mobilesecurity.contacts.ContactStore;
 import de.melteza.mobilesecurity.notification.TaskIcon;
+import de.melteza.mobilesecurity.privacy.Call;
 import de.melteza.mobilesecurity.privacy.CallLogObserver;
 import de.melteza.mobilesecurity.privacy.HiddenContact;
 import de.melteza.mobilesecurity.privacy.HiddenNumber;
 import de.melteza.mobilesecurity.privacy.PrivacyDB;
+import de.melteza.mobilesecurity.sms.SMS;
+import de.melteza.mobilesecurity.sms.SMSStore;
 
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -332,12 +338,40 @@ public class PrivacyContentProvider extends ContentProvider
         {
             throw new IllegalArgumentException("Delete not supported for " + uri);
         }
+        restoreCommunication(getDatabase(0), match, selection, selectionArgs);
         int count = getDatabase(0).getWritableDatabase().delete(getTable(match), selection, selectionArgs);
         if (count > 0)
         {
             getContext().getContentResolver().notifyChange(uri, null);
         }
         return count;
+    }
+
+    /**
+     * Entries leaving the list give the calls and messages kept for their numbers back to the call
+     * log and the SMS store, as ContactWriter does for a server contact made visible again.
+     */
+    private void restoreCommunication(PrivacyDB pdb, int match, String selection, String[] selectionArgs)
+    {
+        List<String> numbers = new ArrayList<String>();
+        Cursor cur = pdb.getReadableDatabase().query(getTable(match), null, selection, selectionArgs, null, null, null);
+        while (cur.moveToNext())
+        {
+            numbers.addAll(match == HIDDEN_CONTACTS ? new HiddenContact(cur).getContact(getContext())
+                    .getPhoneNumbers(getContext()) : Collections.singletonList(new HiddenNumber(cur).getNumber()));
+        }
+        cur.close();
+        List<SMS> smses = pdb.getSMS(numbers);
+        pdb.removeSMS(numbers);
+        List<Call> calls = pdb.getStoredCalls(numbers);
+        pdb.removeCalls(numbers);
+        new SMSStore(getContext()).saveSMS(smses);
+        ContentValues[] cv = new ContentValues[calls.size()];
+        for (int i = 0; i < cv.length; i++)
+        {
+            cv[i] = calls.get(i).toContentValues();
+        }
+        getContext().getContentResolver().bulkInsert(CallLog.Calls.CONTENT_URI, cv);
     }
 
     @Override
