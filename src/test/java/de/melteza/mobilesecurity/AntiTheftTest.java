@@ -18,6 +18,7 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.location.Location;
 import android.location.LocationManager;
+import android.media.AudioManager;
 import android.os.Looper;
 import android.provider.Settings;
 import android.provider.Telephony;
@@ -41,7 +42,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDevicePolicyManager;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSmsManager;
+import org.robolectric.shadows.util.DataSource;
 
 /**
  * Anti-theft by SMS: the system's SMS_RECEIVED broadcast reaches the manifest's SMSReceiver, which
@@ -105,6 +108,44 @@ public class AntiTheftTest {
     }
 
     @Test
+    public void aCommandInAnyCaseRunsOnlyWhenItIsAllowed() throws Exception {
+        receiveSms(OWNER, PASSWORD + " Locate");
+        assertNull("a command that is not allowed ran", shadowOf(app).getNextStartedService());
+
+        prefs.setAllowRemoteRing(true);
+        prefs.setAllowRemoteMute(true);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, Settings.System.DEFAULT_ALARM_ALERT_URI),
+                new ShadowMediaPlayer.MediaInfo(1000, 0));
+        AudioManager audio = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
+        audio.setStreamVolume(AudioManager.STREAM_ALARM, 1, 0);
+        receiveSms(OWNER, PASSWORD + " RING");
+        Intent ring = shadowOf(app).getNextStartedService();
+        assertEquals("ring", ring.getStringExtra("command"));
+        Robolectric.buildService(RemoteCommandService.class, ring).create().startCommand(0, 1);
+        assertEquals(audio.getStreamMaxVolume(AudioManager.STREAM_ALARM), audio.getStreamVolume(AudioManager.STREAM_ALARM));
+
+        receiveSms(OWNER, PASSWORD + " Mute");
+        assertEquals(AudioManager.RINGER_MODE_SILENT, audio.getRingerMode());
+    }
+
+    @Test
+    public void theRemotePasswordIsResetOnlyFromTheTrustedNumberWhenAllowed() throws Exception {
+        prefs.setAllowRemoteLocate(true);
+        receiveSms(OWNER, "remote password reset:54321");
+        prefs.setAllowRemotePasswordReset(true);
+        receiveSms("+4917099999999", "remote password reset:54321");
+        receiveSms(OWNER, "54321 locate");
+        assertNull("the password was reset", shadowOf(app).getNextStartedService());
+
+        receiveSms(OWNER, "Remote password reset: 54321");
+        receiveSms(OWNER, PASSWORD + " locate");
+        assertNull("the old password still counts", shadowOf(app).getNextStartedService());
+        receiveSms(OWNER, "54321 locate");
+        assertEquals(RemoteCommandService.class.getName(),
+                shadowOf(app).getNextStartedService().getComponent().getClassName());
+    }
+
+    @Test
     public void lockAndWipeReachTheDevicePolicyManagerWhenDeviceAdminIsActive() throws Exception {
         // Remote lock needs usage access; and the user made the app a device admin.
         grantUsageAccess();
@@ -130,20 +171,7 @@ public class AntiTheftTest {
 
     @Test
     public void aSimChangedAtBootIsReportedToTheTrustedNumber() throws Exception {
-        // The user accepted the EULA in the wizard, which an unregistered app stores too.
-        prefs.setEulaAccepted(true);
-        TelephonyManager telephony = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
-        shadowOf(telephony).setSimState(TelephonyManager.SIM_STATE_READY);
-        ServiceState inService = new ServiceState();
-        inService.setState(ServiceState.STATE_IN_SERVICE);
-        shadowOf(telephony).setServiceState(inService);
-        shadowOf(telephony).setSubscriberId("262011111111111");
-        // The user turns on "locate on SIM change", which starts the service; it learns the SIM.
-        prefs.setLocateOnSimChange(true);
-        newProcess();
-        Robolectric.buildService(SimChangeService.class, new Intent(app, SimChangeService.class)).create()
-                .startCommand(0, 1);
-        assertNull(shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams());
+        TelephonyManager telephony = learnTheSim();
 
         // Another SIM, and the phone starts.
         shadowOf(telephony).setSubscriberId("262022222222222");
@@ -170,6 +198,21 @@ public class AntiTheftTest {
     }
 
     @Test
+    public void aSimTakenOutIsReportedWhenTheServiceStarts() throws Exception {
+        TelephonyManager telephony = learnTheSim();
+
+        shadowOf(telephony).setSimState(TelephonyManager.SIM_STATE_ABSENT);
+        shadowOf(telephony).setSubscriberId(null);
+        newProcess();
+        Robolectric.buildService(SimChangeService.class, new Intent(app, SimChangeService.class)).create()
+                .startCommand(0, 2);
+
+        ShadowSmsManager.TextSmsParams report = shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams();
+        assertNotNull("the SIM removal was not reported", report);
+        assertEquals(OWNER, report.getDestinationAddress());
+    }
+
+    @Test
     public void theWidgetsClickSwitchesHeadsetProtectionOn() throws Exception {
         // Headset protection needs usage access.
         grantUsageAccess();
@@ -180,6 +223,26 @@ public class AntiTheftTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         assertTrue(prefs.isHeadsetProtectionEnabled());
+    }
+
+    /**
+     * The user accepted the EULA in the wizard (which an unregistered app stores too) and turns on
+     * "locate on SIM change", which starts the service; it learns the SIM in service.
+     */
+    private TelephonyManager learnTheSim() throws Exception {
+        prefs.setEulaAccepted(true);
+        TelephonyManager telephony = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
+        shadowOf(telephony).setSimState(TelephonyManager.SIM_STATE_READY);
+        ServiceState inService = new ServiceState();
+        inService.setState(ServiceState.STATE_IN_SERVICE);
+        shadowOf(telephony).setServiceState(inService);
+        shadowOf(telephony).setSubscriberId("262011111111111");
+        prefs.setLocateOnSimChange(true);
+        newProcess();
+        Robolectric.buildService(SimChangeService.class, new Intent(app, SimChangeService.class)).create()
+                .startCommand(0, 1);
+        assertNull(shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams());
+        return telephony;
     }
 
     /** The device's settings app offers usage access, which the user granted this app. */

@@ -41,9 +41,11 @@ import de.melteza.mobilesecurity.util.MobileSecurityPreferences;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -67,13 +69,22 @@ public class CallFilterTest {
     private static final long HOUR = 3600000L;
 
     private Application app;
+    private final List<FilterGroup> groups = new ArrayList<>();
 
     @Before
     public void setUpPhone() throws Exception {
         app = RuntimeEnvironment.getApplication();
         Start.grantRequestedPermissions(app);
         // The app's database outlives a test (DatabaseHelper keeps it open): each test has its
-        // own numbers.
+        // own numbers, and its groups are switched off after it.
+    }
+
+    @After
+    public void switchOffTheGroups() {
+        for (FilterGroup group : groups) {
+            group.setActivated(false);
+            group.updateInDB(app);
+        }
     }
 
     @Test
@@ -86,7 +97,8 @@ public class CallFilterTest {
         ring("+4917011111111");
 
         assertEquals(1, blockedCalls("+4915111111111", BlockConfiguration.DIRECTION_IN));
-        assertTrue(eventLog(LogEntry.ENTRY_INCOMING_CALL_BLOCKED).contains("+4915111111111"));
+        assertTrue(eventLog(LogEntry.ENTRY_INCOMING_CALL_BLOCKED).contains(
+                app.getString(R.string.log_incoming_call_blocked) + "\n+4915111111111"));
         assertEquals(AudioManager.RINGER_MODE_NORMAL, audio.getRingerMode());
         assertEquals(0, blockedCalls("+4917011111111", BlockConfiguration.DIRECTION_IN));
     }
@@ -104,6 +116,69 @@ public class CallFilterTest {
         group.updateInDB(app);
         ring("+4915122222222");
         assertEquals(1, blockedCalls("+4915122222222", BlockConfiguration.DIRECTION_IN));
+    }
+
+    @Test
+    public void aWhitelistLetsThroughItsNumbersAndAnonymousCallersOnlyIfItAllowsThem() {
+        FilterGroup whitelist = block("+4915155555555", true, 0L, FilterGroup.A_FULL_DAY_IN_MS);
+        whitelist.setIsBlacklist(false);
+        whitelist.updateInDB(app);
+
+        ring("+4915155555555");
+        ring("+4917055555555");
+        ring(null); // a withheld number
+        assertEquals(0, blockedCalls("+4915155555555", BlockConfiguration.DIRECTION_IN));
+        assertEquals(1, blockedCalls("+4917055555555", BlockConfiguration.DIRECTION_IN));
+        // The event log shows a withheld caller as a hidden number.
+        List<String> blocked = eventLog(LogEntry.ENTRY_INCOMING_CALL_BLOCKED);
+        assertTrue(blocked.toString(), blocked.contains(app.getString(R.string.log_incoming_call_blocked) + "\n"
+                + app.getString(R.string.callfilter_hidden_number)));
+
+        whitelist.setAllowAnonymousCalls(true);
+        whitelist.updateInDB(app);
+        ring(null);
+        assertEquals(blocked.size(), eventLog(LogEntry.ENTRY_INCOMING_CALL_BLOCKED).size());
+        // An empty whitelist lets nobody through.
+        whitelist.setContacts(new ArrayList<FilterGroupContact>());
+        whitelist.updateInDB(app);
+        ring("+4915155555555");
+        assertEquals(1, blockedCalls("+4915155555555", BlockConfiguration.DIRECTION_IN));
+    }
+
+    @Test
+    public void aListEntryMatchesAPatternOrTheNumberInAnotherFormat() {
+        FilterGroup group = block("+49 151 6*", true, 0L, FilterGroup.A_FULL_DAY_IN_MS);
+        group.getContacts().add(new FilterGroupContact("Mallory", "030 6666666", "030 6666666", 3, 0, 0));
+        group.updateInDB(app);
+
+        ring("+4915166666666");
+        ring("+49306666666");
+        ring("+4917066666666");
+        assertEquals(1, blockedCalls("+4915166666666", BlockConfiguration.DIRECTION_IN));
+        assertEquals(1, blockedCalls("+49306666666", BlockConfiguration.DIRECTION_IN));
+        assertEquals(0, blockedCalls("+4917066666666", BlockConfiguration.DIRECTION_IN));
+    }
+
+    @Test
+    public void aFilterGroupActsOnItsWeekdaysFromItsStartUntilBeforeItsEnd() {
+        // Monday is the schedule's first day.
+        int today = (Calendar.getInstance().get(Calendar.DAY_OF_WEEK) + 5) % 7;
+        long now = minuteOfDay();
+        FilterGroup group = block("+4915177777777", true, now, now + HOUR);
+        group.setSchedule("0000000".substring(0, today) + "1" + "0000000".substring(today + 1));
+        group.updateInDB(app);
+        ring("+4915177777777");
+        assertEquals(1, blockedCalls("+4915177777777", BlockConfiguration.DIRECTION_IN));
+
+        group.setSchedule("1111111".substring(0, today) + "0" + "1111111".substring(today + 1));
+        group.updateInDB(app);
+        ring("+4915177777777");
+        group.setSchedule(FilterGroup.A_FULL_WEEK);
+        group.setFromTime(now - HOUR);
+        group.setTillTime(now);
+        group.updateInDB(app);
+        ring("+4915177777777");
+        assertEquals(1, blockedCalls("+4915177777777", BlockConfiguration.DIRECTION_IN));
     }
 
     @Test
@@ -158,6 +233,7 @@ public class CallFilterTest {
         // As the contact selection stores a picked number: message types 3, status normal.
         group.setContacts(new ArrayList<>(Arrays.asList(new FilterGroupContact("Mallory", number, number, 3, 0, 0))));
         group.updateInDB(app);
+        groups.add(group);
         return group;
     }
 
@@ -198,16 +274,17 @@ public class CallFilterTest {
         throw new AssertionError("no menu item " + title);
     }
 
+    /** The event log's entries of a kind, newest first, as the log screen words them. */
     private List<String> eventLog(int messageId) {
         ArrayList<LogEntry> logs = new ArrayList<>();
         Reports.fillArrayListWithLogs(app, new MobileSecurityPreferences(app).getProfile(), logs);
-        List<String> extras = new ArrayList<>();
+        List<String> messages = new ArrayList<>();
         for (LogEntry log : logs) {
             if (log.getMessageId() == messageId) {
-                extras.add(log.getMessageExtra());
+                messages.add(log.getMessage(app, true));
             }
         }
-        return extras;
+        return messages;
     }
 
     /** The device's phone book and call log, both empty (Robolectric has no system providers). */

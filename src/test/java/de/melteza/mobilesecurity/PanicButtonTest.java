@@ -1,7 +1,9 @@
 package de.melteza.mobilesecurity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -119,6 +121,29 @@ public class PanicButtonTest {
         assertEquals("Help, I am in danger", sms.getText());
         assertNotNull("no call was started", call);
         assertEquals("tel:+4930123456", call.getDataString());
+    }
+
+    @Test
+    public void aPanicButtonCancelledInItsCountdownDoesNothing() throws Exception {
+        int widget = shadowOf(widgets).createWidget(PanicButtonProvider.class, R.layout.layout_panic_button);
+        PanicProfilesDB db = new PanicProfilesDB(app);
+        int profileId = (int) db.addPanicProfile(new PanicProfile(0, "Emergency", PanicProfile.COLOR_RED, widget));
+        db.addPanicAction(new PanicAction(app, app.getResources().getStringArray(R.array.panic_button_profiles)[
+                PanicAction.TYPE_SMS], "Help, I am in danger", "+4915112345678", "", profileId));
+
+        shadowOf(widgets).getViewFor(widget).findViewById(R.id.button1).performClick();
+        WidgetDialogActivity countdown = Robolectric.buildActivity(WidgetDialogActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        countdown.findViewById(R.id.button1).performClick();
+        // The provider's thread waits out the countdown (WidgetDialogActivity.DURATION, 5 s).
+        Thread.sleep(WidgetDialogActivity.DURATION * 1000L);
+        for (int i = 0; i < 100 && WidgetDialogActivity.WIDGET_THREAD_IS_RUNNING; i++) {
+            Thread.sleep(50);
+        }
+
+        assertFalse(WidgetDialogActivity.WIDGET_THREAD_IS_RUNNING);
+        assertNull(shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams());
     }
 
     @Test

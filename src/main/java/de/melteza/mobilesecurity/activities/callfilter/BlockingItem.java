@@ -2,11 +2,12 @@ package de.melteza.mobilesecurity.activities.callfilter;
 
 /**
  * A blocked call or SMS of the logblockings table. HIDDEN_NUMBER and UNKNOWN_NAME are what the
- * table stores for a caller without a number or without a contact. UNKNOWN_NAME is empty, as
- * IncomingCallReceiver's log text takes it: a caller without a contact shows as the number only.
+ * table stores for a caller without a number or without a contact. Both are empty, as
+ * IncomingCallReceiver's log text takes them: a caller without a contact shows as the number only,
+ * and the event log (LogEntry) shows an empty number as the hidden number.
  */
 public class BlockingItem {
-	public static final String HIDDEN_NUMBER = "HIDDEN_NUMBER";
+	public static final String HIDDEN_NUMBER = "";
 	public static final String UNKNOWN_NAME = "";
 
 	private long id;
