@@ -88,9 +88,9 @@ public class Whitelist {
         // Bytes are treated as signed, which prohibits curtain values we need
         mSignatureFormat = buf.getShort() & 0x7FFF;
         mSignatureVersion = buf.getShort() & 0x7FFF;
-        // Only the result cache is reset; the hash lists are never cleared, so reading a second
-        // list appends to the first.
+        // The result cache and the hash lists are reset: the list read replaces the one before.
         alreadyWhitelisted = new HashMap<>();
+        mHashes = new LinkedList[]{null, new LinkedList<>(), new LinkedList<>(), new LinkedList<>()};
         // Format and version are stored before this check, so the getters report a rejected header
         // too.
         if (mSignatureFormat > SIGNATURE_FORMAT)

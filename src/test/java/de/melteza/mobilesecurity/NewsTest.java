@@ -1,6 +1,7 @@
 package de.melteza.mobilesecurity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,11 +14,15 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 
+import de.melteza.mobilesecurity.activities.news.CheckNewsTask;
+import de.melteza.mobilesecurity.database.core.dao.Reports;
 import de.melteza.mobilesecurity.receiver.UpdateAlarmReceiver;
+import de.melteza.mobilesecurity.scan.LogEntry;
 import de.melteza.mobilesecurity.updateserver.UpdateService;
 import de.melteza.mobilesecurity.util.MobileSecurityPreferences;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 
@@ -30,7 +35,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 
 import standin.NewsServer;
 
-/** News: the periodic update pass fetches the news and tells the user of new ones. */
+/** News: the periodic update pass fetches the news and tells the user of new ones, each once while it runs. */
 @RunWith(RobolectricTestRunner.class)
 public class NewsTest {
 
@@ -74,5 +79,44 @@ public class NewsTest {
 
         assertEquals(7, preferences.getLatestNewsId());
         assertTrue(lines.toString(), String.valueOf(lines).contains(newNews));
+    }
+
+    @Test
+    public void aNewsIsShownOnceWhileItRunsAndNotIfOlderThanTheLatestShown() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        MobileSecurityPreferences preferences = new MobileSecurityPreferences(app);
+        long day = 86400000L;
+        NewsServer news = new NewsServer(app.getString(R.string.news_system));
+        try {
+            news.add(3, "Running", "Runs until tomorrow.", new Date(System.currentTimeMillis() + day));
+            news.add(4, "Ended", "Ended yesterday.", new Date(System.currentTimeMillis() - day));
+            checkNews(app);
+            assertEquals(3, preferences.getLatestNewsId());
+
+            // The next check finds the news shown before and one older than it.
+            news.add(2, "Older", "Runs until tomorrow.", new Date(System.currentTimeMillis() + day));
+            checkNews(app);
+        } finally {
+            news.stop();
+        }
+
+        // A news shown is logged with its title on the first line.
+        List<String> shown = new ArrayList<>();
+        ArrayList<LogEntry> log = new ArrayList<>();
+        Reports.fillArrayListWithLogs(app, preferences.getProfile(), log);
+        for (LogEntry entry : log) {
+            if (entry.getMessageId() == 29) {
+                shown.add(entry.getMessageExtra().split("\n")[0]);
+            }
+        }
+        assertEquals(1, Collections.frequency(shown, "Running"));
+        assertFalse(shown.contains("Ended") || shown.contains("Older"));
+    }
+
+    /** Checks for news as the update pass does. */
+    private static void checkNews(Application app) {
+        CheckNewsTask check = new CheckNewsTask(app);
+        check.fetchAndParseData();
+        check.pushNewsToUI();
     }
 }

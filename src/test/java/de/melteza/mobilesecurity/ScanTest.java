@@ -141,7 +141,7 @@ public class ScanTest {
     public void anInstalledInfectedAppIsScannedListedAndHandedToTheUninstaller() throws Exception {
         install("de.melteza.testapp", DETECTED);
 
-        awaitScan(new Runnable() {
+        awaitScan(app, new Runnable() {
             public void run() {
                 // The system's broadcast, addressed to the manifest's receiver: Robolectric keeps
                 // no data scheme in manifest filters, so "package:" data would match none.
@@ -192,7 +192,7 @@ public class ScanTest {
         }
         assertNotNull(scanAlarm);
         final PendingIntent fire = scanAlarm.operation;
-        FullScanResult result = awaitScan(new Runnable() {
+        FullScanResult result = awaitScan(app, new Runnable() {
             public void run() {
                 try {
                     fire.send();
@@ -243,7 +243,7 @@ public class ScanTest {
 
     /** Starts a scan as the app does, a whole type or one file, and waits for it. */
     private FullScanResult scan(final ScanType type, final String file) throws Exception {
-        return awaitScan(new Runnable() {
+        return awaitScan(app, new Runnable() {
             public void run() {
                 if (file == null) {
                     Scanner.getInstance(app).startScanByType(type);
@@ -255,7 +255,7 @@ public class ScanTest {
     }
 
     /** Runs what starts a scan and waits up to 30 s for the scan service's result. */
-    private FullScanResult awaitScan(Runnable start) throws Exception {
+    static FullScanResult awaitScan(Application app, Runnable start) throws Exception {
         final FullScanResult[] result = new FullScanResult[1];
         Scanner.getInstance(app);
         shadowOf(Looper.getMainLooper()).idle();
