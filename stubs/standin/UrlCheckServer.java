@@ -5,9 +5,10 @@
  * little-endian header starting with the magic "GDBL", the 8-byte RC4 key XORed with "PLACEHLD",
  * then the URL encrypted with that key (decrypted here with the app's own RC4 class, as the
  * protocol's RC4 is symmetric). It answers with the result flags of ServerResponse as the
- * little-endian int at offset 16, the only part SecSrv reads: PHISHING for a URL in its own list of
- * bad URLs, none for any other. The client finds it through IPAddressPool's system property
- * de.melteza.libjantiphishing.servers (default 127.0.0.1), which use() sets.
+ * little-endian int at offset 16, the only part SecSrv reads: for a URL in its own list the flags
+ * listed with it (PHISHING, MALWARE, WHITELISTED, CHILDSAFE and so on), none for any other. The
+ * client finds it through IPAddressPool's system property de.melteza.libjantiphishing.servers
+ * (default 127.0.0.1), which use() sets.
  */
 package standin;
 
@@ -23,9 +24,8 @@ import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
-import java.util.Collection;
-import java.util.HashSet;
-import java.util.Set;
+import java.util.HashMap;
+import java.util.Map;
 
 public class UrlCheckServer {
 
@@ -36,15 +36,13 @@ public class UrlCheckServer {
     private static final byte[] MAGIC = "GDBL".getBytes(StandardCharsets.US_ASCII);
     private static final byte[] KEY_MASK = "PLACEHLD".getBytes(StandardCharsets.US_ASCII);
     private static final int HEADER_LENGTH = 24;
-    /** ServerResponse's PHISHING flag. */
-    private static final int PHISHING = 1 << 3;
 
     private final HttpServer server;
-    private final Set<String> badUrls;
+    private final Map<String, Integer> listedUrls;
 
-    /** Starts the stand-in at 127.0.0.1:80; it flags exactly the given URLs as phishing. */
-    public UrlCheckServer(Collection<String> badUrls) throws IOException {
-        this.badUrls = new HashSet<>(badUrls);
+    /** Starts the stand-in at 127.0.0.1:80; it answers each listed URL with its ServerResponse flags. */
+    public UrlCheckServer(Map<String, Integer> listedUrls) throws IOException {
+        this.listedUrls = new HashMap<>(listedUrls);
         server = HttpServer.create(new InetSocketAddress(ADDRESS, PORT), 0);
         server.createContext("/query", this::handle);
         server.start();
@@ -76,7 +74,7 @@ public class UrlCheckServer {
 
         ByteBuffer answer = ByteBuffer.allocate(HEADER_LENGTH).order(ByteOrder.LITTLE_ENDIAN);
         answer.put(MAGIC).putInt(2).putInt(HEADER_LENGTH).putInt(2);
-        answer.putInt(badUrls.contains(url) ? PHISHING : 0);
+        answer.putInt(listedUrls.getOrDefault(url, 0));
         exchange.sendResponseHeaders(200, HEADER_LENGTH);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(answer.array());

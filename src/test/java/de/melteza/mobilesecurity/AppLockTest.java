@@ -39,6 +39,7 @@ import de.melteza.mobilesecurity.activities.applock.SelectProtectedFragment;
 import de.melteza.mobilesecurity.activities.filter.LocationBean;
 import de.melteza.mobilesecurity.activities.kidsguard.Configuration;
 import de.melteza.mobilesecurity.activities.kidsguard.KidsGuardHome;
+import de.melteza.mobilesecurity.activities.kidsguard.MediaPlaybackActivity;
 import de.melteza.mobilesecurity.activities.usagecontrol.GDataLockscreenActivity;
 import de.melteza.mobilesecurity.activities.usagecontrol.LockedLocation;
 import de.melteza.mobilesecurity.database.core.DatabaseHelper;
@@ -84,12 +85,7 @@ public class AppLockTest {
         app = RuntimeEnvironment.getApplication();
         Start.grantRequestedPermissions(app);
         prefs = new MobileSecurityPreferences(app);
-        // The device: its settings app offers usage access, and the user allowed it for this app.
-        shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(Settings.ACTION_USAGE_ACCESS_SETTINGS),
-                resolveInfo("com.android.settings", "com.android.settings.UsageAccessSettings"));
-        shadowOf((AppOpsManager) app.getSystemService(Context.APP_OPS_SERVICE)).setMode(
-                AppOpsManager.OPSTR_GET_USAGE_STATS, app.getApplicationInfo().uid, app.getPackageName(),
-                AppOpsManager.MODE_ALLOWED);
+        allowUsageAccess(app);
         install(app, MAIL, "Mail");
         install(app, GAME, "Game");
         // The user accepted the licence agreement in the wizard (its checkbox stores this).
@@ -107,8 +103,10 @@ public class AppLockTest {
         if (watcher != null) {
             watcher.destroy();
         }
-        // The watcher keeps the restriction that locked the device for the whole process.
+        // The watcher keeps the restriction that locked the device for the whole process, and the
+        // app's database outlives a test (DatabaseHelper keeps it open).
         WatcherService.currentLockedLocation = null;
+        DatabaseHelper.getDatabase(app, "AppLockTest").delete("lockedlocations", null, null);
     }
 
     @Test
@@ -208,7 +206,7 @@ public class AppLockTest {
     }
 
     @Test
-    public void aLockedLocationReachedLocksTheScreenAndFarAwayItDoesNot() throws Exception {
+    public void aLockedLocationLocksTheScreenWithinItsRadiusOnlyAndASwitchedOffOneNever() throws Exception {
         toddlerModeAllowing(GAME);
         // The device: no mock locations allowed in its developer settings.
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ALLOW_MOCK_LOCATION, "0");
@@ -219,6 +217,12 @@ public class AppLockTest {
         LockedLocation restriction = new LockedLocation("School", "1111111", 0L, 24 * 3600000L, true, prefs.getProfile());
         restriction.setmLocationId(school.getmId());
         restriction.saveIntoDB(app);
+        // Another place, whose restriction the parent switched off in the list (its on/off toggle).
+        LocationBean park = new LocationBean("Park", 11.575, 48.137, 1);
+        LocationBean.updateLocationIntoDB(app, park);
+        LockedLocation off = new LockedLocation("Park", "1111111", 0L, 24 * 3600000L, false, prefs.getProfile());
+        off.setmLocationId(park.getmId());
+        off.saveIntoDB(app);
         prefs.setLockedLocationsChanged(true);
         boot();
 
@@ -233,14 +237,36 @@ public class AppLockTest {
 
         shadowOf(locations).simulateLocation(at(48.137, 11.575));
         shadowOf(Looper.getMainLooper()).idle();
-        assertNull("the screen was locked far from the place", awaitStart(GDataLockscreenActivity.class, 500));
+        assertNull("the screen was locked at the switched-off place", awaitStart(GDataLockscreenActivity.class, 500));
 
-        // Later (the watcher asked for updates at most once a second), at the place.
+        // Later (the watcher asked for updates at most once a second), 1.5 km from the school.
+        shadowOf(Looper.getMainLooper()).idleFor(2, TimeUnit.SECONDS);
+        shadowOf(locations).simulateLocation(at(52.5335, 13.405));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull("the screen was locked outside the 1 km radius", awaitStart(GDataLockscreenActivity.class, 500));
+
+        // Then within the radius.
         shadowOf(Looper.getMainLooper()).idleFor(2, TimeUnit.SECONDS);
         shadowOf(locations).simulateLocation(at(52.523, 13.41));
         shadowOf(Looper.getMainLooper()).idle();
         assertNotNull("reaching the place did not lock the screen", awaitStart(GDataLockscreenActivity.class, 500));
         assertTrue(prefs.isPhoneLocked());
+    }
+
+    @Test
+    public void theToddlersTimeIsUpOnceTheUsedMinutesReachTheDailyLimit() throws Exception {
+        toddlerModeAllowing(GAME);
+        // The parents' settings (ParentsPreferences): 30 minutes a day. The watcher's count of
+        // today's use stands at 29 minutes and a half.
+        prefs.setKidsguardOverallAllowedUsageTimeLimit("30");
+        prefs.setKidsguardOverallUsageTimeLimited(true);
+        prefs.setKidsguardOverallUsageTime(29 * 60000L + 30000L);
+        boot();
+        assertNull("the time was up before the limit", awaitStart(MediaPlaybackActivity.class, 1500));
+
+        // The parents lower the limit to 29 minutes.
+        prefs.setKidsguardOverallAllowedUsageTimeLimit("29");
+        assertNotNull("the time was not up at the limit", awaitStart(MediaPlaybackActivity.class, 3000));
     }
 
     private static Location at(double latitude, double longitude) {
@@ -368,7 +394,7 @@ public class AppLockTest {
     }
 
     /** Types the digits on the lock screen's numpad and presses unlock. */
-    private static void enter(Dialog dialog, String digits) {
+    static void enter(Dialog dialog, String digits) {
         int[] keys = {R.id.button0, R.id.button1, R.id.button2, R.id.button3, R.id.button4, R.id.button5,
                 R.id.button6, R.id.button7, R.id.button8, R.id.button9};
         for (char digit : digits.toCharArray()) {
@@ -386,6 +412,15 @@ public class AppLockTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertTrue("the password field stayed disabled", field.isEnabled());
+    }
+
+    /** The device: its settings app offers usage access, and the user allowed it for this app. */
+    static void allowUsageAccess(Application app) {
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(Settings.ACTION_USAGE_ACCESS_SETTINGS),
+                resolveInfo("com.android.settings", "com.android.settings.UsageAccessSettings"));
+        shadowOf((AppOpsManager) app.getSystemService(Context.APP_OPS_SERVICE)).setMode(
+                AppOpsManager.OPSTR_GET_USAGE_STATS, app.getApplicationInfo().uid, app.getPackageName(),
+                AppOpsManager.MODE_ALLOWED);
     }
 
     /** An app installed on the device, with a launcher activity and a signing certificate. */

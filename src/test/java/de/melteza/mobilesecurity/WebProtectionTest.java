@@ -26,8 +26,8 @@ import de.melteza.mobilesecurity.util.MobileSecurityPreferences;
 import de.melteza.mobilesecurity.util.MyUtil;
 import de.melteza.mobilesecurity.webprotection.GdAccessibilityService;
 
-import java.util.Collections;
 import java.util.Date;
+import java.util.Map;
 
 import org.junit.After;
 import org.junit.Before;
@@ -53,6 +53,14 @@ public class WebProtectionTest {
     private static final String KIDS_BLOCKED_URL = "http://blocked.melteza-test.example/games";
     /** Not asked about in the other tests, so no answer for it is in the check's cache. */
     private static final String UNCHECKED_URL = "http://unchecked.melteza-test.example/";
+    private static final String MALWARE_URL = "http://malware.melteza-test.example/";
+    private static final String SCAM_URL = "http://scam.melteza-test.example/";
+    private static final String WHITELISTED_URL = "http://whitelisted.melteza-test.example/";
+    private static final String CLASSIFIED_URL = "http://classified.melteza-test.example/";
+    private static final String CHILD_SAFE_URL = "http://childsafe.melteza-test.example/";
+    /** The answer flags of the URL-check server, as SecSrv's ServerResponse reads them. */
+    private static final int MALWARE = 1 << 2, PHISHING = 1 << 3, CLASSIFIED = 1 << 4, WHITELISTED = 1 << 5,
+            SCAM = 1 << 7, CHILDSAFE = 1 << 15;
 
     private Application app;
     private UrlCheckServer urlCheck;
@@ -62,7 +70,8 @@ public class WebProtectionTest {
     public void startTheUrlCheckServer() throws Exception {
         app = RuntimeEnvironment.getApplication();
         Start.grantRequestedPermissions(app);
-        urlCheck = new UrlCheckServer(Collections.singleton(PHISHING_URL));
+        urlCheck = new UrlCheckServer(Map.of(PHISHING_URL, PHISHING, MALWARE_URL, MALWARE, SCAM_URL, SCAM,
+                WHITELISTED_URL, PHISHING | WHITELISTED, CLASSIFIED_URL, CLASSIFIED, CHILD_SAFE_URL, CHILDSAFE));
         urlCheck.use();
     }
 
@@ -142,14 +151,7 @@ public class WebProtectionTest {
     public void theSecureBrowserRefusesAUrlOnTheKidsGuardBlockList() {
         // The parent chose the own block list and added the site, as BrowserUrlListFragment saves it.
         new MobileSecurityPreferences(app).setKidsguardBrowserMode(BrowserManageModesFragment.BLACKLIST);
-        UrlBean entry = new UrlBean();
-        entry.setUrl("blocked.melteza-test.example");
-        entry.setTitle("Games");
-        entry.setType(8); // the block list (4 is the allow list)
-        entry.setDate(new Date());
-        BrowserDatabase list = new BrowserDatabase(app);
-        list.addUrlToDB(entry);
-        list.close();
+        addToKidsGuardList(8, "blocked.melteza-test.example"); // the block list (4 is the allow list)
 
         assertEquals(CLEAN_URL, shadowOf(browse(CLEAN_URL)).getLastLoadedUrl());
         assertNull(ShadowDialog.getLatestDialog());
@@ -172,6 +174,52 @@ public class WebProtectionTest {
         assertEquals(UNCHECKED_URL, shadowOf(page).getLastLoadedUrl());
         assertEquals(MyUtil.getStringAppNameReplaced(app, R.string.dialog_network_error),
                 ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
+    }
+
+    @Test
+    public void malwareAndScamBlockButNotAWhitelistedPageAndForAToddlerOnlyChildSafePagesLoad() {
+        assertBlocked(browse(MALWARE_URL));
+        assertBlocked(browse(SCAM_URL));
+        // The server flags this page as phishing and also whitelists it; the whitelist wins.
+        assertEquals(WHITELISTED_URL, shadowOf(browse(WHITELISTED_URL)).getLastLoadedUrl());
+        assertEquals(CLASSIFIED_URL, shadowOf(browse(CLASSIFIED_URL)).getLastLoadedUrl());
+
+        // Toddler mode asks only whether a page is child-safe, even with web protection off.
+        MobileSecurityPreferences prefs = new MobileSecurityPreferences(app);
+        prefs.setWebshieldActivated(false);
+        prefs.setKidsguardToddlerActive(true);
+        assertEquals(CHILD_SAFE_URL, shadowOf(browse(CHILD_SAFE_URL)).getLastLoadedUrl());
+        assertBlocked(browse("http://grown-ups.melteza-test.example/"));
+    }
+
+    @Test
+    public void theKidsGuardAllowListLetsThroughItsDomainWithAnySubdomainOrPathAndNothingElse() {
+        // The parent chose the own allow list (BrowserManageModesFragment) and added the site.
+        new MobileSecurityPreferences(app).setKidsguardBrowserMode(BrowserManageModesFragment.WHITELIST);
+        addToKidsGuardList(4, "www.kids.melteza-test.example");
+
+        for (String allowed : new String[]{"http://kids.melteza-test.example/games?id=1", "https://www.kids.melteza-test.example/",
+                "http://school.kids.melteza-test.example/"}) {
+            assertEquals(allowed, shadowOf(browse(allowed)).getLastLoadedUrl());
+        }
+        assertBlocked(browse("http://notkids.melteza-test.example/"));
+        assertBlocked(browse("http://kids.melteza-test.example.other.example/"));
+    }
+
+    /** Adds the site to the kids guard's allow (4) or block (8) list, as BrowserUrlListFragment saves it. */
+    private void addToKidsGuardList(int type, String url) {
+        UrlBean entry = new UrlBean();
+        entry.setUrl(url);
+        entry.setTitle("Site");
+        entry.setType(type);
+        entry.setDate(new Date());
+        BrowserDatabase list = new BrowserDatabase(app);
+        list.addUrlToDB(entry);
+        list.close();
+    }
+
+    private static void assertBlocked(WebView page) {
+        assertEquals(WebPageProvider.getServer() + "/blocked_browser.html", shadowOf(page).getLastLoadedUrl());
     }
 
     /** Opens the secure browser, types the URL into its address bar and presses Enter. */

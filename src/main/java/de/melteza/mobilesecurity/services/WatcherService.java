@@ -846,7 +846,7 @@ public class WatcherService extends Service {
                 boolean isLocked = false;
 
                 for (LockedLocation item : lockedLocations) {
-                    if (!isLocked && item.isActiveToday(day) && item.isActiveRightNow()) {
+                    if (!isLocked && item.getIsActivated() && item.isActiveToday(day) && item.isActiveRightNow()) {
                         if (item.hasLocation()) {
                             if (isFake || (!preferences.isMockLocationAllowed() && MyUtil.locationCouldBeSpoofed(this))) {
 
