@@ -1,10 +1,12 @@
 package de.melteza.mobilesecurity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlarmManager;
 import android.app.Application;
 import android.app.job.JobInfo;
 import android.app.job.JobParameters;
@@ -19,6 +21,7 @@ import android.net.NetworkInfo;
 import android.net.wifi.WifiManager;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.provider.CallLog;
 import android.support.v7.app.AlertDialog;
 
@@ -28,6 +31,7 @@ import de.melteza.mii.MiiPreferences;
 import de.melteza.mobilesecurity.activities.applock.DenyAppAccess;
 import de.melteza.mobilesecurity.activities.applock.LockedApp;
 import de.melteza.mobilesecurity.database.core.dao.Reports;
+import de.melteza.mobilesecurity.mms.ManagementServerService;
 import de.melteza.mobilesecurity.mms.ManagementServerUpdateJob;
 import de.melteza.mobilesecurity.scan.LogEntry;
 import de.melteza.mobilesecurity.scan.Scanner;
@@ -47,6 +51,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboCursor;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
@@ -149,13 +154,7 @@ public class ManagementServerTest {
     @Test
     public void aRequestToUnblockAnAppReachesTheServer() throws Exception {
         AppLockTest.install(app, "com.example.game", "Game");
-        // The app lock's denial as the watcher starts it, with requests to the admin allowed.
-        Intent denial = new Intent(app, DenyAppAccess.class).putExtra("protectedComponent", "com.example.game")
-                .putExtra("permissions", LockedApp.ALLOW_REQUEST);
-        Robolectric.buildActivity(DenyAppAccess.class, denial).setup();
-        shadowOf(Looper.getMainLooper()).idle();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        askTheAdminToUnblock("com.example.game");
 
         runTheManagementJob();
 
@@ -163,6 +162,58 @@ public class ManagementServerTest {
         assertEquals(1, requests.size());
         JsonObject item = requests.get(0).getAsJsonArray("items").get(0).getAsJsonObject();
         assertEquals("com.example.game", item.get("identifier").getAsString());
+    }
+
+    /**
+     * A device password the server refuses (403 to the registration) is logged; the sync fails and
+     * is set to run again in an hour, and the queued request to unblock an app stays: once the
+     * password is right, a sync sends it, once, though the user asked twice that day.
+     */
+    @Test
+    public void aRefusedDeviceKeepsItsRequestsAndTriesAgainInAnHour() throws Exception {
+        prefs.setMMSPassword("not-the-office-password");
+        // Its own app: the app's database outlives a test (DatabaseHelper keeps it open).
+        AppLockTest.install(app, "com.example.chat", "Chat");
+        askTheAdminToUnblock("com.example.chat");
+        askTheAdminToUnblock("com.example.chat");
+
+        runTheManagementJob();
+
+        assertTrue(server.devices().isEmpty());
+        assertFalse(prefs.didMMSLastConnectSucceed());
+        ArrayList<LogEntry> logs = new ArrayList<>();
+        Reports.fillArrayListWithLogs(app, prefs.getProfile(), logs);
+        logs.removeIf(log -> log.getMessageId() != LogEntry.ENTRY_MSG_MMS_AUTHORIZATION_FAILED);
+        assertEquals(1, logs.size());
+        assertEquals(3600 * 1000L, nextStartDelay(app, ManagementServerService.class));
+
+        prefs.setMMSPassword(DEVICE_PASSWORD);
+        sync();
+
+        List<JsonObject> requests = server.received("requestunblockapp");
+        assertEquals(1, requests.size());
+        assertEquals(1, requests.get(0).getAsJsonArray("items").size());
+    }
+
+    /** The delay in ms of the alarm the app set to start the service again. */
+    static long nextStartDelay(Application app, Class<?> service) {
+        for (ShadowAlarmManager.ScheduledAlarm alarm : shadowOf(app.getSystemService(AlarmManager.class)).getScheduledAlarms()) {
+            Intent next = shadowOf(alarm.operation).getSavedIntent();
+            if (next.getComponent() != null && service.getName().equals(next.getComponent().getClassName())) {
+                return alarm.getTriggerAtMs() - SystemClock.elapsedRealtime();
+            }
+        }
+        throw new AssertionError("no alarm starts " + service.getName());
+    }
+
+    /** The app lock's denial as the watcher starts it, with requests to the admin allowed; the user asks. */
+    private void askTheAdminToUnblock(String packageName) {
+        Intent denial = new Intent(app, DenyAppAccess.class).putExtra("protectedComponent", packageName)
+                .putExtra("permissions", LockedApp.ALLOW_REQUEST);
+        Robolectric.buildActivity(DenyAppAccess.class, denial).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The connectivity broadcast through the manifest's receiver, then the job it scheduled. */

@@ -26,6 +26,7 @@ import de.melteza.scan.enums.EngineType;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -115,6 +116,26 @@ public class TelemetryTest {
         scanAnInfectedApk();
         goOnline();
 
+        assertEquals(0, server.uploads().size());
+    }
+
+    /**
+     * Until the user has answered the telemetry question, a detection makes only the light
+     * report, which names the detection but not the file's path, and nothing is sent.
+     */
+    @Test
+    public void withTelemetryUndecidedOnlyALightReportWithoutTheFilesPathIsMade() throws Exception {
+        preferences.setAllowTelemetry(ProtocolTransmitter.UNDEFINED);
+
+        scanAnInfectedApk();
+        goOnline();
+
+        List<String> made = reports();
+        assertEquals(1, made.size());
+        assertTrue(made.get(0), made.get(0).matches("report_light_\\d+\\.xml"));
+        String xml = new String(Files.readAllBytes(new File(app.getFilesDir(), made.get(0)).toPath()), "UTF-8");
+        assertTrue(xml, xml.contains("<detect><name>Android.Trojan.MeltezaTest.A"));
+        assertFalse(xml, xml.contains("infected.apk") || xml.contains("<filepath>"));
         assertEquals(0, server.uploads().size());
     }
 

@@ -14,6 +14,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.widget.FrameLayout;
 import android.widget.RemoteViews;
@@ -47,6 +48,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowScanResult;
 import org.strongswan.android.logic.CharonVpnService;
 
 /**
@@ -166,6 +168,32 @@ public class VpnTest {
         idle();
 
         assertEquals("VPN\n" + app.getString(R.string.status_no_internet), widgetText());
+    }
+
+    /**
+     * On Wi-Fi the widget names the security of the network the phone is on, from the scan
+     * result of its name: WPA2 (whose capabilities also hold "WPA"), or none for an open one.
+     */
+    @Test
+    public void onWifiTheWidgetNamesTheNetworksSecurity() {
+        String[][] capabilitiesAndName = {{"[WPA2-PSK-CCMP][ESS]", "WPA/2"}, {"[ESS]", app.getString(R.string.none_text)}};
+        for (String[] wifi : capabilitiesAndName) {
+            NetworkInfo cafe = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0,
+                    true, NetworkInfo.State.CONNECTED);
+            shadowOf(cafe).setExtraInfo("\"Cafe\"");
+            shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(cafe);
+            WifiManager wifiManager = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
+            shadowOf(wifiManager).setWifiState(WifiManager.WIFI_STATE_ENABLED);
+            shadowOf(wifiManager).setScanResults(Arrays.asList(ShadowScanResult.newInstance("Office", "aa:bb:cc:dd:ee:01", "[ESS]", -50, 2412),
+                    ShadowScanResult.newInstance("Cafe", "aa:bb:cc:dd:ee:02", wifi[0], -60, 2437)));
+
+            app.sendBroadcast(new Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE)
+                    .setComponent(new ComponentName(app, VPNWidgetProvider.class))
+                    .putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, new int[] {WIDGET_ID}));
+            idle();
+
+            assertEquals(wifi[0], "VPN\n" + wifi[1], widgetText());
+        }
     }
 
     /** The phone's active network: a connected one of this type, or none for -1. */

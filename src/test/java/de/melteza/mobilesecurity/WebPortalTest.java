@@ -31,6 +31,9 @@ import de.melteza.webportal.android.Preferences;
 import de.melteza.webportal.android.ScannerActivity;
 import de.melteza.webportal.android.WebPortalSyncService;
 
+import java.net.InetAddress;
+import java.net.ServerSocket;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -38,6 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
 import standin.UpdateServer;
 import standin.WebPortalServer;
@@ -148,6 +152,46 @@ public class WebPortalTest {
         assertTrue(report.get("messageData").getAsString(), report.get("messageData").getAsString().contains("52.52"));
         // 72 hours, kept as days (7 by default).
         assertEquals(3, prefs.getPeriodicScanIntervalDays());
+    }
+
+    /**
+     * An unreachable portal leaves the registration as it is, and the sync is tried again in 5
+     * minutes; a portal that no longer takes the device's access key (its login answers 410) ends
+     * the registration: the app switches the portal off and drops the session token.
+     */
+    @Test
+    public void anUnreachablePortalIsTriedAgainAndARefusedAccessKeyEndsTheRegistration() throws Exception {
+        portalPrefs.setWebPortalUsername(USER);
+        portalPrefs.setWebPortalPassword(PASSWORD);
+        portal.addDevice(USER, PASSWORD, machineName);
+        portalPrefs.setWebPortalAccesskey("a-key-the-portal-has-replaced");
+        portalPrefs.setWebPortalEnabled(true);
+        int closedPort;
+        try (ServerSocket socket = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            closedPort = socket.getLocalPort();
+        }
+        portalPrefs.setWebPortalAddress("https://127.0.0.1:" + closedPort + "/webportal");
+
+        assertEquals(5 * 60 * 1000L, syncAndNextSyncDelay());
+        assertTrue(portalPrefs.isWebPortalEnabled());
+
+        portalPrefs.setWebPortalAddress(portal.address());
+        assertEquals(5 * 60 * 1000L, syncAndNextSyncDelay());
+        assertFalse(portalPrefs.isWebPortalEnabled());
+        assertEquals("", portalPrefs.getWebPortalToken());
+        assertEquals(0, portalPrefs.getLastWebPortalSync());
+    }
+
+    /** A sync as the app forces it, run to its end; the delay of the next sync it set, in ms. */
+    private long syncAndNextSyncDelay() throws Exception {
+        WebPortalSyncService.forceSync(app);
+        Robolectric.buildService(WebPortalSyncService.class, awaitStarted(WebPortalSyncService.class)).create().startCommand(0, 1);
+        for (Looper looper : ShadowLooper.getAllLoopers()) {
+            if (looper.getThread().getName().contains("WebPortalSyncService")) {
+                shadowOf(looper).idle();
+            }
+        }
+        return ManagementServerTest.nextStartDelay(app, WebPortalSyncService.class);
     }
 
     /** Waits up to 5 s for the app to start the service; the intent, or null. */
