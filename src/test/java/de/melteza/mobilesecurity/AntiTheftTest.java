@@ -270,7 +270,8 @@ public class AntiTheftTest {
      * process does; under Robolectric the sender is this app's own context (a context of another
      * package would hand the receiver that context), so it gets the phone's permission here.
      */
-    private void receiveSms(String sender, String text) {
+    static void receiveSms(String sender, String text) {
+        Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.BROADCAST_SMS);
         Intent sms = new Intent(Telephony.Sms.Intents.SMS_RECEIVED_ACTION)
                 .putExtra("pdus", new Object[] {deliverPdu(sender, text)})

@@ -238,7 +238,8 @@ public class CallFilterTest {
     }
 
     /** The phone rings: the call state and the system's PHONE_STATE broadcast. */
-    private void ring(String number) {
+    static void ring(String number) {
+        Application app = RuntimeEnvironment.getApplication();
         TelephonyManager telephony = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
         shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_RINGING, number);
         app.sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED)
@@ -258,7 +259,7 @@ public class CallFilterTest {
     }
 
     /** Taps the screen's toolbar menu item with the title. */
-    private static MenuItem tapMenu(GdToolbarActivity screen, String title) {
+    static MenuItem tapMenu(GdToolbarActivity screen, String title) {
         shadowOf(Looper.getMainLooper()).idle();
         Menu menu = screen.getToolbar().getMenu();
         for (int i = 0; i < menu.size(); i++) {

@@ -15,6 +15,7 @@ import android.text.TextUtils;
 import de.melteza.logging.Log;
 import de.melteza.mobilesecurity.R;
 import de.melteza.mobilesecurity.activities.antitheft.DeviceAdmin;
+import de.melteza.mobilesecurity.privacy.PrivacyBlocker;
 import de.melteza.mobilesecurity.scan.LogEntry;
 import de.melteza.mobilesecurity.services.RemoteCommandService;
 import de.melteza.mobilesecurity.services.WatcherService;
@@ -63,8 +64,10 @@ public class SMSReceiver extends BroadcastReceiver {
 			body.append(message.getDisplayMessageBody());
 		}
 
-		if (executeRemoteCommand(context, sender, body.toString().trim())) {
-			// keep the command (and its password) out of the inbox where the broadcast is ordered
+		if (executeRemoteCommand(context, sender, body.toString().trim())
+				|| PrivacyBlocker.getInstance(context).shallSMSBeBlocked(context, sender, body.toString())) {
+			// keep the command (and its password), or a hidden number's message that the privacy
+			// database now holds, out of the inbox where the broadcast is ordered
 			if (isOrderedBroadcast()) {
 				abortBroadcast();
 			}
