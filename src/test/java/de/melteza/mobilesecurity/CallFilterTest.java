@@ -104,6 +104,24 @@ public class CallFilterTest {
     }
 
     @Test
+    public void anSmsFromANumberThatAGroupBlocksForSmsIsLoggedWithItsTextAndAnotherPasses() {
+        FilterGroup group = block("+4915188888888", true, 0L, FilterGroup.A_FULL_DAY_IN_MS);
+        group.setIsSms(true);
+        group.updateInDB(app);
+
+        AntiTheftTest.receiveSms("+4915188888888", "Buy now");
+        AntiTheftTest.receiveSms("+4917088888888", "Hello");
+
+        try (Cursor rows = DatabaseHelper.getDatabase(app, "CallFilterTest").rawQuery(
+                "SELECT smstext FROM logblockings WHERE messagetype = ? AND phonenumber IN (?, ?)",
+                new String[] {"" + BlockConfiguration.TYPE_SMS, "+4915188888888", "+4917088888888"})) {
+            assertEquals(1, rows.getCount());
+            rows.moveToFirst();
+            assertEquals("Buy now", rows.getString(0));
+        }
+    }
+
+    @Test
     public void aFilterGroupBlocksItsContactOnlyInItsTimeWindow() {
         long now = minuteOfDay();
         FilterGroup group = block("+4915122222222", true, now - HOUR, now + HOUR);

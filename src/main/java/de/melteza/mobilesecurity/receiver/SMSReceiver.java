@@ -3,6 +3,7 @@ package de.melteza.mobilesecurity.receiver;
 import android.app.KeyguardManager;
 import android.app.admin.DevicePolicyManager;
 import android.content.BroadcastReceiver;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
@@ -15,6 +16,9 @@ import android.text.TextUtils;
 import de.melteza.logging.Log;
 import de.melteza.mobilesecurity.R;
 import de.melteza.mobilesecurity.activities.antitheft.DeviceAdmin;
+import de.melteza.mobilesecurity.activities.callfilter.BlockConfiguration;
+import de.melteza.mobilesecurity.activities.callfilter.BlockingItem;
+import de.melteza.mobilesecurity.database.core.DatabaseHelper;
 import de.melteza.mobilesecurity.privacy.PrivacyBlocker;
 import de.melteza.mobilesecurity.scan.LogEntry;
 import de.melteza.mobilesecurity.services.RemoteCommandService;
@@ -65,13 +69,37 @@ public class SMSReceiver extends BroadcastReceiver {
 		}
 
 		if (executeRemoteCommand(context, sender, body.toString().trim())
-				|| PrivacyBlocker.getInstance(context).shallSMSBeBlocked(context, sender, body.toString())) {
-			// keep the command (and its password), or a hidden number's message that the privacy
-			// database now holds, out of the inbox where the broadcast is ordered
+				|| PrivacyBlocker.getInstance(context).shallSMSBeBlocked(context, sender, body.toString())
+				|| isBlockedByCallFilter(context, sender, body.toString())) {
+			// keep the command (and its password), a hidden number's message that the privacy
+			// database now holds, or one the call filter blocks, out of the inbox where the
+			// broadcast is ordered
 			if (isOrderedBroadcast()) {
 				abortBroadcast();
 			}
 		}
+	}
+
+	/**
+	 * Returns true when a filter group blocks SMS from the sender. The message then goes into the
+	 * blocking log with its text, as IncomingCallReceiver logs a blocked call.
+	 */
+	private boolean isBlockedByCallFilter(Context context, String sender, String text) {
+		String number = sender == null ? BlockingItem.HIDDEN_NUMBER : MyUtil.normalizePhoneNumber(sender, false);
+		if (!BlockConfiguration.shallBlock(context, number, BlockConfiguration.TYPE_SMS, BlockConfiguration.DIRECTION_IN)) {
+			return false;
+		}
+		ContentValues values = new ContentValues();
+		values.put("configuration", new MobileSecurityPreferences(context).getCallfilterConfig());
+		values.put("name", BlockConfiguration.getNameByPhoneNumber(context, number));
+		values.put("phonenumber", number);
+		values.put("messagetype", BlockConfiguration.TYPE_SMS);
+		values.put("direction", BlockConfiguration.DIRECTION_IN);
+		values.put("timestamp", "" + System.currentTimeMillis());
+		values.put("smstext", text);
+		DatabaseHelper.getDatabase(context, "SMSReceiver").insert("logblockings", null, values);
+		DatabaseHelper.close("SMSReceiver");
+		return true;
 	}
 
 	/**
