@@ -14,11 +14,13 @@ import android.net.NetworkInfo;
 import android.os.Looper;
 import android.widget.CheckBox;
 
+import de.melteza.androidscan.EnginePreferences;
 import de.melteza.mii.MiiPreferences;
 import de.melteza.mii.ProtocolTransmitter;
 import de.melteza.mobilesecurity.activities.debug.DebugOptions;
 import de.melteza.mobilesecurity.scan.Scanner;
 import de.melteza.mobilesecurity.util.MobileSecurityPreferences;
+import de.melteza.scan.enums.EngineType;
 
 import java.io.ByteArrayOutputStream;
 import java.io.FileOutputStream;
@@ -130,6 +132,31 @@ public class DebugOptionsTest {
         } finally {
             server.stop();
         }
+    }
+
+    /**
+     * The engine switches: each ticked box takes its engine out of the scans, but the last engine
+     * left cannot be switched off (its box unticks again).
+     */
+    @Test
+    public void theLastEngineLeftCannotBeSwitchedOff() {
+        DebugOptions options = Robolectric.buildActivity(DebugOptions.class).setup().get();
+        CheckBox offline = (CheckBox) options.findViewById(R.id.offline_disable_switch);
+        CheckBox cloud = (CheckBox) options.findViewById(R.id.cloud_disable_switch);
+        CheckBox second = (CheckBox) options.findViewById(R.id.bd_disable_switch);
+        EnginePreferences engines = new EnginePreferences(app);
+
+        offline.performClick();
+        assertEquals(EngineType.ONLINE.getValue(), engines.getEnabledEngine(EngineType.ALL).getValue());
+        cloud.performClick();
+        assertEquals(EngineType.BD.getValue(), engines.getEnabledEngine(EngineType.ALL).getValue());
+        second.performClick();
+        assertFalse(second.isChecked());
+        assertEquals(EngineType.BD.getValue(), engines.getEnabledEngine(EngineType.ALL).getValue());
+
+        offline.performClick();
+        assertFalse(offline.isChecked());
+        assertEquals(EngineType.OFFBD.getValue(), engines.getEnabledEngine(EngineType.ALL).getValue());
     }
 
     /**
