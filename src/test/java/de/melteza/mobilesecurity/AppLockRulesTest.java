@@ -8,14 +8,20 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.wifi.WifiManager;
 import android.os.Looper;
+import android.preference.Preference;
 import android.support.v7.app.AlertDialog;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import de.melteza.mobilesecurity.activities.applock.ProtectApp;
+import de.melteza.mobilesecurity.activities.kidsguard.KidsGuardHome;
+import de.melteza.mobilesecurity.activities.kidsguard.ParentsPreferences;
+import de.melteza.mobilesecurity.activities.kidsguard.UsageControlPreferences;
 import de.melteza.mobilesecurity.activities.usagecontrol.LockedLocation;
 import de.melteza.mobilesecurity.database.core.DatabaseHelper;
 import de.melteza.mobilesecurity.services.WatcherService;
@@ -33,11 +39,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
  * App lock and usage control rules that need no running watcher: which PINs open a protected app,
- * which recovery a forgotten PIN is offered, and when a usage restriction holds. The user's choices
+ * which recovery a forgotten PIN is offered, when a usage restriction or the parents' daily limit
+ * holds, and what the toddler's home switches off until the parents leave it. The user's choices
  * are stored as the setup screens store them (see AppLockTest).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -122,6 +130,56 @@ public class AppLockRulesTest {
         assertEquals("{Switched off=false, Today from now=true, Until now=false, Yesterday=false}", locks.toString());
     }
 
+    @Test
+    public void theParentsDailyLimitHoldsBelowAFullDayAndTheUsageScreenCutsALongerOneToADay() {
+        // The parents' settings (ParentsPreferences, from KidsGuardFragment): the minutes a day.
+        Preference parents = Robolectric.buildActivity(ParentsPreferences.class).setup().get()
+                .findPreference("KIDSGUARD_OVERALL_ALLOWED_USAGE_TIME");
+        assertTrue(type(parents, "1439"));
+        assertTrue("a limit below a day is off", prefs.isKidsguardOverallUsageTimeLimited());
+        assertFalse(type(parents, "1440"));
+        assertFalse("a full day still limits", prefs.isKidsguardOverallUsageTimeLimited());
+        type(parents, "30");
+        assertFalse(type(parents, ""));
+        assertFalse("an empty limit still limits", prefs.isKidsguardOverallUsageTimeLimited());
+
+        // The usage control settings keep a longer limit, cut to a full day.
+        Preference usage = Robolectric.buildActivity(UsageControlPreferences.class).setup().get()
+                .findPreference("KIDSGUARD_OVERALL_ALLOWED_USAGE_TIME");
+        type(usage, "2000");
+        assertEquals("1440", prefs.getKidsguardOverallAllowedUsageTimeLimit());
+        assertTrue(prefs.isKidsguardOverallUsageTimeLimited());
+    }
+
+    @Test
+    public void theToddlersHomeKeepsWifiOffAndFiltersCallsUntilTheParentsLeaveIt() {
+        // The kids guard options (KidsPreferences): no Wi-Fi, and only callers of the white list.
+        prefs.setKidsguardWiFiOff(true);
+        prefs.setKidsguardBlockIncomingCalls(true);
+        prefs.setKidsguardToddlerActive(true);
+        prefs.setInitializeKidsguard(true);
+        WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
+        wifi.setWifiEnabled(true);
+
+        Activity home = Robolectric.buildActivity(KidsGuardHome.class, new Intent(app, KidsGuardHome.class)).setup().get();
+        assertFalse("the toddler's home left Wi-Fi on", wifi.isWifiEnabled());
+        assertEquals("white", prefs.getBlockIncomingCalls());
+        // The child switches Wi-Fi on again.
+        wifi.setWifiEnabled(true);
+        app.sendBroadcast(new Intent(WifiManager.WIFI_STATE_CHANGED_ACTION));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse("Wi-Fi switched on again stayed on", wifi.isWifiEnabled());
+
+        // The parents leave with their password (the first menu item, "leave").
+        RoboMenu menu = new RoboMenu(home);
+        home.onCreateOptionsMenu(menu);
+        home.onOptionsItemSelected(menu.getItem(0));
+        AppLockTest.enter(ShadowDialog.getLatestDialog(), PASSWORD);
+        assertTrue(home.isFinishing());
+        assertTrue("leaving did not give Wi-Fi back", wifi.isWifiEnabled());
+        assertEquals("", prefs.getBlockIncomingCalls());
+    }
+
     /** The lock screen the watcher starts for a protected app (see AppLockTest). */
     private Activity lockScreen() {
         Intent lock = new Intent(app, ProtectApp.class).putExtra(ProtectApp.EXTRA_PROTECTED_COMPONENT, "com.example.mail");
@@ -131,6 +189,11 @@ public class AppLockRulesTest {
     /** Taps the lock screen's "forgot PIN" hint. */
     private static void forgotPin() {
         ShadowDialog.getLatestDialog().findViewById(R.id.kidsguard_leave_hint).performClick();
+    }
+
+    /** The user types the value into the setting's dialog and presses OK. */
+    private static boolean type(Preference setting, String value) {
+        return setting.getOnPreferenceChangeListener().onPreferenceChange(setting, value);
     }
 
     private static void answer(String answer) {

@@ -9,7 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.appwidget.AppWidgetManager;
+import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.telephony.SmsManager;
@@ -28,11 +31,14 @@ import de.melteza.mobilesecurity.activities.panicbutton.WidgetDialogActivity;
 import de.melteza.mobilesecurity.intents.ProfileSelector;
 import de.melteza.mobilesecurity.mms.ProfileWidgetProvider;
 import de.melteza.mobilesecurity.mms.json.base.mdmsettings.Profile;
+import de.melteza.mobilesecurity.mms.json.base.mdmsettings.policy.Reactions;
 import de.melteza.mobilesecurity.mms.json.settings.ProfileProxy;
 import de.melteza.mobilesecurity.services.WidgetService;
 import de.melteza.mobilesecurity.util.MobileSecurityPreferences;
 
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -164,19 +170,82 @@ public class PanicButtonTest {
         assertEquals(ProfileSelector.class.getName(), selector.getComponent().getClassName());
         Robolectric.buildActivity(ProfileSelector.class, selector).setup();
 
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        ListView list = dialog.getListView();
-        int office = -1;
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            if (String.valueOf(list.getAdapter().getItem(i)).endsWith("(Office)")) {
-                office = i;
-            }
-        }
+        ListView list = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        int office = offered(list).indexOf(app.getString(R.string.corporate_profile) + " (Office)");
         assertTrue("the corporate profile is not offered", office >= 0);
         list.performItemClick(null, office, office);
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals("42", prefs.getProfile());
         assertEquals((int) Profile.Types.CORPORATE, prefs.getProfileType());
+    }
+
+    @Test
+    public void aLocationActionSendsTheFreshLastKnownPositionBySmsToItsReceiver() throws Exception {
+        // The device knew where it was a minute ago: that position goes without waiting for a fix.
+        LocationManager locations = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(52.52);
+        here.setLongitude(13.405);
+        here.setAccuracy(20f);
+        here.setTime(System.currentTimeMillis() - 60000L);
+        shadowOf(locations).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
+
+        int widget = shadowOf(widgets).createWidget(PanicButtonProvider.class, R.layout.layout_panic_button);
+        PanicProfilesDB db = new PanicProfilesDB(app);
+        int profileId = (int) db.addPanicProfile(new PanicProfile(0, "Where am I", PanicProfile.COLOR_RED, widget));
+        db.addPanicAction(new PanicAction(app, app.getResources().getStringArray(R.array.panic_button_profiles)[
+                PanicAction.TYPE_LOCATION], "", "+4915112345678", "", profileId));
+
+        shadowOf(widgets).getViewFor(widget).findViewById(R.id.button1).performClick();
+        Robolectric.buildActivity(WidgetDialogActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+        // The provider's thread waits out the countdown (WidgetDialogActivity.DURATION, 5 s).
+        ShadowSmsManager.TextSmsParams sms = null;
+        for (int i = 0; i < 300 && sms == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+            sms = shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams();
+        }
+        assertNotNull("the location was not sent", sms);
+        assertEquals("+4915112345678", sms.getDestinationAddress());
+        assertTrue(sms.getText(), sms.getText().endsWith("https://maps.google.com/maps?q=52.520000,13.405000 (+/- 20 m)"));
+    }
+
+    @Test
+    public void aCorporatePhoneOffersOnlyCorporateProfilesAndTheKidsGuardSetupKeepsTheProfile() {
+        new ProfileProxy(app, Collections.singletonList(new Profile().withId(42L)
+                .withType(Profile.Types.CORPORATE).withName("Office"))).write();
+        MobileSecurityPreferences prefs = new MobileSecurityPreferences(app);
+        String office = app.getString(R.string.corporate_profile) + " (Office)";
+
+        prefs.setPhoneType(Reactions.PhoneTypes.CORPORATE);
+        assertEquals(Collections.singletonList(office), offered(chooseProfile()));
+
+        // A phone for both: every profile, the current one checked. While the parents set up the
+        // kids guard (KidsGuardFragment), a tap leaves the profile as it is.
+        prefs.setPhoneType(Reactions.PhoneTypes.CORPORATE | Reactions.PhoneTypes.PRIVATE);
+        ListView list = chooseProfile();
+        List<String> names = offered(list);
+        assertTrue(names.toString(), names.contains(office) && names.size() > 1);
+        assertTrue(names.get(list.getCheckedItemPosition()).startsWith(app.getString(R.string.default_profile)));
+        prefs.setKidsguardConfiguring(true);
+        list.performItemClick(null, names.indexOf(office), names.indexOf(office));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Private", prefs.getProfile());
+    }
+
+    /** The profile list of the selector that WidgetService opens for the profile widget. */
+    private ListView chooseProfile() {
+        Robolectric.buildActivity(ProfileSelector.class, new Intent(app, ProfileSelector.class)).setup();
+        return ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+    }
+
+    private static List<String> offered(ListView list) {
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            names.add(String.valueOf(list.getAdapter().getItem(i)));
+        }
+        return names;
     }
 }
