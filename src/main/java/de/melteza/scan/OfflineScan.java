@@ -152,6 +152,7 @@ class OfflineScan implements ScanModule {
 
 	            malwareEntry.setFoundByEngine(EngineType.OFFLINE);
 	            malwareEntry.setScanType(scanType);
+	            malwareEntry.setIsFileInfection(mergedEntry.isFileInfection());
 	            malwareEntry.setFileHash(fileHashMapTemps.get(hash));
 	            malwareEntry.setHashByType(hash, 0);
 	            results.add(malwareEntry);

@@ -127,7 +127,7 @@ public class ScanTest {
     public void anInstalledAppIsReportedByTheCloudScan() throws Exception {
         cloud = new CloudScanServer(Collections.singletonMap(Hashes.calculateMD5OfString(CLOUD_ONLY), "Android.Trojan.CloudTest.A"));
         cloud.use();
-        install("de.melteza.testapp", CLOUD_ONLY);
+        install(app, "de.melteza.testapp", CLOUD_ONLY);
 
         FullScanResult result = scan(ScanType.INSTALLED_APP_SCAN, null);
 
@@ -139,7 +139,7 @@ public class ScanTest {
 
     @Test
     public void anInstalledInfectedAppIsScannedListedAndHandedToTheUninstaller() throws Exception {
-        install("de.melteza.testapp", DETECTED);
+        install(app, "de.melteza.testapp", DETECTED);
 
         awaitScan(app, new Runnable() {
             public void run() {
@@ -205,7 +205,7 @@ public class ScanTest {
         assertTrue(preferences.getTimeOfLastPeriodicScan() > lastScan);
     }
 
-    private static ListView findList(View view) {
+    static ListView findList(View view) {
         if (view instanceof ListView) {
             return (ListView) view;
         }
@@ -221,7 +221,7 @@ public class ScanTest {
     }
 
     /** Installs a package whose APK has the given classes.dex. */
-    private void install(String packageName, String dex) throws Exception {
+    static void install(Application app, String packageName, String dex) throws Exception {
         PackageInfo installed = new PackageInfo();
         installed.packageName = packageName;
         installed.applicationInfo = new ApplicationInfo();

@@ -14,8 +14,7 @@ import java.io.File;
 public class ScanResult extends GdActionBarActivity
 {
     /**
-     * Request code passed to the host activity's showDialog when a delete fails; the activity must
-     * handle this id.
+     * Tag of the dialog shown when a delete fails (once a request code for the host's showDialog).
      */
     private final static int DIALOG_DELETE_FAIL = 45343;
 
@@ -124,8 +123,8 @@ public class ScanResult extends GdActionBarActivity
                     }
                     else
                     {
-                        // A failed delete has the activity show the fail dialog by request code.
-                        getActivity().showDialog(DIALOG_DELETE_FAIL);
+                        // A failed delete shows the fail dialog; no activity handles its request code.
+                        MalwareRemoveFailDialog.newInstance().show(getActivity().getSupportFragmentManager(), "" + DIALOG_DELETE_FAIL);
                     }
                 }
             }).create();
