@@ -75,10 +75,6 @@ public class ScanRulesTest {
         ScanTest.bindTheScanService(app);
         preferences = new MobileSecurityPreferences(app);
         preferences.setEulaAccepted(true);
-        // The threats found live as long as the process; these tests start with none.
-        for (MalwareInfection known : threats.getInfections()) {
-            threats.remove(known);
-        }
     }
 
     @Test

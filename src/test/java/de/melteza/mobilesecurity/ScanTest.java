@@ -26,6 +26,8 @@ import de.melteza.androidscan.ScanResultCallback;
 import de.melteza.crypto.Hashes;
 import de.melteza.mobilesecurity.intents.MalwareToRemoveList;
 import de.melteza.mobilesecurity.receiver.PackageAddedReceiver;
+import de.melteza.mobilesecurity.scan.MalwareInfection;
+import de.melteza.mobilesecurity.scan.MalwareInfectionList;
 import de.melteza.mobilesecurity.scan.Scanner;
 import de.melteza.mobilesecurity.util.MobileSecurityPreferences;
 import de.melteza.scan.FullScanResult;
@@ -75,7 +77,8 @@ public class ScanTest {
 
     /**
      * Binding the app's scan service starts it, as on a device. The scanner is a process-wide
-     * singleton; these tests start a new Application each, so it is set back.
+     * singleton; these tests start a new Application each, so it is set back, and the threats
+     * found, which live as long as the process, are cleared.
      */
     static void bindTheScanService(Application app) throws Exception {
         Intent scan = new Intent(app, GDataScanService.class);
@@ -85,6 +88,10 @@ public class ScanTest {
             Field field = Scanner.class.getDeclaredField(name);
             field.setAccessible(true);
             field.set(Scanner.getInstance(null), null);
+        }
+        MalwareInfectionList threats = new MalwareInfectionList();
+        for (MalwareInfection known : threats.getInfections()) {
+            threats.remove(known);
         }
     }
 

@@ -14,24 +14,18 @@ import android.net.NetworkInfo;
 import android.os.Environment;
 import android.os.Looper;
 
-import de.melteza.androidscan.ScanResultCallback;
 import de.melteza.mii.MiiPreferences;
 import de.melteza.mii.ProtocolTransmitter;
 import de.melteza.mobilesecurity.scan.Scanner;
 import de.melteza.mobilesecurity.util.MobileSecurityPreferences;
-import de.melteza.scan.FullScanResult;
 import de.melteza.scan.ScanType;
-import de.melteza.scan.enums.EngineType;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
-import java.util.zip.ZipEntry;
-import java.util.zip.ZipOutputStream;
 
 import org.junit.After;
 import org.junit.Before;
@@ -54,7 +48,6 @@ import standin.UpdateServer;
 public class TelemetryTest {
 
     /** The shipped signatures detect an APK with this classes.dex as Android.Trojan.MeltezaTest.A. */
-    private static final String DETECTED = "dex\n035\0MELTEZA-TEST-DETECTION";
 
     private Application app;
     private MobileSecurityPreferences preferences;
@@ -141,33 +134,13 @@ public class TelemetryTest {
 
     /** Scans an APK on storage that the shipped signatures detect, as the app does, and waits for its report. */
     private void scanAnInfectedApk() throws Exception {
-        File download = new File(Environment.getExternalStorageDirectory(), "Download");
-        download.mkdirs();
-        try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(new File(download, "infected.apk")))) {
-            zip.putNextEntry(new ZipEntry("classes.dex"));
-            zip.write(DETECTED.getBytes("US-ASCII"));
-        }
-        final FullScanResult[] result = new FullScanResult[1];
-        Scanner.getInstance(app);
-        shadowOf(Looper.getMainLooper()).idle();
-        Scanner.getInstance(app).registerResultCallback(new ScanResultCallback() {
-            public void scanStarted() {
-            }
-
-            public void scanFinished(FullScanResult finished) {
-                result[0] = finished;
-            }
-
-            public void updateProgress(int percentage, String phase, String lastProgressStep, EngineType engineType) {
-            }
-        });
-        Scanner.getInstance(app).startScanByType(ScanType.EXTERNAL_SCAN);
+        ScanTest.apk(new File(Environment.getExternalStorageDirectory(), "Download"), "infected.apk", ScanTest.DETECTED);
+        ScanTest.awaitScan(app, () -> Scanner.getInstance(app).startScanByType(ScanType.EXTERNAL_SCAN));
         // The report is written on its own thread after the scan, which at last notes the infection.
         for (int i = 0; i < 300 && !MiiPreferences.getInstance(app).getWasInfectedBeforeThisScan(); i++) {
             Thread.sleep(100);
             shadowOf(Looper.getMainLooper()).idle();
         }
-        assertNotNull("the scan did not finish", result[0]);
         assertTrue("the scan's report was not made", MiiPreferences.getInstance(app).getWasInfectedBeforeThisScan());
     }
 

@@ -18,6 +18,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.widget.EditText;
 
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import de.melteza.mii.MiiPreferences;
@@ -147,8 +148,15 @@ public class WebPortalTest {
 
         assertEquals("{\"type\":1,\"status\":0}", String.valueOf(device.get("status")));
         assertEquals("Alex's phone", device.getAsJsonObject("settings").get("name").getAsString());
-        JsonObject report = device.getAsJsonArray("reports").get(0).getAsJsonObject();
-        assertEquals((int) Item.MessageIds.LOCATE, report.get("messageId").getAsInt());
+        // The app's database outlives a test, so reports of earlier tests may come along.
+        JsonObject report = null;
+        for (JsonElement sent : device.getAsJsonArray("reports")) {
+            JsonElement id = sent.getAsJsonObject().get("messageId");
+            if (id != null && id.getAsInt() == Item.MessageIds.LOCATE) {
+                report = sent.getAsJsonObject();
+            }
+        }
+        assertNotNull("no locate report", report);
         assertTrue(report.get("messageData").getAsString(), report.get("messageData").getAsString().contains("52.52"));
         // 72 hours, kept as days (7 by default).
         assertEquals(3, prefs.getPeriodicScanIntervalDays());
