@@ -64,9 +64,9 @@ public class Start {
             System.out.println("== dialog");
             print(dialog.getWindow().getDecorView());
         }
-        screenshot(wizard.getWindow().getDecorView(), new File("target/start.png"));
+        screenshot(wizard.getWindow().getDecorView(), true, new File("target/start.png"));
         if (dialog != null) {
-            screenshot(dialog.getWindow().getDecorView(), new File("target/start-dialog.png"));
+            screenshot(dialog.getWindow().getDecorView(), false, new File("target/start-dialog.png"));
         }
     }
 
@@ -127,9 +127,12 @@ public class Start {
         }
     }
 
-    private static void screenshot(View view, File png) throws Exception {
-        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+    private static void screenshot(View view, boolean window, File png) throws Exception {
+        // Measured as the phone's screen is: a window fills it, a dialog takes what it needs of it.
+        android.util.DisplayMetrics screen = view.getResources().getDisplayMetrics();
+        view.measure(View.MeasureSpec.makeMeasureSpec(screen.widthPixels, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(screen.heightPixels, window ? View.MeasureSpec.EXACTLY
+                        : View.MeasureSpec.AT_MOST));
         view.layout(0, 0, view.getMeasuredWidth(), view.getMeasuredHeight());
         Bitmap bitmap = Bitmap.createBitmap(Math.max(1, view.getWidth()), Math.max(1, view.getHeight()),
                 Bitmap.Config.ARGB_8888);
