@@ -38,11 +38,12 @@ final class RegisteredUser {
     static Application register() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         Start.grantRequestedPermissions(app);
-        // DatabaseHelper keeps the Application of the first test in this JVM; a device has one
-        // per process, these tests one per test.
+        // DatabaseHelper keeps the Application of the first test in this JVM, and Main whether its
+        // privacy dialog is up; a device has one per process, these tests one per test.
         Field helper = DatabaseHelper.class.getDeclaredField("databaseHelper");
         helper.setAccessible(true);
         helper.set(null, null);
+        Main.isPrivacyPolicyDialogShowing = false;
         ScanTest.bindTheScanService(app);
         MobileSecurityPreferences prefs = new MobileSecurityPreferences(app);
         prefs.setEulaAccepted(true);
