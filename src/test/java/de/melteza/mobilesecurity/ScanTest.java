@@ -89,6 +89,10 @@ public class ScanTest {
             field.setAccessible(true);
             field.set(Scanner.getInstance(null), null);
         }
+        // The callbacks kept for a binding, such as an earlier test's security hub.
+        Field kept = Scanner.class.getDeclaredField("tempResultCallbacks");
+        kept.setAccessible(true);
+        ((java.util.List<?>) kept.get(Scanner.getInstance(null))).clear();
         MalwareInfectionList threats = new MalwareInfectionList();
         for (MalwareInfection known : threats.getInfections()) {
             threats.remove(known);
