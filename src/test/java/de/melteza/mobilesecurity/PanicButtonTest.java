@@ -53,8 +53,7 @@ import org.robolectric.shadows.ShadowSmsManager;
  * The panic button widget and the profile selector widget, each from the home screen: the launcher
  * binds the widget (ShadowAppWidgetManager), the provider draws it, and the user's taps go through
  * the PendingIntents the providers set on their RemoteViews. The app stays unregistered; no licence
- * check stands in these paths. The permissions overview (AppPermissionsFragment) has no test: only
- * Main's drawer shows it, and Main shows its drawer only after a successful registration.
+ * check stands in these paths.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PanicButtonTest {
