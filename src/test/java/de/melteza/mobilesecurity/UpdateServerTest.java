@@ -144,7 +144,7 @@ public class UpdateServerTest {
     }
 
     /** One pass of the update service, as its alarm starts it, run to its end on the service's thread. */
-    private static void updatePass() {
+    static void updatePass() {
         Robolectric.buildService(UpdateService.class).create().startCommand(0, 1);
         for (Looper looper : ShadowLooper.getAllLoopers()) {
             if (looper.getThread().getName().contains("UpdateService")) {
