@@ -268,8 +268,8 @@ public class CallFilterTest {
     }
 
     /** The blocked calls with a number that the call filter's blockings screen lists. */
-    private int blockedCalls(String number, int direction) {
-        try (Cursor rows = DatabaseHelper.getDatabase(app, "CallFilterTest").rawQuery(
+    static int blockedCalls(String number, int direction) {
+        try (Cursor rows = DatabaseHelper.getDatabase(RuntimeEnvironment.getApplication(), "CallFilterTest").rawQuery(
                 "SELECT id FROM logblockings WHERE phonenumber = ? AND direction = ?",
                 new String[] {number, "" + direction})) {
             return rows.getCount();

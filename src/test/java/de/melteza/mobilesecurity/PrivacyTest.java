@@ -227,14 +227,16 @@ public class PrivacyTest {
         list.destroy();
     }
 
-    /** In the number picker the user checks Alice and taps its add action. */
     private ActivityController<PrivacyListActivity> hideAlice() throws Exception {
-        return hide(ALICE, picker -> {
-            ListView contacts = (ListView) picker.findViewById(android.R.id.list);
-            contacts.performItemClick(contacts.getChildAt(0), 0, contacts.getAdapter().getItemId(0));
-            shadowOf(Looper.getMainLooper()).idle();
-            assertTrue(tapAction(picker.getWindow().getDecorView(), 3));
-        });
+        return hide(ALICE, PrivacyTest::chooseAlice);
+    }
+
+    /** In the number picker the user checks Alice and taps its add action. */
+    static void chooseAlice(NumberPicker picker) {
+        ListView contacts = (ListView) picker.findViewById(android.R.id.list);
+        contacts.performItemClick(contacts.getChildAt(0), 0, contacts.getAdapter().getItemId(0));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(tapAction(picker.getWindow().getDecorView(), 3));
     }
 
     /**
@@ -269,7 +271,7 @@ public class PrivacyTest {
     }
 
     /** Runs the main looper until the condition holds, for up to 10 s. */
-    private static void await(BooleanSupplier condition) throws InterruptedException {
+    static void await(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);
@@ -305,7 +307,7 @@ public class PrivacyTest {
     }
 
     /** Rows for this number in a call log or SMS store (the device's or the privacy database's). */
-    private int count(Uri uri, String number) {
+    int count(Uri uri, String number) {
         String column = uri.toString().contains("sms") ? "address" : "number";
         try (Cursor c = app.getContentResolver().query(uri, null, column + " = ?", new String[] {number}, null)) {
             return c.getCount();

@@ -1,0 +1,194 @@
+package de.melteza.mobilesecurity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.appwidget.AppWidgetManager;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.provider.CallLog;
+import android.provider.ContactsContract;
+import android.support.v7.app.AlertDialog;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import de.melteza.mobilesecurity.activities.callfilter.BlockConfiguration;
+import de.melteza.mobilesecurity.activities.filter.ContactSelectionActivity;
+import de.melteza.mobilesecurity.activities.filter.NewFilterActivity;
+import de.melteza.mobilesecurity.activities.panicbutton.PanicAction;
+import de.melteza.mobilesecurity.activities.panicbutton.PanicButtonProvider;
+import de.melteza.mobilesecurity.activities.panicbutton.PanicProfile;
+import de.melteza.mobilesecurity.activities.panicbutton.PanicProfilesDB;
+import de.melteza.mobilesecurity.activities.panicbutton.WidgetConfigActivity;
+import de.melteza.mobilesecurity.contacts.NumberPicker;
+import de.melteza.mobilesecurity.intents.Main;
+import de.melteza.mobilesecurity.materialdesign.GdToolbarActivity;
+import de.melteza.mobilesecurity.privacy.provider.PrivacyContentProvider;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * Main's panic button, call filter and privacy screens, from the drawer of a registered user's
+ * Main, through their own controls.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MainFilterScreensTest {
+
+    private Application app;
+
+    @Before
+    public void registerTheUser() throws Exception {
+        app = RegisteredUser.register();
+    }
+
+    /** Item 7: a panic profile tapped in the list is renamed in its configuration and kept. */
+    @Test
+    public void aPanicProfileEditedFromTheListIsKept() throws Exception {
+        // A panic button widget on the home screen, configured with a call action.
+        int widget = shadowOf(AppWidgetManager.getInstance(app)).createWidget(PanicButtonProvider.class,
+                R.layout.layout_panic_button);
+        PanicProfilesDB db = new PanicProfilesDB(app);
+        int profile = (int) db.addPanicProfile(new PanicProfile(0, "Panic", PanicProfile.COLOR_RED, widget));
+        db.addPanicAction(new PanicAction(app, app.getResources().getStringArray(R.array.panic_button_profiles)[
+                PanicAction.TYPE_CALL], "", "+4915112345678", "", profile));
+
+        ActivityController<? extends Activity> main = open(R.string.main_drawer_panic_button);
+        ListView list = (ListView) main.get().findViewById(android.R.id.list);
+        PrivacyTest.await(() -> list.getChildCount() == 1);
+        list.getChildAt(0).findViewById(R.id.relativeLayoutRooti).performClick();
+        main.pause();
+        ActivityController<WidgetConfigActivity> config = Robolectric.buildActivity(WidgetConfigActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup();
+        ((EditText) config.get().findViewById(R.id.editTextName)).setText("Mugging");
+        tap(config.get(), R.string.dialog_done);
+
+        assertEquals("Mugging", new PanicProfilesDB(app).getPanicProfileByWidgetId(widget).getTitle());
+        main.resume();
+        PrivacyTest.await(() -> "Mugging".equals(title(list, R.id.textViewTitle)));
+        assertEquals("Mugging", title(list, R.id.textViewTitle));
+    }
+
+    /**
+     * Item 16: a new filter group, a blacklist by default, with a typed number, every day all day;
+     * a call from that number is then blocked and another passes.
+     */
+    @Test
+    public void aFilterGroupMadeOnTheScreensBlocksCallsFromItsNumber() throws Exception {
+        Robolectric.setupContentProvider(CallFilterTest.EmptyPhoneBook.class, ContactsContract.AUTHORITY);
+        Robolectric.setupContentProvider(CallFilterTest.EmptyPhoneBook.class, CallLog.AUTHORITY);
+        ActivityController<? extends Activity> main = open(R.string.main_drawer_call_filter);
+        assertTrue(CallFilterTest.tapMenu((Main) main.get(), app.getString(R.string.new_filter_title)).isVisible());
+        main.pause();
+
+        ActivityController<NewFilterActivity> filter = Robolectric.buildActivity(NewFilterActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup();
+        NewFilterActivity screen = filter.get();
+        ((EditText) screen.findViewById(R.id.editTextName)).setText("Spam");
+        assertEquals(app.getString(R.string.blacklist),
+                ((Spinner) screen.findViewById(R.id.spinner_isblacklist)).getSelectedItem());
+        screen.findViewById(R.id.new_filter_blacklist_textview).performClick();
+        filter.pause();
+        ActivityController<ContactSelectionActivity> numbers = Robolectric.buildActivity(
+                ContactSelectionActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+        CallFilterTest.tapMenu(numbers.get(), app.getString(R.string.callfilter_selection_add));
+        Intent pick = shadowOf(numbers.get()).getNextStartedActivityForResult().intent;
+        NumberPicker picker = Robolectric.buildActivity(NumberPicker.class, pick).setup().get();
+        ((EditText) CallFilterTest.tapMenu(picker, "Search").getActionView()).setText("+4915199999999");
+        picker.findViewById(R.id.ll_add_contact_root).performClick();
+        shadowOf(numbers.get()).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        numbers.pause().stop().destroy();
+        filter.resume();
+        screen.findViewById(R.id.checkbox_income).performClick();
+        screen.findViewById(R.id.checkbox_fullday).performClick();
+        screen.findViewById(R.id.checkbox_everyday).performClick();
+        tap(screen, R.string.dialog_done);
+
+        CallFilterTest.ring("+4915199999999");
+        CallFilterTest.ring("+4917099999999");
+        assertEquals(1, CallFilterTest.blockedCalls("+4915199999999", BlockConfiguration.DIRECTION_IN));
+        assertEquals(0, CallFilterTest.blockedCalls("+4917099999999", BlockConfiguration.DIRECTION_IN));
+    }
+
+    /** Item 17: a contact chosen through the privacy list's add action is listed and kept hidden. */
+    @Test
+    public void aContactHiddenFromThePrivacyListIsListedAndKept() throws Exception {
+        PrivacyTest phone = new PrivacyTest();
+        phone.setUpDevice();
+        ActivityController<? extends Activity> main = open(R.string.main_drawer_privacy);
+        // The privacy screen's first-start hint.
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(CallFilterTest.tapMenu((Main) main.get(), app.getString(R.string.privacy_contact_add)).isVisible());
+        Intent pick = shadowOf(main.get()).getNextStartedActivityForResult().intent;
+        NumberPicker picker = Robolectric.buildActivity(NumberPicker.class, pick).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        PrivacyTest.chooseAlice(picker);
+        shadowOf(main.get()).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+
+        ListView hidden = (ListView) main.get().findViewById(android.R.id.list);
+        // Moving her calls is the background work's last step but one.
+        PrivacyTest.await(() -> hidden.getChildCount() == 1
+                && phone.count(PrivacyContentProvider.getCallsUri(0), "+49 30 1234567") == 1);
+        assertEquals("Alice", title(hidden, R.id.list_header));
+        assertEquals(1, phone.count(PrivacyContentProvider.getCallsUri(0), "+49 30 1234567"));
+        assertEquals(0, phone.count(CallLog.Calls.CONTENT_URI, "+49 30 1234567"));
+    }
+
+    /** Main from the launcher, its privacy policy accepted, and the drawer entry tapped. */
+    private ActivityController<? extends Activity> open(int entry) throws Exception {
+        ActivityController<? extends Activity> main = RegisteredUser.openMain(app);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView drawer = (ListView) main.get().findViewById(R.id.left_drawer);
+        for (int i = 0; i < drawer.getAdapter().getCount(); i++) {
+            if (app.getString(entry).equals(drawer.getAdapter().getItem(i))) {
+                drawer.performItemClick(drawer.getAdapter().getView(i, null, drawer), i, drawer.getAdapter().getItemId(i));
+                shadowOf(Looper.getMainLooper()).idle();
+                return main;
+            }
+        }
+        throw new AssertionError("no drawer entry " + app.getString(entry));
+    }
+
+    /** Taps the screen's toolbar button with this text (the Done of the editing screens). */
+    private void tap(GdToolbarActivity screen, int text) {
+        shadowOf(Looper.getMainLooper()).idle();
+        Button button = find(screen.getToolbar(), app.getString(text));
+        assertTrue("no button " + app.getString(text), button != null && button.isShown());
+        button.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static Button find(View view, String text) {
+        if (view instanceof Button && text.contentEquals(((Button) view).getText())) {
+            return (Button) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            Button found = find(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** The text of the list's first row's view with this id. */
+    private static String title(ListView list, int id) {
+        return list.getChildCount() == 0 ? null
+                : ((TextView) list.getChildAt(0).findViewById(id)).getText().toString();
+    }
+}
