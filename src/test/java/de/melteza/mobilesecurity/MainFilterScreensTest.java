@@ -32,7 +32,15 @@ import de.melteza.mobilesecurity.activities.panicbutton.WidgetConfigActivity;
 import de.melteza.mobilesecurity.contacts.NumberPicker;
 import de.melteza.mobilesecurity.intents.Main;
 import de.melteza.mobilesecurity.materialdesign.GdToolbarActivity;
+import de.melteza.mobilesecurity.mms.ProfileSelector;
+import de.melteza.mobilesecurity.mms.json.base.mdmsettings.Profile;
+import de.melteza.mobilesecurity.mms.json.base.mdmsettings.policy.Reactions;
+import de.melteza.mobilesecurity.mms.json.settings.ProfileProxy;
+import de.melteza.mobilesecurity.privacy.PrivacyDB;
 import de.melteza.mobilesecurity.privacy.provider.PrivacyContentProvider;
+import de.melteza.mobilesecurity.util.MobileSecurityPreferences;
+
+import java.util.Collections;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -146,6 +154,27 @@ public class MainFilterScreensTest {
         assertEquals("Alice", title(hidden, R.id.list_header));
         assertEquals(1, phone.count(PrivacyContentProvider.getCallsUri(0), "+49 30 1234567"));
         assertEquals(0, phone.count(CallLog.Calls.CONTENT_URI, "+49 30 1234567"));
+    }
+
+    /**
+     * Issue 23: on a corporate phone in its corporate profile, the privacy list opens and lists the
+     * contacts that profile hides.
+     */
+    @Test
+    public void thePrivacyListOfACorporateProfileListsItsHiddenContacts() throws Exception {
+        new PrivacyTest().setUpDevice();
+        // The management server's corporate profile, applied as its settings answer applies it on a
+        // corporate phone, and Alice hidden in that profile (contact id 7, as PrivacyTest keeps her).
+        new ProfileProxy(app, Collections.singletonList(new Profile().withId(42L)
+                .withType(Profile.Types.CORPORATE).withName("Office"))).write();
+        new MobileSecurityPreferences(app).setPhoneType(Reactions.PhoneTypes.CORPORATE);
+        assertTrue(new ProfileSelector(app).apply("42"));
+        new PrivacyDB(app, 42).addContactToHide(7, 42, true, false);
+
+        ActivityController<? extends Activity> main = open(R.string.main_drawer_privacy);
+        ListView hidden = (ListView) main.get().findViewById(android.R.id.list);
+        PrivacyTest.await(() -> hidden.getChildCount() == 1);
+        assertEquals("Alice", title(hidden, R.id.list_header));
     }
 
     /** Main from the launcher, its privacy policy accepted, and the drawer entry tapped. */

@@ -376,12 +376,11 @@ public class PrivacyListFragment extends ListFragment implements LoaderManager.L
         getLoaderManager().initLoader(1, null, this);
         getLoaderManager().initLoader(2, null, this);
 
-        // Loaders 8 and 9 run only for the CORPORATE profile type. Id 9 never gets a loader from
-        // onCreateLoader.
+        // Loader 8 runs only for the CORPORATE profile type. Id 9 gets no loader from onCreateLoader,
+        // which 28.0.0 throws on, so it is not started (as id 0).
         if (mProfileType == Profile.Types.CORPORATE.intValue()) {
             /* Load contacts from profile */
             getLoaderManager().initLoader(8, null, this);
-            getLoaderManager().initLoader(9, null, this);
         }
 
         // A non-empty list here means entries were restored from saved state, so the action mode
