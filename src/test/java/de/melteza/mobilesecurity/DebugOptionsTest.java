@@ -18,6 +18,7 @@ import de.melteza.androidscan.EnginePreferences;
 import de.melteza.mii.MiiPreferences;
 import de.melteza.mii.ProtocolTransmitter;
 import de.melteza.mobilesecurity.activities.debug.DebugOptions;
+import de.melteza.mobilesecurity.activities.debug.WebServer;
 import de.melteza.mobilesecurity.scan.Scanner;
 import de.melteza.mobilesecurity.util.MobileSecurityPreferences;
 import de.melteza.scan.enums.EngineType;
@@ -29,6 +30,7 @@ import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.net.ConnectException;
 import java.net.HttpURLConnection;
+import java.net.ServerSocket;
 import java.net.URL;
 import java.util.List;
 import java.util.Map;
@@ -94,6 +96,33 @@ public class DebugOptionsTest {
         }
         // Its index page is titled with the app's package name.
         assertFalse(answer, answer.contains(app.getPackageName()));
+    }
+
+    /**
+     * Behind its signature check, the debug web server serves the app's log: started as
+     * WatcherService starts it once MyUtil.isWebServerEnabled accepts the helper's certificate, it
+     * answers /log on 127.0.0.1 with what the app's process logged.
+     */
+    @Test
+    public void theWebServerAnswersTheLogOnLocalhost() throws Exception {
+        // The server is one per process; a new process starts without it.
+        Field instance = WebServer.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        WebServer server = WebServer.getInstance(app.getApplicationContext(), WEB_SERVER_PORT);
+        server.start();
+        try {
+            HttpURLConnection connection = (HttpURLConnection) new URL("http://127.0.0.1:" + WEB_SERVER_PORT + "/log").openConnection();
+            assertEquals(200, connection.getResponseCode());
+            String log = read(connection.getInputStream());
+            // The app's start, as its crash reporter logs it.
+            assertTrue(log, log.contains("ACRA is enabled for " + app.getPackageName()));
+        } finally {
+            // The process ends: its server socket closes.
+            Field socket = WebServer.class.getDeclaredField("serverSocket");
+            socket.setAccessible(true);
+            ((ServerSocket) socket.get(server)).close();
+        }
     }
 
     /**
