@@ -9,10 +9,11 @@
  * info and push id), POST /commonSettings (that name and the account's settings items, with an
  * ETag of the answer), PUT /commonReports and /fileScanReport (report items), PUT
  * /mdmSettings/antitheft and POST /mdmSettings (the anti-theft settings the device sent). It
- * keeps what it receives per device. The client finds it through the portal address preference
- * (webportal.android.Preferences). Its certificate is the one of UpdateServer (standin.p12 beside
- * this file, for localhost and 127.0.0.1), trusted by the JVM that UpdateServer.trustIt() is
- * called in, as on a device where it is installed.
+ * keeps what it receives per device. It listens at the port of the app's portal address setting
+ * (web_portal_default_value), where the client (webportal.android.Preferences) finds it. Its
+ * certificate is the one of UpdateServer (standin.p12 beside this file, for localhost and
+ * 127.0.0.1), trusted by the JVM that UpdateServer.trustIt() is called in, as on a device where
+ * it is installed.
  */
 package standin;
 
@@ -27,6 +28,7 @@ import com.sun.net.httpserver.HttpsServer;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.Base64;
 import java.util.Map;
@@ -49,17 +51,16 @@ public class WebPortalServer {
     /** Per session token: the machine name. */
     private final Map<String, String> sessions = new ConcurrentHashMap<>();
 
-    /** Starts the stand-in on a free port of this machine. */
-    public WebPortalServer() throws Exception {
-        server = HttpsServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+    /**
+     * Starts the stand-in at the port of the portal address.
+     *
+     * @param portalAddress the app's web_portal_default_value setting
+     */
+    public WebPortalServer(String portalAddress) throws Exception {
+        server = HttpsServer.create(new InetSocketAddress("127.0.0.1", new URL(portalAddress).getPort()), 0);
         server.setHttpsConfigurator(new HttpsConfigurator(UpdateServer.tls()));
         server.createContext(PATH, this::handle);
         server.start();
-    }
-
-    /** The address for the portal address preference. */
-    public String address() {
-        return "https://127.0.0.1:" + server.getAddress().getPort() + PATH;
     }
 
     public void stop() {

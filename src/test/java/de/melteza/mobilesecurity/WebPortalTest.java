@@ -64,9 +64,9 @@ public class WebPortalTest {
         app = RuntimeEnvironment.getApplication();
         Start.grantRequestedPermissions(app);
         UpdateServer.trustIt();
-        portal = new WebPortalServer();
+        // At the portal's default address, which the user never changes.
+        portal = new WebPortalServer(app.getString(R.string.web_portal_default_value));
         portalPrefs = new Preferences(app);
-        portalPrefs.setWebPortalAddress(portal.address());
         machineName = MiiPreferences.getInstance(app).getGuid(app);
     }
 
@@ -183,7 +183,7 @@ public class WebPortalTest {
         assertEquals(5 * 60 * 1000L, syncAndNextSyncDelay());
         assertTrue(portalPrefs.isWebPortalEnabled());
 
-        portalPrefs.setWebPortalAddress(portal.address());
+        portalPrefs.setWebPortalAddress(app.getString(R.string.web_portal_default_value));
         assertEquals(5 * 60 * 1000L, syncAndNextSyncDelay());
         assertFalse(portalPrefs.isWebPortalEnabled());
         assertEquals("", portalPrefs.getWebPortalToken());
