@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.accessibility.AccessibilityEvent;
@@ -93,6 +95,28 @@ public class WebProtectionTest {
         assertEquals(WebPageProvider.getServer() + "/blocked_browser.html", shadowOf(page).getLastLoadedUrl());
         TextView denial = ShadowDialog.getLatestDialog().findViewById(R.id.browser_alert_dialog_message);
         assertEquals(app.getString(R.string.browser_denial_txt) + " (" + PHISHING_URL + ")", denial.getText().toString());
+    }
+
+    @Test
+    public void aLinkSentToTheSecureBrowserIsCheckedThere() {
+        // Another app opens a link; the system offers the secure browser for it.
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse(PHISHING_URL)).addCategory(Intent.CATEGORY_BROWSABLE);
+        ResolveInfo handler = app.getPackageManager().resolveActivity(link, 0);
+        assertNotNull("no app takes the link", handler);
+        assertEquals(BrowserActivity.class.getName(), handler.activityInfo.name);
+
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        BrowserActivity browser = Robolectric.buildActivity(BrowserActivity.class,
+                link.setClassName(app, handler.activityInfo.name)).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        WebView page = browser.findViewById(R.id.webContentView);
+        assertEquals(PHISHING_URL, shadowOf(page).getLastLoadedUrl());
+        // Robolectric's WebView loads nothing; a device's tells the page client the link's page has started.
+        shadowOf(page).performSuccessfulPageLoadClientCallbacks();
+        shadowOf(page).getWebViewClient().onPageStarted(page, PHISHING_URL, null);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertBlocked(page);
     }
 
     @Test
