@@ -40,7 +40,7 @@ public class FirstRunTest {
         app = RuntimeEnvironment.getApplication();
         Start.grantRequestedPermissions(app);
         main = Robolectric.buildActivity(Main.class,
-                app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup();
+                Start.launchIntent(app)).setup();
         Intent next = shadowOf(main.get()).getNextStartedActivity();
         assertEquals(WizardActivity.class.getName(), next.getComponent().getClassName());
         wizard = Robolectric.buildActivity(WizardActivity.class, next).setup().get();

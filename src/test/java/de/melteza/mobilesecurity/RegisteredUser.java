@@ -3,6 +3,7 @@ package de.melteza.mobilesecurity;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.support.v4.content.LocalBroadcastManager;
 
 import de.melteza.mobilesecurity.database.core.DatabaseHelper;
 import de.melteza.mobilesecurity.intents.Main;
@@ -44,6 +45,10 @@ final class RegisteredUser {
         helper.setAccessible(true);
         helper.set(null, null);
         Main.isPrivacyPolicyDialogShowing = false;
+        // The local broadcasts, which still reach the screens of earlier tests.
+        Field broadcasts = LocalBroadcastManager.class.getDeclaredField("mInstance");
+        broadcasts.setAccessible(true);
+        broadcasts.set(null, null);
         ScanTest.bindTheScanService(app);
         MobileSecurityPreferences prefs = new MobileSecurityPreferences(app);
         prefs.setEulaAccepted(true);
@@ -56,7 +61,7 @@ final class RegisteredUser {
 
     /** Main, built from the launcher intent as the device starts it. */
     static ActivityController<? extends Activity> openMain(Application app) throws Exception {
-        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        Intent launch = Start.launchIntent(app);
         return Robolectric.buildActivity(
                 Class.forName(launch.getComponent().getClassName()).asSubclass(Main.class), launch).setup();
     }

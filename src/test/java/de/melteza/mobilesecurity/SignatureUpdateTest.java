@@ -127,7 +127,7 @@ public class SignatureUpdateTest {
      * the update service it starts run as the system runs it, its result shown.
      */
     private Main updateNow() throws Exception {
-        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())
+        Intent launch = Start.launchIntent(app)
                 .putExtra("AUTO_START_UPDATE", true);
         Main main = Robolectric.buildActivity(Class.forName(launch.getComponent().getClassName()).asSubclass(Main.class),
                 launch).setup().get();

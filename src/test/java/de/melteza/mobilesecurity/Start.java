@@ -7,7 +7,9 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.os.Looper;
 import android.provider.Settings;
@@ -19,6 +21,8 @@ import android.widget.TextView;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,7 +47,7 @@ public class Start {
     public void start() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         grantRequestedPermissions(app);
-        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        Intent launch = launchIntent(app);
         Activity main = Robolectric.buildActivity(
                 Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch)
                 .setup().get();
@@ -68,6 +72,27 @@ public class Start {
         if (dialog != null) {
             screenshot(dialog.getWindow().getDecorView(), false, new File("target/start-dialog.png"));
         }
+    }
+
+    /**
+     * The launcher intent as a device resolves it for the app's package: its first launcher
+     * activity in the manifest (Main, before the secure browser's own entry). Robolectric's
+     * getLaunchIntentForPackage takes them by name instead.
+     */
+    static Intent launchIntent(Application app) throws Exception {
+        PackageManager pm = app.getPackageManager();
+        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setPackage(app.getPackageName()).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        List<String> entries = new ArrayList<>();
+        for (ResolveInfo entry : pm.queryIntentActivities(launcher, 0)) {
+            entries.add(entry.activityInfo.name);
+        }
+        for (ActivityInfo activity : pm.getPackageInfo(app.getPackageName(), PackageManager.GET_ACTIVITIES).activities) {
+            if (entries.contains(activity.name)) {
+                return launcher.setClassName(app, activity.name);
+            }
+        }
+        return null;
     }
 
     /**

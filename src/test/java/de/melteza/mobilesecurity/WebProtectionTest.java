@@ -10,11 +10,13 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Looper;
+import android.preference.Preference;
 import android.view.KeyEvent;
 import android.view.accessibility.AccessibilityEvent;
 import android.view.accessibility.AccessibilityNodeInfo;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import de.melteza.mobilesecurity.activities.antiphishing.ProtectBrowser;
@@ -23,6 +25,7 @@ import de.melteza.mobilesecurity.activities.browser.BrowserActivity;
 import de.melteza.mobilesecurity.activities.browser.BrowserDatabase;
 import de.melteza.mobilesecurity.activities.browser.UrlBean;
 import de.melteza.mobilesecurity.activities.kidsguard.BrowserManageModesFragment;
+import de.melteza.mobilesecurity.intents.Preferences;
 import de.melteza.mobilesecurity.services.WatcherService;
 import de.melteza.mobilesecurity.util.MobileSecurityPreferences;
 import de.melteza.mobilesecurity.util.MyUtil;
@@ -117,6 +120,32 @@ public class WebProtectionTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         assertBlocked(page);
+    }
+
+    @Test
+    public void theSecureBrowserIsItsOwnEntryInTheAppListUntilItsSettingHidesIt() {
+        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
+        assertEquals("Secure Browser", browserEntry(launcher).loadLabel(app.getPackageManager()).toString());
+
+        // Settings: the user unticks "Secure browser".
+        Preferences settings = Robolectric.setupActivity(Preferences.class);
+        ListView list = settings.getListView();
+        for (int i = 0; i < list.getCount(); i++) {
+            if ("BROWSER_ENABLED".equals(((Preference) list.getItemAtPosition(i)).getKey())) {
+                list.performItemClick(null, i, i);
+            }
+        }
+
+        assertNull(browserEntry(launcher));
+    }
+
+    private ResolveInfo browserEntry(Intent launcher) {
+        for (ResolveInfo entry : app.getPackageManager().queryIntentActivities(launcher, 0)) {
+            if (entry.activityInfo.name.equals(BrowserActivity.class.getName())) {
+                return entry;
+            }
+        }
+        return null;
     }
 
     @Test
