@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.support.v7.app.AlertDialog;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -20,7 +19,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 import standin.UpdateServer;
 
@@ -35,7 +33,6 @@ public class MainAccountScreenTest {
     public void openTheAccountScreenFromMainsMenu() throws Exception {
         server = UpdateServerTest.startStandIn();
         Activity main = RegisteredUser.openMain(RegisteredUser.register()).get();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(Dialog.BUTTON_POSITIVE).performClick();
         shadowOf(main).clickMenuItem(R.id.main_menu_account);
         Intent started = shadowOf(main).getNextStartedActivity();
         assertEquals(AccountManagementPre.class.getName(), started.getComponent().getClassName());

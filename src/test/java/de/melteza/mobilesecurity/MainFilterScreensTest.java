@@ -75,7 +75,8 @@ public class MainFilterScreensTest {
         db.addPanicAction(new PanicAction(app, app.getResources().getStringArray(R.array.panic_button_profiles)[
                 PanicAction.TYPE_CALL], "", "+4915112345678", "", profile));
 
-        ActivityController<? extends Activity> main = open(R.string.main_drawer_panic_button);
+        ActivityController<? extends Activity> main = RegisteredUser.openMain(app);
+        RegisteredUser.openDrawerItem(main.get(), R.string.main_drawer_panic_button);
         ListView list = (ListView) main.get().findViewById(android.R.id.list);
         PrivacyTest.await(() -> list.getChildCount() == 1);
         list.getChildAt(0).findViewById(R.id.relativeLayoutRooti).performClick();
@@ -99,7 +100,8 @@ public class MainFilterScreensTest {
     public void aFilterGroupMadeOnTheScreensBlocksCallsFromItsNumber() throws Exception {
         Robolectric.setupContentProvider(CallFilterTest.EmptyPhoneBook.class, ContactsContract.AUTHORITY);
         Robolectric.setupContentProvider(CallFilterTest.EmptyPhoneBook.class, CallLog.AUTHORITY);
-        ActivityController<? extends Activity> main = open(R.string.main_drawer_call_filter);
+        ActivityController<? extends Activity> main = RegisteredUser.openMain(app);
+        RegisteredUser.openDrawerItem(main.get(), R.string.main_drawer_call_filter);
         assertTrue(CallFilterTest.tapMenu((Main) main.get(), app.getString(R.string.new_filter_title)).isVisible());
         main.pause();
 
@@ -137,7 +139,8 @@ public class MainFilterScreensTest {
     public void aContactHiddenFromThePrivacyListIsListedAndKept() throws Exception {
         PrivacyTest phone = new PrivacyTest();
         phone.setUpDevice();
-        ActivityController<? extends Activity> main = open(R.string.main_drawer_privacy);
+        ActivityController<? extends Activity> main = RegisteredUser.openMain(app);
+        RegisteredUser.openDrawerItem(main.get(), R.string.main_drawer_privacy);
         // The privacy screen's first-start hint.
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertTrue(CallFilterTest.tapMenu((Main) main.get(), app.getString(R.string.privacy_contact_add)).isVisible());
@@ -171,26 +174,11 @@ public class MainFilterScreensTest {
         assertTrue(new ProfileSelector(app).apply("42"));
         new PrivacyDB(app, 42).addContactToHide(7, 42, true, false);
 
-        ActivityController<? extends Activity> main = open(R.string.main_drawer_privacy);
+        ActivityController<? extends Activity> main = RegisteredUser.openMain(app);
+        RegisteredUser.openDrawerItem(main.get(), R.string.main_drawer_privacy);
         ListView hidden = (ListView) main.get().findViewById(android.R.id.list);
         PrivacyTest.await(() -> hidden.getChildCount() == 1);
         assertEquals("Alice", title(hidden, R.id.list_header));
-    }
-
-    /** Main from the launcher, its privacy policy accepted, and the drawer entry tapped. */
-    private ActivityController<? extends Activity> open(int entry) throws Exception {
-        ActivityController<? extends Activity> main = RegisteredUser.openMain(app);
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        ListView drawer = (ListView) main.get().findViewById(R.id.left_drawer);
-        for (int i = 0; i < drawer.getAdapter().getCount(); i++) {
-            if (app.getString(entry).equals(drawer.getAdapter().getItem(i))) {
-                drawer.performItemClick(drawer.getAdapter().getView(i, null, drawer), i, drawer.getAdapter().getItemId(i));
-                shadowOf(Looper.getMainLooper()).idle();
-                return main;
-            }
-        }
-        throw new AssertionError("no drawer entry " + app.getString(entry));
     }
 
     /** Taps the screen's toolbar button with this text (the Done of the editing screens). */

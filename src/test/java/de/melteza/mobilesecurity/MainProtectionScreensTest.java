@@ -62,14 +62,12 @@ public class MainProtectionScreensTest {
         prefs = new MobileSecurityPreferences(app);
         controller = RegisteredUser.openMain(app);
         main = (Main) controller.get();
-        ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
-        idle();
     }
 
     @Test
     public void antiTheftPasswordAndARemoteCommandAreSetThroughTheScreensAndKept() throws Exception {
         AppLockTest.allowUsageAccess(app); // remote lock needs usage access
-        openDrawerItem(R.string.main_drawer_antitheft);
+        RegisteredUser.openDrawerItem(main, R.string.main_drawer_antitheft);
 
         // "Tap here to set a password" opens the anti-theft setup.
         shown(main, R.id.antitheft_warning_text).performClick();
@@ -100,7 +98,7 @@ public class MainProtectionScreensTest {
     public void appLockPasswordIsSetAndAnAppProtectedThroughTheScreens() throws Exception {
         AppLockTest.allowUsageAccess(app);
         AppLockTest.install(app, "org.example.notes", "Notes");
-        openDrawerItem(R.string.main_drawer_app_lock);
+        RegisteredUser.openDrawerItem(main, R.string.main_drawer_app_lock);
 
         tapIcon(main, app.getString(R.string.applock_selection_settings_action));
         Settings settings = open(Settings.class);
@@ -134,7 +132,7 @@ public class MainProtectionScreensTest {
         prefs.setAppProtectionEmail("parent@example.org");
         AppLockTest.allowUsageAccess(app);
         ShadowSettings.setCanDrawOverlays(true);
-        openDrawerItem(R.string.main_drawer_kids_guard);
+        RegisteredUser.openDrawerItem(main, R.string.main_drawer_kids_guard);
 
         assertEquals(app.getString(R.string.kidsguard_subtitle),
                 ((TextView) shown(main, R.id.kidsguard_options_intro_text)).getText().toString());
@@ -153,7 +151,7 @@ public class MainProtectionScreensTest {
     @Test
     public void usageControlRestrictionIsAddedThroughTheScreensAndListed() throws Exception {
         ShadowSettings.setCanDrawOverlays(true);
-        openDrawerItem(R.string.main_drawer_usage_control);
+        RegisteredUser.openDrawerItem(main, R.string.main_drawer_usage_control);
 
         CallFilterTest.tapMenu(main, app.getString(R.string.locationlock_add_title));
         NewLockedLocationActivity screen = open(NewLockedLocationActivity.class);
@@ -169,19 +167,6 @@ public class MainProtectionScreensTest {
         }
         assertTrue("the restriction was not kept: " + names, names.contains("School"));
         assertTrue("the restriction is not listed", awaitRow(main, "School"));
-    }
-
-    /** Taps the drawer entry with the title, as the user does. */
-    private void openDrawerItem(int title) {
-        ListView drawer = (ListView) main.findViewById(R.id.left_drawer);
-        for (int i = 0; i < drawer.getCount(); i++) {
-            if (app.getString(title).equals(drawer.getItemAtPosition(i))) {
-                drawer.performItemClick(drawer.getChildAt(i), i, i);
-                idle();
-                return;
-            }
-        }
-        throw new AssertionError("no drawer entry " + app.getString(title));
     }
 
     /** The screen the app started last of that class, built from its intent; Main goes behind it. */

@@ -46,7 +46,6 @@ public class MainScanScreensTest {
     public void openTheSecurityHub() throws Exception {
         app = RegisteredUser.register();
         main = (Main) RegisteredUser.openMain(app).get();
-        press(DialogInterface.BUTTON_POSITIVE);
     }
 
     @Test
@@ -76,9 +75,7 @@ public class MainScanScreensTest {
     public void aSystemScanFromTheScanScreenFindsTheInfectedFileAndLeadsToItsRemoval() throws Exception {
         File infected = ScanTest.apk(new File(Environment.getExternalStorageDirectory(), "Download"),
                 "infected.apk", ScanTest.DETECTED);
-        ListView drawer = (ListView) main.findViewById(R.id.left_drawer);
-        drawer.performItemClick(drawer.getAdapter().getView(1, null, drawer), 1, 1);
-        idle();
+        RegisteredUser.openDrawerItem(main, R.string.main_drawer_virus_scan);
         assertTrue(shown() instanceof ScanFragment);
         main.findViewById(R.id.scan_type_system).performClick();
         ScanTest.awaitScan(app, new Runnable() {

@@ -13,7 +13,6 @@ import android.content.ComponentName;
 import android.os.Looper;
 import android.provider.Settings;
 import android.widget.CheckBox;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import de.melteza.mobilesecurity.intents.Main;
@@ -45,13 +44,7 @@ public class MainWebScreensTest {
         prefs = new MobileSecurityPreferences(app);
         controller = RegisteredUser.openMain(app);
         main = (Main) controller.get();
-        ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
-        idle();
-        ListView drawer = (ListView) main.findViewById(R.id.left_drawer);
-        int item = 3; // drawer item 5, web protection
-        assertEquals(app.getString(R.string.main_drawer_web_protection), drawer.getItemAtPosition(item));
-        drawer.performItemClick(drawer.getChildAt(item), item, item);
-        idle();
+        RegisteredUser.openDrawerItem(main, R.string.main_drawer_web_protection);
     }
 
     @Test

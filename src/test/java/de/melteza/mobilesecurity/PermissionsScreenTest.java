@@ -46,7 +46,7 @@ public class PermissionsScreenTest {
         AppLockTest.install(app, NOTES, "Notes");
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(NOTES).requestedPermissions =
                 new String[]{Manifest.permission.INTERNET};
-        Main main = openMain(app);
+        Main main = (Main) RegisteredUser.openMain(app).get();
         chooseFromOverview(main, "Notes");
 
         assertEquals("Notes", text(main, R.id.app_permissions_app_title));
@@ -75,7 +75,7 @@ public class PermissionsScreenTest {
         Trial.getI(app).wasAlreadyRegistered();
         new MobileSecurityPreferences(app).setLoginLimit(app, new Date(System.currentTimeMillis() - 24L * 3600 * 1000));
         AppLockTest.install(app, NOTES, "Notes");
-        Main main = openMain(app);
+        Main main = (Main) RegisteredUser.openMain(app).get();
 
         assertEquals(View.VISIBLE, main.findViewById(R.id.ll_log_subtitle_expired).getVisibility());
         assertEquals(app.getString(R.string.security_hub_subtitle_title_trial_expired), text(main, R.id.log_subtitle_expired));
@@ -93,19 +93,9 @@ public class PermissionsScreenTest {
                 shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** Main from the launcher, the privacy policy accepted: the security hub. */
-    private static Main openMain(Application app) throws Exception {
-        Main main = (Main) RegisteredUser.openMain(app).get();
-        shadowOf(Looper.getMainLooper()).idle();
-        ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        return main;
-    }
-
     /** Taps the drawer's permissions entry, waits for the app to be listed and taps it. */
     private static void chooseFromOverview(Main main, String label) throws Exception {
-        ListView drawer = main.findViewById(R.id.left_drawer);
-        drawer.performItemClick(null, 4, 4);
+        RegisteredUser.openDrawerItem(main, R.string.main_drawer_permissions);
         ListView apps = ScanTest.findList(main.findViewById(R.id.content_frame));
         for (int i = 0; i < 200 && !rows(apps).contains(label); i++) {
             shadowOf(Looper.getMainLooper()).idle();

@@ -1,9 +1,15 @@
 package de.melteza.mobilesecurity;
 
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
+import android.widget.ListView;
 
 import de.melteza.mobilesecurity.database.core.DatabaseHelper;
 import de.melteza.mobilesecurity.intents.Main;
@@ -17,6 +23,7 @@ import java.util.Date;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Tests begin behind the licence check: the state that a successful trial registration leaves
@@ -59,10 +66,37 @@ final class RegisteredUser {
         return app;
     }
 
-    /** Main, built from the launcher intent as the device starts it. */
+    /**
+     * Main, built from the launcher intent as the device starts it, its privacy policy dialog
+     * accepted as the user does (OK): Main on the security hub.
+     */
     static ActivityController<? extends Activity> openMain(Application app) throws Exception {
         Intent launch = Start.launchIntent(app);
-        return Robolectric.buildActivity(
+        ActivityController<? extends Activity> main = Robolectric.buildActivity(
                 Class.forName(launch.getComponent().getClassName()).asSubclass(Main.class), launch).setup();
+        idle();
+        Dialog policy = ShadowDialog.getLatestDialog();
+        assertNotNull("Main showed no privacy policy dialog", policy);
+        policy.findViewById(android.R.id.button1).performClick();
+        idle();
+        return main;
+    }
+
+    /** Taps the entry of Main's drawer with that title, as the user does. */
+    static void openDrawerItem(Activity main, int title) {
+        ListView drawer = (ListView) main.findViewById(R.id.left_drawer);
+        String name = main.getString(title);
+        for (int i = 0; i < drawer.getCount(); i++) {
+            if (name.equals(drawer.getItemAtPosition(i))) {
+                drawer.performItemClick(drawer.getAdapter().getView(i, null, drawer), i, drawer.getItemIdAtPosition(i));
+                idle();
+                return;
+            }
+        }
+        throw new AssertionError("no drawer entry " + name);
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }
