@@ -117,10 +117,13 @@ public class MainFilterScreensTest {
                 ContactSelectionActivity.class, shadowOf(app).getNextStartedActivity()).setup();
         CallFilterTest.tapMenu(numbers.get(), app.getString(R.string.callfilter_selection_add));
         Intent pick = shadowOf(numbers.get()).getNextStartedActivityForResult().intent;
-        NumberPicker picker = Robolectric.buildActivity(NumberPicker.class, pick).setup().get();
+        ActivityController<NumberPicker> pickerScreen = Robolectric.buildActivity(NumberPicker.class, pick).setup();
+        NumberPicker picker = pickerScreen.get();
         ((EditText) CallFilterTest.tapMenu(picker, "Search").getActionView()).setText("+4915199999999");
         picker.findViewById(R.id.ll_add_contact_root).performClick();
         shadowOf(numbers.get()).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        // The picker is done: its contact photo loader ends with it.
+        pickerScreen.destroy();
         numbers.pause().stop().destroy();
         filter.resume();
         screen.findViewById(R.id.checkbox_income).performClick();
@@ -145,10 +148,13 @@ public class MainFilterScreensTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertTrue(CallFilterTest.tapMenu((Main) main.get(), app.getString(R.string.privacy_contact_add)).isVisible());
         Intent pick = shadowOf(main.get()).getNextStartedActivityForResult().intent;
-        NumberPicker picker = Robolectric.buildActivity(NumberPicker.class, pick).setup().get();
+        ActivityController<NumberPicker> picker = Robolectric.buildActivity(NumberPicker.class, pick).setup();
         shadowOf(Looper.getMainLooper()).idle();
-        PrivacyTest.chooseAlice(picker);
-        shadowOf(main.get()).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        PrivacyTest.chooseAlice(picker.get());
+        shadowOf(main.get()).receiveResult(pick, shadowOf(picker.get()).getResultCode(),
+                shadowOf(picker.get()).getResultIntent());
+        // The picker is done: its contact photo loader ends with it.
+        picker.destroy();
 
         ListView hidden = (ListView) main.get().findViewById(android.R.id.list);
         // Moving her calls is the background work's last step but one.
