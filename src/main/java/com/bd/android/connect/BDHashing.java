@@ -42,11 +42,14 @@ public class BDHashing {
             MessageDigest digester = MessageDigest.getInstance(algorithm);
             File file = new File(filePath);
             InputStream in = new FileInputStream(file);
+            try {
             // read returns -1 at end of stream, which ends the loop.
             while ((len = in.read(buf)) > 0) {
                 digester.update(buf, 0, len);
             }
-            in.close();
+            } finally {
+                in.close();
+            }
             int size = digester.getDigestLength() * 2; //how big should hash be (in case lead zero(s))
             byte[] digest = digester.digest(); //compute the hash;
             // BigInteger drops leading zero bytes, so the width restores them: MD5 has 16 bytes,
