@@ -278,6 +278,7 @@ public class BdCloudComm {
 
     public void updateSourceInfo(String key, Object val) {
         try {
+            if (mNimbusSource == null) mNimbusSource = new JSONObject();
             mNimbusSource.put(key, val);
         } catch (JSONException e) {
             if (BDUtils.DEBUG)
