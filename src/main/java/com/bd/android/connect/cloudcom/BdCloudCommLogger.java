@@ -67,7 +67,10 @@ public class BdCloudCommLogger {
                     }
 
                     long timeStamp = DateTimeUtils.currentTimeMillis();
-                    String currentTimeHR = sdf.format(new Date(timeStamp));
+                    String currentTimeHR;
+                    synchronized (sdf) {
+                        currentTimeHR = sdf.format(new Date(timeStamp));
+                    }
 
                     String messToWriteToFile = currentTimeHR + "(" + timeStamp + "): " + levels[level % levels.length] + "/" + tag + "\n" + msg;
                     String spaceBetweenLogs = "\n\n";
@@ -83,6 +86,13 @@ public class BdCloudCommLogger {
                         outputStream.write(spaceBetweenLogs.getBytes());
                         outputStream.close();
                     } catch (IOException e) {
+                    } finally {
+                        if (outputStream != null) {
+                            try {
+                                outputStream.close();
+                            } catch (IOException ignored) {
+                            }
+                        }
                     }
                 } else {
                     Log.e(TAG, "logToFileInPrivateZone: logging dir is not a dir");
