@@ -256,6 +256,7 @@ class BdCloudCommWrapper {
                 }
                 // Any status other than 200, including other 2xx codes, counts as a failure and is
                 // retried.
+                httpUrlconn.disconnect();
                 continue; // failed try again
             }
             BufferedInputStream in;
@@ -290,6 +291,7 @@ class BdCloudCommWrapper {
                 return new BdCloudCommResponse(networkResponse, strHttpServerResp);
 
             } catch (IOException i) {
+                httpUrlconn.disconnect();
                 continue;  // failed, try again
             }
         } while (numRetries >= 0);
