@@ -35,10 +35,6 @@ import retrofit2.Retrofit;
 class BdUploadFile {
 
     private static final String TAG = BdUploadFile.class.getSimpleName();
-    /**
-     * Static and shared by every call and callback. Each user reassigns it just before reading it.
-     */
-    private static int NUM_OF_RETRIES = 0;
     private static BdUploadFile mInstance = null;
     private static int reqIndex = 0;
 
@@ -51,6 +47,12 @@ class BdUploadFile {
                 .connectTimeout(TIMEOUT_SECS, TimeUnit.SECONDS)
                 .readTimeout(TIMEOUT_SECS, TimeUnit.SECONDS)
                 .writeTimeout(TIMEOUT_SECS, TimeUnit.SECONDS);
+
+        if (BDUtils.DEBUG) {
+            HttpLoggingInterceptor logging = new HttpLoggingInterceptor();
+            logging.setLevel(HttpLoggingInterceptor.Level.HEADERS);
+            mHttpClient.addInterceptor(logging);
+        }
 
 
         // Add interceptor to allow adding headers necessary to all requests.
@@ -89,12 +91,6 @@ class BdUploadFile {
 
         // Instantiate the interface.
         mService = retrofit.create(IFileUploadService.class);
-
-        if (BDUtils.DEBUG) {
-            HttpLoggingInterceptor logging = new HttpLoggingInterceptor();
-            logging.setLevel(HttpLoggingInterceptor.Level.HEADERS);
-            mHttpClient.addInterceptor(logging);
-        }
     }
 
     public static BdUploadFile getInstance() {
@@ -141,7 +137,7 @@ class BdUploadFile {
         reqIndex++;
         int retry_ct = 0;
         // With retries, at most 3 attempts in total here; without, exactly one.
-        NUM_OF_RETRIES = (useRetries ? 3 : 0);
+        int numOfRetries = (useRetries ? 3 : 0);
         BdCloudCommResponse nimbusResponse;
         do {
             BdCloudCommLogger.logToFileInPrivateZone(Log.DEBUG, TAG, "attempt #" + (retry_ct + 1) + " for query(" + queryID + ")");
@@ -159,7 +155,7 @@ class BdUploadFile {
                 call = call.clone();
             }
             retry_ct++;
-        } while (NUM_OF_RETRIES > retry_ct);
+        } while (numOfRetries > retry_ct);
         return nimbusResponse;
 
     }
@@ -264,8 +260,7 @@ class BdUploadFile {
                 // Single URL: the same call is retried. With retries on, this gives four attempts
                 // in total (retry_ct 0, 1 and 2 re-enqueue; at 3 the result is delivered).
                 if (mUrls.size() == 1) {
-                    NUM_OF_RETRIES = (mUseRetries ? 3 : 0);
-                    if (retry_ct < NUM_OF_RETRIES) {
+                    if (retry_ct < (mUseRetries ? 3 : 0)) {
                         call.clone().enqueue(this);
                     } else {
                         mBMSCallback.onResponseCallback(handleNimbusResponse(response));
@@ -292,8 +287,7 @@ class BdUploadFile {
         @Override
         public void onFailure(Call<ResponseBody> call, Throwable t) {
             if (mUrls.size() == 1) {
-                NUM_OF_RETRIES = (mUseRetries ? 3 : 0);
-                if (retry_ct < NUM_OF_RETRIES) {
+                if (retry_ct < (mUseRetries ? 3 : 0)) {
                     call.clone().enqueue(this);
                 } else {
                     mBMSCallback.onResponseCallback(handleNetworkExceptions(t));
