@@ -114,7 +114,7 @@ public class CommandsManager {
      */
     public int ackAsync(String app_id, String command_id, JSONObject result, final CommandsListener listener) {
         int error = ERROR_JSON_EXCEPTION;
-        if (app_id == null && command_id == null) {
+        if (app_id == null || command_id == null) {
             return ERROR_NULL_PARAMETER;
         }
         try {
@@ -155,7 +155,7 @@ public class CommandsManager {
      * be built.
      */
     public BdCloudCommResponse ack(String app_id, String command_id, JSONObject result) {
-        if (app_id == null && command_id == null) {
+        if (app_id == null || command_id == null) {
             return null;
         }
         BdCloudCommResponse response = null;
