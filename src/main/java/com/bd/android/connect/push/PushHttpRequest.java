@@ -96,7 +96,7 @@ class PushHttpRequest {
                                 if (ccr != null && ccr.getHttpResponseCode() == 200) {
                                     result = ccr.getResultResponse();
                                 }
-                                if (result != null && result.getString("status").equals("registration completed")) {
+                                if (result != null && "registration completed".equals(result.optString("status")) && result.has("push_id")) {
                                     push_id = result.getString("push_id");
                                     mSettings.setPrefCloudData(cloudSenderId, senderId, appID, topic, "sent", push_id);
                                 } else {
@@ -144,19 +144,19 @@ class PushHttpRequest {
 
                 String sender = jt.getSender();
                 if (sender == null) {
-                    break;
+                    continue;
                 }
                 String g_token = mSettings.getPrefGcmToken(sender);
                 if (g_token == null) {
-                    break;
+                    continue;
                 }
                 String app_id = jt.getAppId();
                 if (app_id == null) {
-                    break;
+                    continue;
                 }
                 String topic = jt.getTopic();
                 if (topic == null) {
-                    break;
+                    continue;
                 }
                 postDelayed(mContext, FIVE_MINUTES, sender, g_token, topic, app_id, null);
             }
