@@ -44,6 +44,9 @@ public class BDTaskScheduler {
     private static String ANALYTICS_CATEGORY = "task_scheduler";
     private static String ANALYTICS_ACTION = "reschedule_to_alarm";
 
+    /** request code of one-off alarm PendingIntents, periodic alarms use 0 **/
+    private static final int ONE_OFF_ALARM_REQUEST_CODE = 1;
+
     /** additional tolerance (seconds) between the start period and the deadline of the execution **/
     public static final long ADDITIONAL_END_DELAY = TimeUnit.MINUTES.toSeconds(1);
 
@@ -88,8 +91,8 @@ public class BDTaskScheduler {
             startDelaySeconds = DEBUG_START_DELAY_SECONDS;
         }
 
-        // Falls back to AlarmManager on any non-SUCCESS result. If the tag is already stored,
-        // SUCCESS comes back without scheduling anything, so no alarm is set either.
+        // Falls back to AlarmManager on any non-SUCCESS result. If the tag is already stored and
+        // updateIfExist is false, SUCCESS comes back without scheduling anything, so no alarm is set either.
         if (oneOffWithGcmNM(code, action, data, startDelaySeconds, networkRequired, updateIfExist) != ConnectionResult.SUCCESS) {
             oneOffWithAM(action, startDelaySeconds);
         }
@@ -104,12 +107,12 @@ public class BDTaskScheduler {
         BDUtils.logDebugError("BD_TASK", "AlarmManager scheduleOneOffTask(..) action = " + action);
         AnalyticsV4.trackEvent(ANALYTICS_CATEGORY, ANALYTICS_ACTION, "one_off");
 
-        // Alarm PendingIntents match on action, package and request code 0 only. One-off and
-        // periodic alarms for the same action therefore share one PendingIntent.
+        // Alarm PendingIntents match on action, package and request code. One-off alarms use
+        // their own request code so they do not share the periodic alarm's PendingIntent.
         Intent intent = new Intent(action).setPackage(this.mContext.getPackageName());
 
         // Create a PendingIntent to be triggered when the alarm goes off
-        final PendingIntent pIntent = PendingIntent.getBroadcast(this.mContext, 0,
+        final PendingIntent pIntent = PendingIntent.getBroadcast(this.mContext, ONE_OFF_ALARM_REQUEST_CODE,
                 intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
         AlarmManager alarmManager = (AlarmManager) this.mContext.getSystemService(Context.ALARM_SERVICE);
@@ -136,8 +139,8 @@ public class BDTaskScheduler {
         // Starts as SUCCESS so that an already stored tag counts as success.
         int err_code = ConnectionResult.SUCCESS;
 
-        // only schedule if no task with this tag is stored yet
-        if (!hasScheduledTask(tag)) {
+        // only schedule if no task with this tag is stored yet, unless it is to be updated
+        if (updateIfExist || !hasScheduledTask(tag)) {
 
             if (mGApi == null) {
                 err_code = ConnectionResult.API_UNAVAILABLE;
@@ -174,7 +177,7 @@ public class BDTaskScheduler {
 
                     mScheduler.schedule(oneOffTask);
                     // Removes any alarm fallback for this action so that it does not fire as well.
-                    cancelAlarm(action);
+                    cancelOneOffAlarm(action);
                 }
             }
         }
@@ -215,8 +218,7 @@ public class BDTaskScheduler {
         Intent locationSyncIntent = new Intent(action)
                 .setPackage(this.mContext.getPackageName());
 
-        // FLAG_CANCEL_CURRENT invalidates any earlier PendingIntent for this action, including a
-        // one-off alarm's.
+        // FLAG_CANCEL_CURRENT invalidates any earlier periodic PendingIntent for this action.
         PendingIntent operation = PendingIntent.getBroadcast(this.mContext,
                 0,
                 locationSyncIntent,
@@ -314,9 +316,7 @@ public class BDTaskScheduler {
         String tag =  action + ONE_OFF_SUFIX;
 
         cancelTask(tag);
-        // The alarm is matched by action alone, so this also cancels a periodic alarm for the same
-        // action.
-        cancelAlarm(action);
+        cancelOneOffAlarm(action);
     }
 
     /**
@@ -350,6 +350,16 @@ public class BDTaskScheduler {
         Intent myIntent = new Intent(action).setPackage(this.mContext.getPackageName());
         // FLAG_NO_CREATE returns null when no matching alarm PendingIntent exists.
         PendingIntent pendingIntent = PendingIntent.getBroadcast(this.mContext, 0, myIntent, PendingIntent.FLAG_NO_CREATE);
+        if (pendingIntent != null) {
+            alarmManager.cancel(pendingIntent);
+        }
+    }
+
+    private void cancelOneOffAlarm(String action) {
+        AlarmManager alarmManager = (AlarmManager) mContext.getSystemService(Context.ALARM_SERVICE);
+
+        Intent myIntent = new Intent(action).setPackage(this.mContext.getPackageName());
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(this.mContext, ONE_OFF_ALARM_REQUEST_CODE, myIntent, PendingIntent.FLAG_NO_CREATE);
         if (pendingIntent != null) {
             alarmManager.cancel(pendingIntent);
         }
