@@ -101,6 +101,7 @@ public class DBGenericAdapter extends SQLiteOpenHelper {
 			db.setTransactionSuccessful();
 
 		} catch (SQLException e) {
+			BDLogging.Log_ERROR("BDAndroidShared - " + TAG + " " + e.toString());
 		} catch (IllegalStateException ise) {
 		} finally {
 			if (db != null)
