@@ -91,6 +91,7 @@ public class L {
 
 			BufferedOutputStream fo = new BufferedOutputStream(
 					new FileOutputStream(DEFAULT_PATH, true));
+			try {
 			// Each line is timestamp, level tag, message, newline. The timestamp and tags use the
 			// default charset; the message uses UTF-8.
 			fo.write(dateFormat.format(new Date()).getBytes());
@@ -98,7 +99,9 @@ public class L {
 			fo.write(msg.getBytes(UTF_8));
 			fo.write(NEWLINE);
 			fo.flush();
-			fo.close();
+			} finally {
+				fo.close();
+			}
 		} catch (FileNotFoundException e) {
 			// Failures are reported through BDLogging, which only outputs in debug mode.
 			BDLogging.Log_ERROR("could not open logfile for writing " + DEFAULT_PATH);
