@@ -83,6 +83,10 @@ class CacheDir {
             return true;
         } catch (IOException e) {
             BDLogging.Log_ERROR("ScanSDK - CacheDir - closeScanCacheFile: " + e.toString());
+            try {
+                writer.close();
+            } catch (IOException ignored) {
+            }
             return false;
         }
     }
