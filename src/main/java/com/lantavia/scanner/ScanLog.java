@@ -172,10 +172,10 @@ public class ScanLog {
         }
 
         //make the dir readable and executable
-        if (baseLoggingDir.setReadable(true,false) && DEBUG)
+        if (baseLoggingDir.setReadable(false,false) && baseLoggingDir.setReadable(true,true) && DEBUG)
             Log.d(TAG,"made logging dir readable");
 
-        if (baseLoggingDir.setExecutable(true, false) && DEBUG)
+        if (baseLoggingDir.setExecutable(false, false) && baseLoggingDir.setExecutable(true, true) && DEBUG)
             Log.d(TAG,"made logging dir listable");
 
 
@@ -198,7 +198,7 @@ public class ScanLog {
             if (currentFile.exists()) {
 
                 //make each file readable too
-                if (currentFile.setReadable(true,false) && DEBUG)
+                if (currentFile.setReadable(false,false) && currentFile.setReadable(true,true) && DEBUG)
                     Log.d(TAG,"made current file readable on init");
 
 
@@ -266,7 +266,7 @@ public class ScanLog {
             // the existing file size.
             FileOutputStream fileOut = new FileOutputStream(files[0], true);//in append mode
 
-            if (files[0].setReadable(true,false) && DEBUG)
+            if (files[0].setReadable(false,false) && files[0].setReadable(true,true) && DEBUG)
                 Log.d(TAG,"made current file readable on open");
 
             BufferedOutputStream buffOut = new BufferedOutputStream(fileOut);
