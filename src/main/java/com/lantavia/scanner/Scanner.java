@@ -141,6 +141,9 @@ public class Scanner {
      * Replaces the instance with one that has no IDs, and does not register the upload retry.
      */
     public static synchronized void initializeForce(Context context) {
+        if (mInstance != null) {
+            EventBus.getDefault().unregister(mInstance);
+        }
         mInstance = new Scanner(context, null, null);
     }
 
@@ -251,7 +254,8 @@ public class Scanner {
     /**
      * Parses the first-round cloud answer, whose array entries match lstPackages by position. An
      * entry with a status other than 100 or 255 becomes a final result and a possible upload
-     * candidate. Status 100 or 255 leaves the package in the list with that value in sStatus.
+     * candidate. Status 255 gives a -307 result and drops the package. Status 100 leaves the
+     * package in the list with that value in sStatus.
      * Returns false only on malformed JSON.
      */
     private static boolean parseRequestAnswer(@NonNull String sFirstResponse, @NonNull ArrayList<ResultInfo> lst_Results, @NonNull ArrayList<PackageType> lstPackages) {
@@ -288,11 +292,11 @@ public class Scanner {
                 else {
                     if (255 == status_code) {
                         ri = new ResultInfo();
-                        PackageType pt = lstPackages.get(i);
+                        PackageType pt = lstPackages.set(i, null);
                         ri.sPackage = pt.sName;
                         ri.md5 = pt.fileMD5;
                         ri.result = -307;
-                        lstPackages.get(i).sStatus = status_code;
+                        lst_Results.add(ri);
                     }
                     else {
                         lstPackages.get(i).sStatus = status_code;
@@ -639,6 +643,10 @@ public class Scanner {
                     }
 
                     path = (data.getIsFile() == 0) ? Utils.getApkPathFromPackageName(mCntxt, data.getPkgname()) : data.getPkgname();
+                    if (path == null) {
+                        mDBHandler.deletePackage(data.getPkgname());
+                        continue;
+                    }
                     if (path != null) {
                         File upload_file = new File(path);
                         // drop entries whose file is no longer accessible
@@ -876,6 +884,7 @@ public class Scanner {
          */
         @Override
         protected void onPostExecute(List<ResultInfo> result) {
+            if (m_callback != null) hashMap.remove(m_callback, this);
             if (!isCancelled() && m_callback != null) {
                 m_callback.ResponseScanFinished(new ArrayList<ResultInfo>(result));
             }
@@ -952,6 +961,7 @@ public class Scanner {
          */
         @Override
         protected void onCancelled() {
+            if (m_callback != null) hashMap.remove(m_callback, this);
 
             if (m_callback != null) {
                 ArrayList<ResultInfo> lstResults = new ArrayList<ResultInfo>();
@@ -1296,7 +1306,8 @@ public class Scanner {
 
 
         /**
-         * A null response leaves everything as is. A non-200 response gives every remaining
+         * A null response gives every remaining package -102, as with no internet. A non-200
+         * response gives every remaining
          * package the HTTP code as its result, a cancel gives -308 and bad JSON gives -307. In
          * each of those cases placeErrors empties the package list.
          */
@@ -1318,6 +1329,10 @@ public class Scanner {
                     Scanner.placeErrors(outputList, scanPackages, -307);
                     return outputList;
                 }
+            }
+            else {
+                Scanner.placeErrors(outputList, scanPackages, -102);
+                return outputList;
             }
 
             return null;

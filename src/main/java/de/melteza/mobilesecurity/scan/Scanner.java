@@ -121,6 +121,8 @@ public class Scanner {
 				// reference can still be cleared, which is why every later use re-checks get() for
 				// null.
 				contextWeakReference = new WeakReference<Context>(c.getApplicationContext());
+				// A binding requested through an earlier context went with it.
+				isBound = false;
 			}
 		}
 
