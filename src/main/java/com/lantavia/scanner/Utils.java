@@ -111,7 +111,9 @@ public class Utils {
 
 		try {
 			FileInputStream fis = new FileInputStream(sFilePath);
-			JarInputStream apkStream = new JarInputStream(fis);
+			JarInputStream apkStream = null;
+			try {
+			apkStream = new JarInputStream(fis);
 
 			JarEntry jarEntry;
 			while ((jarEntry = apkStream.getNextJarEntry()) != null) {
@@ -135,7 +137,13 @@ public class Utils {
 					}
 				}
 			}
-			apkStream.close();
+			} finally {
+				if (apkStream != null) {
+					apkStream.close();
+				} else {
+					fis.close();
+				}
+			}
 
 		} catch (FileNotFoundException ignored) {
 		} catch (Exception e) {
