@@ -169,9 +169,9 @@ public class DBKatastifAdapter implements DBGenericAdapter.DBObserver {
 
         String selectQuery = "SELECT * FROM " + TABLE_NOT_UPLOADED;
 
-        final Cursor cursor = mDBGenAdapter.execRawQuery(selectQuery, null);
+        final Cursor cursor = mDBGenAdapter != null ? mDBGenAdapter.execRawQuery(selectQuery, null) : null;
 
-        final int res = cursor.getCount();
+        final int res = cursor != null ? cursor.getCount() : 0;
 
         if (cursor != null) {
             cursor.close();
