@@ -271,8 +271,12 @@ public class GDataScanService extends Service implements IGDataScanService, Scan
 
     @Override
     public void cancelScan() {
-        queue.clear();
-        scanEngine.cancelScan();
+        if (queue != null) {
+            queue.clear();
+        }
+        if (scanEngine != null) {
+            scanEngine.cancelScan();
+        }
     }
 
 
