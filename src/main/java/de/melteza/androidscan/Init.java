@@ -96,8 +96,8 @@ public class Init
     public static void initScan(Context context, String flavorCode, File whlSignature,
                                 String licenseKey, boolean showNotifications)
     {
-        // isInitialized is false until initMii has run and while Lantavia is disabled, so in
-        // those cases every call repeats all steps below.
+        // isInitialized is false until initMii has run, so in that case every call repeats all
+        // steps below.
         if (!isInitialized(whlSignature))
         {
             ScanConfiguration scanConfiguration = ScanConfiguration.getInstance();
@@ -119,8 +119,8 @@ public class Init
     }
 
     /**
-     * True only when every engine, including Lantavia, is ready and the whitelist file state
-     * matches.
+     * True only when every engine, including Lantavia when enabled, is ready and the whitelist
+     * file state matches.
      */
     public static boolean isInitialized(File whlSignature)
     {
@@ -129,19 +129,19 @@ public class Init
                 ScanApplication.isMiiInitialized() &&
                         isCloudInialized() &&
                         isOfflineScanInialized() &&
-                        scanConfiguration.isLantaViaEnabled() &&
-                        ScanApplication.isBdInitialized() &&
+                        (!scanConfiguration.isLantaViaEnabled() || ScanApplication.isBdInitialized()) &&
                         isWhlInialized(whlSignature);
     }
 
     /**
-     * When a file is already stored, only its existence counts; newWhl is not compared with it.
+     * When a file is already stored, it must equal newWhl and exist.
      */
     private static boolean isWhlInialized(File newWhl)
     {
         return
                 (ScanApplication.getWhlSignature() == null && newWhl == null) ||
-                        (ScanApplication.getWhlSignature() != null && ScanApplication.getWhlSignature().exists());
+                        (ScanApplication.getWhlSignature() != null && ScanApplication.getWhlSignature().equals(newWhl) &&
+                                ScanApplication.getWhlSignature().exists());
 
     }
 
