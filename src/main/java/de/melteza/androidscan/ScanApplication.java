@@ -17,10 +17,10 @@ class ScanApplication
     private static RegistrationParams registrationParams;
 
     /**
-     * Starts true, so isBdInitialized reports true even before initBD runs; the shown code only
+     * Starts false, so isBdInitialized reports false until initBD runs; the shown code only
      * ever sets it to true.
      */
-    private static boolean bdInitialized = true;
+    private static boolean bdInitialized = false;
     private static OfflineSignatures signatures;
     private static boolean showNotifications;
 
