@@ -156,8 +156,9 @@ public class Util {
    * first copied to external storage. All exceptions are only printed.
    */
   public static void writeXmlStringToInternalAppStorage(Context context, String filename, String xml) {
+    OutputStream op = null;
     try {
-      OutputStream op = context.openFileOutput(filename, Context.MODE_PRIVATE);
+      op = context.openFileOutput(filename, Context.MODE_PRIVATE);
 
       if (Util.isDebugMode(context)) {
         MiiPreferences mpref = MiiPreferences.getInstance(context);
@@ -173,6 +174,8 @@ public class Util {
       op.close();
     } catch (Exception e) {
       e.printStackTrace();
+    } finally {
+      cleanup(op);
     }
   }
 
