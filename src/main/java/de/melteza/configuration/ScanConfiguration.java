@@ -105,9 +105,10 @@ public final class ScanConfiguration {
      */
     private boolean isConfigFileModified() throws IOException {
         try {
-            InputStream configStream = FileHandler.getResourceAsStream(SCAN_CONFIGURATION_XML);
-
-            byte[] encoded = IOUtils.toByteArray(configStream);
+            byte[] encoded;
+            try (InputStream configStream = FileHandler.getResourceAsStream(SCAN_CONFIGURATION_XML)) {
+                encoded = IOUtils.toByteArray(configStream);
+            }
 
             // Trimming means leading and trailing whitespace, such as a final newline, does not
             // change the checksum.
