@@ -47,7 +47,7 @@ public class Hashes {
         if (new File(name).isFile()) {
             try {
                 fis = new FileInputStream(name);
-                int readBytes = fis.read(buffer);
+                int readBytes = Math.max(0, fis.read(buffer));
 
                 murmurHashSample = murmurhash3_x64_128(buffer, 0, readBytes, 0)[0];
             } catch (final IOException fnfe) {
@@ -61,7 +61,9 @@ public class Hashes {
                     }
                 }
             }
-            murmurHashSample = murmurHashSample.substring(0, 16);
+            if (!murmurHashSample.isEmpty()) {
+                murmurHashSample = murmurHashSample.substring(0, 16);
+            }
         }
         return murmurHashSample;
     }
