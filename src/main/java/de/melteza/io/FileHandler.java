@@ -33,7 +33,11 @@ public class FileHandler {
         final File tempFile = File.createTempFile(prefix, suffix);
         tempFile.deleteOnExit();
         final FileOutputStream fos = new FileOutputStream(tempFile);
-        IOUtils.copy(inputStream, fos);
+        try {
+            IOUtils.copy(inputStream, fos);
+        } finally {
+            fos.close();
+        }
         return tempFile;
     }
 
@@ -44,7 +48,11 @@ public class FileHandler {
         final File tempFile = File.createTempFile(PREFIX, getCurrentTimestamp().concat(suffix));
         tempFile.deleteOnExit();
         final FileOutputStream fos = new FileOutputStream(tempFile);
-        IOUtils.copy(inputStream,fos);
+        try {
+            IOUtils.copy(inputStream,fos);
+        } finally {
+            fos.close();
+        }
 
         return tempFile;
     }
