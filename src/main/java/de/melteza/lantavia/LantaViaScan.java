@@ -43,7 +43,7 @@ public class LantaViaScan implements ScanModule {
      * initialized, and 64 means any other failure. When results are built, the larger of this
      * value and the response's code is reported.
      */
-    private int hasThrownException = 0;
+    private static volatile int hasThrownException = 0;
 
     public LantaViaScan() {
     }
