@@ -19,7 +19,7 @@ import java.util.Map;
 class ResponseScan implements IResponseScan {
     private ProgressReporter reporter;
     private int lastProgress = 0;
-    private boolean finished = false;
+    private volatile boolean finished = false;
     private Map<String, ResultInfo> infectionMap = new HashMap<>();
     private int hadException = 0;
 
