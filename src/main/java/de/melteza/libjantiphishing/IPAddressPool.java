@@ -77,7 +77,7 @@ final class IPAddressPool {
                             ip_address.append(inetAddressDelimiter).append(addressPart);
                             inetAddressDelimiter = ".";
                         }
-                        IPAddresses.add(ip_address.toString());
+                        IPAddresses.add(inetAddress.getAddress().length == 4 ? ip_address.toString() : inetAddress.getHostAddress());
                     }
                     // Stop once a lookup returned fewer addresses than the size limit and the pool is filled
                     if(result.length<IP_POOL_SIZE_LIMIT){
