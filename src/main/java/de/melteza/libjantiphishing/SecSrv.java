@@ -218,6 +218,7 @@ public class SecSrv {
             conn.setInstanceFollowRedirects(false);
             conn.setRequestMethod("POST");
             conn.setConnectTimeout(1500);
+            conn.setReadTimeout(1500);
             conn.setDoOutput(true);
             conn.setDoInput(true);
             conn.setRequestProperty("Content-Type", "application/octet-stream");
@@ -270,6 +271,9 @@ public class SecSrv {
                 } catch (Exception exception) {
                     Log.error(exception.getMessage(), SecSrv.class.getName());
                 }
+            }
+            if (conn != null) {
+                conn.disconnect();
             }
 
         }
