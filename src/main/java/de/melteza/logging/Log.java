@@ -52,7 +52,9 @@ public final class Log {
     private static String currentTime() {
         Date date = new Date();
         // The trailing space separates the stamp from the message it is prefixed to.
-        return simpleDateFormat.format(date) + " ";
+        synchronized (simpleDateFormat) {
+            return simpleDateFormat.format(date) + " ";
+        }
     }
 
     /**
