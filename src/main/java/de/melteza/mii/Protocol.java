@@ -284,13 +284,13 @@ public class Protocol {
 			tmpDetection = tmpDetection.replace("#enginec#", aDetection.getMalwareNameGD());
 			tmpDetection = tmpDetection.replace("#engineb#", aDetection.getMalwareNameBD());
 			tmpDetection = tmpDetection.replace("#time#", aDetection.getTimestamp());
-			tmpDetection = tmpDetection.replace("#sigapp#", aDetection.getSigApp());
+			tmpDetection = tmpDetection.replace("#sigapp#", TextUtils.htmlEncode(aDetection.getSigApp()));
 			tmpDetection = tmpDetection.replace("#sigmd5#", aDetection.getSigMd5().toUpperCase());
 			tmpDetection = tmpDetection.replace("#md5#", aDetection.getFileMd5().toUpperCase());
 			tmpDetection = tmpDetection.replace("#networkOp#", aDetection.getProviderCode());
 			tmpDetection = tmpDetection.replace("#networkOpCountry#", aDetection.getProviderCountryCode());
 			tmpDetection = tmpDetection.replace("#market#", aDetection.getMarket());
-			tmpDetection = tmpDetection.replace("#" + FILEPATH + "#", aDetection.getFilePath());
+			tmpDetection = tmpDetection.replace("#" + FILEPATH + "#", TextUtils.htmlEncode(aDetection.getFilePath()));
 
 			// Each detection is inserted before a fresh marker, which keeps them in order; the
 			// last marker is removed afterwards.

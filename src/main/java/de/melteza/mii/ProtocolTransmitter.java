@@ -410,7 +410,8 @@ public class ProtocolTransmitter extends Service
             detection = detection.replaceAll(TAG_CLOSE_DETECTION,
                 "");
             String filePath = Util.getValueForTags(detection,
-                "<filepath>", "</filepath>");
+                "<filepath>", "</filepath>").replace("&lt;", "<").replace("&gt;", ">")
+                .replace("&quot;", "\"").replace("&#39;", "'").replace("&amp;", "&");
             // The filepath value is taken out and its tags removed, so rewritten detections carry
             // no filepath element.
             detection = Util.setValueForTags(detection,
