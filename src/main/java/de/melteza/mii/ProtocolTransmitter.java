@@ -211,6 +211,10 @@ public class ProtocolTransmitter extends Service
             {
               // An HttpsURLConnection serves a single request, so a new one is opened for each
               // file.
+              if (connection != null)
+              {
+                connection.disconnect();
+              }
               connection = (HttpsURLConnection) url.openConnection();
               ClientHttpRequest client = new ClientHttpRequest(connection);
 
@@ -394,9 +398,10 @@ public class ProtocolTransmitter extends Service
     MiiPreferences pref = MiiPreferences.getInstance(context);
     File xmlProt = context.getFileStreamPath(pref.getLastReportsAbsoluteFilepath());
     if (xmlProt != null && xmlProt.exists() && xmlProt.isFile()) {
+      BufferedReader br = null;
       try {
         FileReader reader = new FileReader(xmlProt);
-        BufferedReader br = new BufferedReader(reader);
+        br = new BufferedReader(reader);
         // Only the first line is read, so the report must hold all its detections on one line.
         miiXml = br.readLine();
         String miiDetections = Util.getValueForTags(miiXml, TAG_OPEN_DETECTIONS,
@@ -453,6 +458,13 @@ public class ProtocolTransmitter extends Service
 
       } catch (Exception e) {
         Log.error(e.toString(), FlowName.MII, getClass().getName());
+      } finally {
+        if (br != null) {
+          try {
+            br.close();
+          } catch (IOException ignore) {
+          }
+        }
       }
     }
   }
