@@ -62,7 +62,7 @@ public class ProtectBrowser extends GdActivity {
 		final String url = phishingPageNOrigin.substring(phishingPageNOrigin.indexOf("::") + 2);
 		// Leaving the screen without an exception for the URL counts as blocking it. With an
 		// exception, the activity only finishes.
-		if (!WebContentObserver.containsPhishingException(url))
+		if (!isFinishing() && !WebContentObserver.containsPhishingException(url))
 		{
 			blockAndFinish();
 		}
