@@ -8,6 +8,7 @@ import de.melteza.mobilesecurity.util.MyPackageManagerUtil;
 import de.melteza.mobilesecurity.util.MyUtil;
 
 import java.io.BufferedReader;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -113,6 +114,7 @@ public class WebPageProvider extends Thread {
 
                 BufferedReader in = null;
                 PrintWriter out = null;
+                InputStream stream = null;
 
                 try {
 
@@ -136,7 +138,7 @@ public class WebPageProvider extends Thread {
 
                         // Only .html, .gif and .png are answered. Any other path gets no response,
                         // and the socket is closed. Paths are relative to the assets root.
-                        InputStream stream = context.getAssets().open(file);
+                        stream = context.getAssets().open(file);
                         BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(stream));
 
                         out.println("HTTP/1.0 200");
@@ -182,19 +184,23 @@ public class WebPageProvider extends Thread {
                         else
                             out.println("Content-type: image/gif");
 
-                        InputStream stream = context.getAssets().open(file);
+                        stream = context.getAssets().open(file);
 
-                        // Content-length reports the byte count of this single read of up to 8192
-                        // bytes.
+                        // Content-length reports the byte count of the whole asset, read in chunks
+                        // of up to 8192 bytes.
+                        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
                         byte[] buffer = new byte[8192];
-                        int length = stream.read(buffer);
+                        int length;
+                        while ((length = stream.read(buffer)) != -1) {
+                            bytes.write(buffer, 0, length);
+                        }
 
-                        out.println("Content-length: " + length);
+                        out.println("Content-length: " + bytes.size());
                         out.println("");
 
                         // Raw bytes go straight to the socket stream. The PrintWriter auto-flushes
                         // on println, so the headers are already written before these bytes.
-                        socket.getOutputStream().write(buffer, 0, length);
+                        socket.getOutputStream().write(bytes.toByteArray());
 
                         stream.close();
                     }
@@ -206,6 +212,16 @@ public class WebPageProvider extends Thread {
                     Log.error("Processing request failed: " + ex, getClass().getName());
 
                 } finally {
+
+                    if (stream != null) {
+
+                        try {
+                            stream.close();
+                        } catch (IOException ignored) {
+
+                            // no handling needed here
+                        }
+                    }
 
                     // Closing the writer closes the socket's output stream. The later closes still
                     // run if out was never created.
