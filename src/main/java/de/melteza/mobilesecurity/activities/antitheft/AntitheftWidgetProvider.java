@@ -60,6 +60,7 @@ public class AntitheftWidgetProvider extends AppWidgetProvider {
   
 		AppWidgetManager manager = AppWidgetManager.getInstance(context);
 		RemoteViews views = new RemoteViews(context.getPackageName(), R.layout.antitheft_appwidget);
+		views.setOnClickPendingIntent(R.id.iv_antitheft_widget, getPendingSelfIntent(context, SYNC_CLICKED, intent.getIntExtra("widgetId", AppWidgetManager.INVALID_APPWIDGET_ID)));
 		ComponentName watchWidget = new ComponentName(context, AntitheftWidgetProvider.class);
 		
 		MobileSecurityPreferences mobSecPreferences = new MobileSecurityPreferences(context);
