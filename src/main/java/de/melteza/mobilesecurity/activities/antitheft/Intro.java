@@ -16,9 +16,7 @@ public class Intro extends GdFragmentActivity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		
-		if (savedInstanceState == null) {
-			createGui();
-		}
+		createGui();
 	}	
 			
 	private void createGui() {
