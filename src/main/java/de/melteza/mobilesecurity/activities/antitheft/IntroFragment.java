@@ -3,6 +3,7 @@ package de.melteza.mobilesecurity.activities.antitheft;
 import android.Manifest;
 import android.app.Activity;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.res.Configuration;
@@ -79,7 +80,7 @@ public class IntroFragment extends Fragment
 
 	/**
 	 * These are static, so all instances share them and they outlast the fragment being recreated.
-	 * The pending discard dialog and its error text survive that way.
+	 * The error text survives that way; the pending discard dialog is dismissed in onDestroy.
 	 */
 	private static String error = "";
 	private static boolean hasError = false;
@@ -382,6 +383,12 @@ public class IntroFragment extends Fragment
 	public void onDestroy()
 	{
 		super.onDestroy();
+
+		if (alert != null)
+		{
+			alert.dismiss();
+			alert = null;
+		}
 
 		checkActionPortalSettings();
 	}
@@ -1079,6 +1086,11 @@ public class IntroFragment extends Fragment
     public void testEmail()
     {
     	progressDialog.show();
+    	final Context appContext = getActivity().getApplicationContext();
+    	final String subject = MyUtil.getStringAppNameReplaced(getActivity(), R.string.antitheft_email_subject);
+    	final String body = getString(R.string.antitheft_test_email_body);
+    	final String successText = getString(R.string.antitheft_test_email_success);
+    	final String errorText = getString(R.string.antitheft_test_email_error);
     	
     	// The test mail goes to the stored address, not the text field, so unsaved edits are not
     	// used. It is sent off the UI thread, and the result is shown in onPostExecute on the UI
@@ -1090,13 +1102,11 @@ public class IntroFragment extends Fragment
 			@Override
 			protected Void doInBackground(Void... aParams)
 			{
-				MobileSecurityPreferences preferences = new MobileSecurityPreferences(getActivity().getApplicationContext());
+				MobileSecurityPreferences preferences = new MobileSecurityPreferences(appContext);
 				String receiver = preferences.getEmailForLocation();
-				String subject = MyUtil.getStringAppNameReplaced(getActivity(), R.string.antitheft_email_subject);
-				String body = getString(R.string.antitheft_test_email_body);
 				
 				// With no stored address, send is not attempted and the error toast is shown.
-				sentSuccessfully = (!TextUtils.isEmpty(prefs.getEmailForLocation()) && EmailClient.send(getActivity().getApplicationContext(), receiver, subject, body)); 
+				sentSuccessfully = (!TextUtils.isEmpty(prefs.getEmailForLocation()) && EmailClient.send(appContext, receiver, subject, body)); 
 				
 				return null;
 			}
@@ -1107,12 +1117,12 @@ public class IntroFragment extends Fragment
 				progressDialog.dismiss();
 				if (sentSuccessfully)
 				{
-					Toast toastSuccess = Toast.makeText(getActivity().getApplicationContext(), getString(R.string.antitheft_test_email_success), Toast.LENGTH_LONG);
+					Toast toastSuccess = Toast.makeText(appContext, successText, Toast.LENGTH_LONG);
 					toastSuccess.show();
 				}
 				else 
 				{
-					Toast toastError = Toast.makeText(getActivity().getApplicationContext(), getString(R.string.antitheft_test_email_error), Toast.LENGTH_LONG);
+					Toast toastError = Toast.makeText(appContext, errorText, Toast.LENGTH_LONG);
 					toastError.show();
 					toastError.show();
 				}
