@@ -105,7 +105,7 @@ public class DenialFragment extends ListFragment implements
 	 * shared by every instance. onActivityCreated relies on this to restore the action mode.
 	 */
 	private static Vector<String> selectedItems = new Vector<String>();
-	private static ArrayList<String> blockedApps = new ArrayList<String>();
+	private static volatile ArrayList<String> blockedApps = new ArrayList<String>();
 	private static ActionMode actionMode = null;
 	private static MobileSecurityPreferences prefs = null;
 
@@ -601,7 +601,7 @@ public class DenialFragment extends ListFragment implements
         public List<LockedApp> loadInBackground() {
             Context appContext = getContext();
             List<LockedApp> entries = new ArrayList<>();
-            blockedApps.clear();
+            ArrayList<String> loadedBlockedApps = new ArrayList<String>();
 
 			// Under deny-by-default the list holds rows with the GRANTED bit, otherwise rows with
 			// the DENIED bit. The second clause excludes rows with UNLOCKED set
@@ -646,8 +646,8 @@ public class DenialFragment extends ListFragment implements
                     // Every matching row is recorded, including rows whose package has no matching
                     // launcher activity and therefore never appears in the list. The Selector
                     // receives this list.
-                    if (!blockedApps.contains(identifier)) {
-                        blockedApps.add(identifier);
+                    if (!loadedBlockedApps.contains(identifier)) {
+                        loadedBlockedApps.add(identifier);
                     }
 
                     if (apps != null) {
@@ -681,6 +681,7 @@ public class DenialFragment extends ListFragment implements
 			// Released with the same tag passed to getDatabase above, and only after the cursor is
 			// closed.
 			DatabaseHelper.close("DenialFragment.loadInBackground");
+			blockedApps = loadedBlockedApps;
 
             return entries;
         }
@@ -849,13 +850,19 @@ public class DenialFragment extends ListFragment implements
                 }
             } catch (Exception e) {
                 Log.error("Statement " + UPDATE + " caused an exception", getClass().getName());
+            } finally {
+                st.close();
             }
 
             // If the default behaviour is being used we need to remove the unused entry!
             if (defaultProfile) {
                 try {
                     st = db.compileStatement(DELETE);
-                    st.executeInsert();
+                    try {
+                        st.executeInsert();
+                    } finally {
+                        st.close();
+                    }
                 } catch (Exception e) {
                     Log.error("Statement " + DELETE + " caused an exception", getClass().getName());
                 }
@@ -1019,6 +1026,8 @@ public class DenialFragment extends ListFragment implements
 								st.executeInsert();
 							} catch (Exception e) {
 								Log.error("Statement " + UPDATE + " caused an exception", getClass().getName());
+							} finally {
+								st.close();
 							}
 							DatabaseHelper.close("DenialFragment.onCreateDialog");
 
