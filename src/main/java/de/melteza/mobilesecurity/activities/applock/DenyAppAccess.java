@@ -54,6 +54,8 @@ public class DenyAppAccess extends GdActivity {
 	protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
 		setIntent(intent);
+		component = intent.getStringExtra("protectedComponent");
+		permissions = intent.getIntExtra("permissions", 0);
 	}
 
 	@Override
@@ -132,7 +134,7 @@ public class DenyAppAccess extends GdActivity {
 							public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
 								// Returning true for every key consumes all key events; only back
 								// closes the dialog.
-								if (keyCode == KeyEvent.KEYCODE_BACK) {
+								if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP) {
 									cancel();
 								}
 								return true;
