@@ -81,6 +81,8 @@ public class EnforceUsageStatistics extends GdActivity {
 				}
 			});
 			builder.create().show(getSupportFragmentManager(), "EnforceUsageStatistics");
+		} else {
+			finish();
 		}
 	}
 	
