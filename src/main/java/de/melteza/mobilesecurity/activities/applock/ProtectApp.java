@@ -558,9 +558,11 @@ public class ProtectApp extends GdActivity {
         protected void onPreExecute() {
             super.onPreExecute();
 
-            Toast toast = Toast.makeText(getApplicationContext(), R.string.applock_wrong_password, Toast.LENGTH_LONG);
+            if (! justWait) {
+                Toast toast = Toast.makeText(getApplicationContext(), R.string.applock_wrong_password, Toast.LENGTH_LONG);
 
-            toast.show();
+                toast.show();
+            }
 
             // show the Hint
             unlockDialog.findViewById(R.id.kidsguard_leave_hint).setVisibility(View.VISIBLE);
