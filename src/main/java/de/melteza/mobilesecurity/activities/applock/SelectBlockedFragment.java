@@ -293,6 +293,7 @@ public class SelectBlockedFragment extends ListFragment implements LoaderManager
                 // selectedItemNames covers every app seen by any load, so only keys matching a row
                 // of this adapter get selected. The contains() check keeps the vector free of
                 // duplicates.
+                synchronized (selectedItemNames) {
                 for (String app : selectedItemNames.keySet()) {
                     if (adapter.getItem(n).getIdentifier().equals(app)) {
                         if (!prefs.isKidsguardConfiguring()) {
@@ -312,8 +313,9 @@ public class SelectBlockedFragment extends ListFragment implements LoaderManager
                         }
                     }
                 }
+                }
             }
-            if (selectedItems.get(currentTab).size() > 0) {
+            if (selectedItems.get(currentTab).size() > 0 && actionMode == null) {
                 actionMode = ((AppCompatActivity) getActivity()).startSupportActionMode(new LockActionMode(getActivity(), adapter));
             }
             adapter.notifyDataSetChanged();
@@ -460,7 +462,9 @@ public class SelectBlockedFragment extends ListFragment implements LoaderManager
 
                     // A name is recorded for every launchable activity, including ones no tab
                     // shows. Select-all and the database insert look names up here.
-                    selectedItemNames.put(identifier, name);
+                    synchronized (selectedItemNames) {
+                        selectedItemNames.put(identifier, name);
+                    }
                     try {
                         PackageInfo permInfos = pm.getPackageInfo(info.activityInfo.packageName, PackageManager.GET_PERMISSIONS);
 
@@ -744,6 +748,7 @@ public class SelectBlockedFragment extends ListFragment implements LoaderManager
 
         AppListAdapter appListAdapter;
         Activity activity;
+        private boolean insertFailed;
 
         LockActionMode(Activity activity, AppListAdapter appitems) {
             this.appListAdapter = appitems;
@@ -769,6 +774,7 @@ public class SelectBlockedFragment extends ListFragment implements LoaderManager
 
         private void InsertSelectedItemsIntoDatabase() {
             SQLiteDatabase db = DatabaseHelper.getDatabase(activity.getApplicationContext(), "InsertSelectedItemsIntoDatabase");
+            insertFailed = false;
 
             try {
                 SQLiteStatement statement = db.compileStatement(INSERT);
@@ -777,7 +783,9 @@ public class SelectBlockedFragment extends ListFragment implements LoaderManager
                 // a log line.
                 for (String item : selectedItems.get(currentTab)) {
                     statement.bindString(1, applockConfiguration);
-                    statement.bindString(2, selectedItemNames.get(item));
+                    synchronized (selectedItemNames) {
+                        statement.bindString(2, selectedItemNames.get(item));
+                    }
                     statement.bindString(3, item);
                     statement.bindLong(4, denyByDefault ? LockedApp.GRANTED : LockedApp.DENIED);
                     // Parameters 4 and 5 carry the same flag. A new entry gets lockmode = flag |
@@ -789,6 +797,7 @@ public class SelectBlockedFragment extends ListFragment implements LoaderManager
                 }
             } catch (Exception e) {
                 Log.error("Statement " + INSERT + " caused an exception", this.getClass().getName());
+                insertFailed = true;
             }
             DatabaseHelper.close("InsertSelectedItemsIntoDatabase");
         }
@@ -823,6 +832,9 @@ public class SelectBlockedFragment extends ListFragment implements LoaderManager
             }
 
             InsertSelectedItemsIntoDatabase();
+            if (insertFailed) {
+                itemsToRemove.clear();
+            }
 
             for (LockedApp app : itemsToRemove) {
                 appListAdapter.remove(app);
@@ -849,7 +861,9 @@ public class SelectBlockedFragment extends ListFragment implements LoaderManager
                 selectedItems.get(currentTab).clear();
                 appListAdapter.notifyDataSetChanged();
                 mode.finish();
-                if (prefs.isKidsguardConfiguring()) {
+                if (insertFailed) {
+                    Log.error("Selected entries were not added", this.getClass().getName());
+                } else if (prefs.isKidsguardConfiguring()) {
                     Toast.makeText(activity, activity.getString(R.string.added_app_to_toddler_allowed_apps), Toast.LENGTH_SHORT).show();
                 } else {
                     Toast.makeText(activity, activity.getString(R.string.added_app_to_protection), Toast.LENGTH_SHORT).show();
