@@ -323,6 +323,7 @@ public class SelectProtectedFragment extends ListFragment
 		// the same permission mask that enables a row, are added. Already-selected ones are
 		// skipped.
 		if (item.getItemId() == ACTION_SELECT_ALL) {
+			synchronized (selectedItemNames) {
 			for (int n = 0; n < adapter.getCount(); n++) {
 				for (String app : selectedItemNames.keySet()) {
 					if (adapter.getItem(n).getIdentifier().equals(app)) {
@@ -335,6 +336,7 @@ public class SelectProtectedFragment extends ListFragment
 					}
 				}
 
+			}
 			}
 			if (selectedItems.get(currentTab).size() > 0) {
 				actionMode = ((AppCompatActivity) getActivity()).startSupportActionMode(new LockActionMode(getActivity(), adapter));
@@ -495,7 +497,9 @@ public class SelectProtectedFragment extends ListFragment
 							permissions, 0, lockmode, 0, null, info);
 					// Labels are recorded for every launchable activity, listed or not. The insert
 					// takes its name from this map.
-					selectedItemNames.put(identifier, name);
+					synchronized (selectedItemNames) {
+						selectedItemNames.put(identifier, name);
+					}
 					try {
 						PackageInfo pak = packageManager.getPackageInfo(
 								info.activityInfo.packageName,
@@ -777,6 +781,7 @@ public class SelectProtectedFragment extends ListFragment
 
 		AppListAdapter appListAdapter;
 		Activity activity;
+		private boolean insertFailed = false;
 
 		LockActionMode(Activity _activity, AppListAdapter adapter) {
 			appListAdapter = adapter;
@@ -802,7 +807,8 @@ public class SelectProtectedFragment extends ListFragment
 		}
 
 		private void InsertSelectedItemsIntoDatabase() {
-			SQLiteStatement replaceStatement;
+			SQLiteStatement replaceStatement = null;
+			insertFailed = false;
 			SQLiteDatabase db = DatabaseHelper.getDatabase(
 					activity.getApplicationContext(),
 					"InsertSelectedItemsIntoDatabase");
@@ -810,12 +816,20 @@ public class SelectProtectedFragment extends ListFragment
 
 				replaceStatement = db.compileStatement(INSERT);
 
-				// The loop runs inside the try, so one failing row (bindString throws on a null
-				// name) abandons the remaining apps, and the failure is only logged.
+				// The loop runs inside the try, so one failing row abandons the remaining apps;
+				// the failure is logged and recorded in insertFailed.
 				for (String app : selectedItems.get(currentTab)) {
+					String name;
+					synchronized (selectedItemNames) {
+						name = selectedItemNames.get(app);
+					}
+					// entries read only from the database carry their label in the adapter
+					for (int no = 0; name == null && no < appListAdapter.getCount(); no++) {
+						if (appListAdapter.getItem(no).getIdentifier().equals(app))
+							name = appListAdapter.getItem(no).getName();
+					}
 					replaceStatement.bindString(1, applockConfiguration);
-					replaceStatement.bindString(2,
-							selectedItemNames.get(app));
+					replaceStatement.bindString(2, name);
 					replaceStatement.bindString(3, app);
 					replaceStatement.bindLong(4,
 							(protectByDefault ? LockedApp.UNLOCKED
@@ -830,8 +844,12 @@ public class SelectProtectedFragment extends ListFragment
 					replaceStatement.executeInsert();
 				}
 			} catch (Exception ee) {
+				insertFailed = true;
 				Log.error("Statement " + INSERT
 						+ " caused an exception", this.getClass().getName());
+			} finally {
+				if (replaceStatement != null)
+					replaceStatement.close();
 			}
 			DatabaseHelper.close("InsertSelectedItemsIntoDatabase");
 		}
@@ -927,6 +945,8 @@ public class SelectProtectedFragment extends ListFragment
 				selectedItems.get(currentTab).remove(app.getIdentifier());
 			}
 			InsertSelectedItemsIntoDatabase();
+			if (insertFailed)
+				return;
 
 			// Only entries that were written leave the list and join lockedApps.
 			for (LockedApp app : items) {
@@ -954,7 +974,8 @@ public class SelectProtectedFragment extends ListFragment
 				selectedItems.get(currentTab).clear();
 				appListAdapter.notifyDataSetChanged();
 				mode.finish();
-				Toast.makeText(activity,
+				if (!insertFailed)
+					Toast.makeText(activity,
 						activity.getString(R.string.added_app_to_protection),
 						Toast.LENGTH_SHORT).show();
 
