@@ -266,6 +266,7 @@ public class SelectionFragment extends ListFragment implements LoaderManager.Loa
         if (item.getItemId() == ACTION_SELECT_ALL) {
             int n;
             for (n = 0; n < mAdapter.getCount(); n++) {
+                synchronized (lockedApps) {
                 for (String entry : lockedApps) {
                     if (mAdapter.getItem(n).getIdentifier().equals(entry)) {
                         // Unlike isEnabled and getView, this mask is not ANDed with
@@ -278,6 +279,7 @@ public class SelectionFragment extends ListFragment implements LoaderManager.Loa
                             }
                         }
                     }
+                }
                 }
             }
             if (selectedItems.size() > 0) {
@@ -391,12 +393,11 @@ public class SelectionFragment extends ListFragment implements LoaderManager.Loa
         Activity activity;
         /**
          * Only rows whose permissions allow the change, and which belong to the bound
-         * configuration, are updated. The permission flag is read from protectByDefault once, when
-         * this class is first initialized; later changes to protectByDefault do not alter this
-         * string.
+         * configuration, are updated. The permission flag is bound from protectByDefault each time
+         * the statement runs.
          */
         private final static String UPDATE = "UPDATE protectedapps SET lockmode = (lockmode & ?) WHERE identifier = ? AND (permissions & "
-                + (protectByDefault ? LockedApp.ALLOW_LOCK : LockedApp.ALLOW_UNLOCK) + ") <> 0"
+                + "?" + ") <> 0"
                 + "  AND configuration = ?";
 
         /**
@@ -447,18 +448,25 @@ public class SelectionFragment extends ListFragment implements LoaderManager.Loa
                     // single bit below bit 31.
                     stmt.bindLong(1, protectByDefault ? (Integer.MAX_VALUE - LockedApp.UNLOCKED) : (Integer.MAX_VALUE - LockedApp.LOCKED));
                     stmt.bindString(2, selectedItem);
-                    stmt.bindString(3, applockConfiguration);
+                    stmt.bindLong(3, protectByDefault ? LockedApp.ALLOW_LOCK : LockedApp.ALLOW_UNLOCK);
+                    stmt.bindString(4, applockConfiguration);
                     stmt.executeInsert();
                 }
             } catch (Exception e) {
                 Log.error("Statement " + UPDATE + " caused an exception", this.getClass().getName());
+            } finally {
+                stmt.close();
             }
             // The cleanup delete runs only for the "Default" configuration.
             if (isDefaultProfile) {
                 try {
                     stmt = db.compileStatement(DELETE);
-                    stmt.bindString(1, applockConfiguration);
-                    stmt.executeInsert();
+                    try {
+                        stmt.bindString(1, applockConfiguration);
+                        stmt.executeInsert();
+                    } finally {
+                        stmt.close();
+                    }
                 } catch (Exception e) {
                     Log.error("Statement " + DELETE + " caused an exception", this.getClass().getName());
                 }
