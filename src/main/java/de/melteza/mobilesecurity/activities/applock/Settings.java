@@ -31,9 +31,7 @@ public class Settings extends GdFragmentActivity {
         super.onCreate(savedInstanceState);
 
 
-        if (savedInstanceState == null) {
-            createGui();
-        }
+        createGui();
     }
 
     private void createGui() {
