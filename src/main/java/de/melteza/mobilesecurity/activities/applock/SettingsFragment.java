@@ -116,6 +116,8 @@ public class SettingsFragment extends Fragment {
 	public void onDestroy() {
 		super.onDestroy();
 
+		if (progressDialog != null)
+			progressDialog.dismiss();
 		fragmentView = null;
 		menu = null;
 		actionBar = null;
@@ -125,6 +127,7 @@ public class SettingsFragment extends Fragment {
 	@Override
 	public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
 
+		this.menu = menu;
 		prefs = new MobileSecurityPreferences(getActivity());
 
 		if (!editing) {
@@ -368,14 +371,14 @@ public class SettingsFragment extends Fragment {
 		if (PermissionsHelperActivity.isPermissionsGranted(getActivity(), android.Manifest.permission.READ_CONTACTS)) {
 			email = prefs.getAppProtectionEmail();
 			// Only an empty stored address is replaced, by the first account name, and that name
-			// is persisted. Without contacts permission the field shows empty, but the stored
-			// address is kept.
+			// is persisted. Without contacts permission the stored address is shown as is and
+			// kept.
 			if ("".equals(email)) {
 				email = MyUtil.getFirstRegisteredAccountName(getActivity());
 				prefs.setAppProtectionEmail(email);
 			}
 		} else {
-			email = "";
+			email = prefs.getAppProtectionEmail();
 		}
 		return email;
 
@@ -864,17 +867,17 @@ public class SettingsFragment extends Fragment {
 		// The test uses the stored address, not the text in the field, so an unsaved address is
 		// not tested.
 		progressDialog.show();
+		final Context context = getActivity().getApplicationContext();
+		final String subject = MyUtil.getStringAppNameReplaced(getActivity(), R.string.applock_email_subject);
+		final String body = getString(R.string.applock_test_email_body);
 		new AsyncTask<Void, Void, Void>() {
 
 			private boolean sentSuccessfully = false;
 
 			@Override
 			protected Void doInBackground(Void... none) {
-				final Context context = getActivity().getApplicationContext();
 				MobileSecurityPreferences preferences = new MobileSecurityPreferences(context);
 				final String receiver = preferences.getAppProtectionEmail();
-				final String subject = MyUtil.getStringAppNameReplaced(getActivity(), R.string.applock_email_subject);
-				final String body = getString(R.string.applock_test_email_body);
 
 				if (TextUtils.isEmpty(prefs.getAppProtectionEmail())) {
 					sentSuccessfully = false;
