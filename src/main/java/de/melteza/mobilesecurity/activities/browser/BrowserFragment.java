@@ -524,7 +524,7 @@ public class BrowserFragment extends Fragment implements WebVerifiable {
         boolean match = false;
 
         // optional scheme, any subdomains, the domain and an optional path
-        String patternPrefix = "^(https?://)?([a-zA-Z0-9]+\\.)*";
+        String patternPrefix = "^(https?://)?([a-zA-Z0-9-]+\\.)*";
         String patternPostfix = "(/.*)?";
 
         URL url;
@@ -567,7 +567,7 @@ public class BrowserFragment extends Fragment implements WebVerifiable {
         String validatedUrl = url;
 
         if (!URLUtil.isHttpUrl(url) && !URLUtil.isHttpsUrl(url)
-                && !URLUtil.isFileUrl(url)) {
+                && !URLUtil.isFileUrl(url) && !URL_BLANK.equals(url)) {
             validatedUrl = URL_HTTP_SCHEME + url;
         }
 
