@@ -74,7 +74,7 @@ public class BrowserPreferencesFragment extends Fragment {
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked){
                     mMobileSecurityPreferences.setBrowserStartupPage(STARTUP_CHILD_SAFE_ACTIVATED);
-                } else {
+                } else if (!mSelectBlank.isChecked() && !mSelectDefault.isChecked() && !mSelectSpecific.isChecked()) {
                     if(!mMobileSecurityPreferences.getBrowserSpecificPage().isEmpty()){
                         mMobileSecurityPreferences.setBrowserStartupPage(STARTUP_SPECIFIC);
                     } else {
