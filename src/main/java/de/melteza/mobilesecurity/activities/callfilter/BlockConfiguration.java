@@ -212,7 +212,7 @@ public class BlockConfiguration {
 				// A whitelist that includes the phonebook lets a known contact through even when
 				// the contact is not listed. Hidden numbers follow the anonymous rule only.
 				if (!fg.getIsBlacklist() && fg.getIncludesTB()
-						&& !shallBeBlockedByPhonebook && shallBeBlockedByList
+						&& (!shallBeBlockedByPhonebook || !shallBeBlockedByList)
 						&& !isAnonymNumber(phoneNo))
 					result = false;
 				else if (isAnonymNumber(phoneNo))
