@@ -19,9 +19,7 @@ public class Blockings extends GdFragmentActivity {
 
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		if (savedInstanceState == null) {
-			createGui();
-		}
+		createGui();
 	}
 
 	private void createGui() {
