@@ -302,7 +302,7 @@ public class BlockingsFragment extends ListFragment implements
 
 			SQLiteDatabase db = DatabaseHelper.getDatabase(activity,
 					"deleteSelectedItemsFromDatabase");
-			SQLiteStatement sqlDelete;
+			SQLiteStatement sqlDelete = null;
 			// One compiled statement is rebound for each id. A failure is only logged, and the
 			// database is closed either way. The caller then removes the rows from the adapter
 			// even if the database delete failed.
@@ -315,6 +315,10 @@ public class BlockingsFragment extends ListFragment implements
 			} catch (Exception e) {
 				Log.error("Statement " + DELETE
 						+ " caused an exception", this.getClass().getName());
+			} finally {
+				if (sqlDelete != null) {
+					sqlDelete.close();
+				}
 			}
 			DatabaseHelper.close("deleteSelectedItemsFromDatabase");
 		}
@@ -486,8 +490,8 @@ public class BlockingsFragment extends ListFragment implements
 			Context context = getContext();
 			List<BlockingItem> items = new ArrayList<BlockingItem>();
 
-			// Cleared and refilled on the loader thread, in step with the returned items.
-			blockedNumbers.clear();
+			// Filled on the loader thread in step with the returned items, and published once complete.
+			ArrayList<Long> loadedIds = new ArrayList<Long>();
 			String configurationName = new MobileSecurityPreferences(context)
 					.getCallfilterConfig();
 
@@ -527,12 +531,13 @@ public class BlockingsFragment extends ListFragment implements
 					item = new BlockingItem(id, name, phonenumber, timestamp,
 							message);
 					items.add(item);
-					blockedNumbers.add(id);
+					loadedIds.add(id);
 
 				}
 				cursor.close();
 			}
 			DatabaseHelper.close("BlockingsFragment.loadInBackground");
+			blockedNumbers = loadedIds;
 
 			// Sort the list ID
 			Collections.sort(items, ID_COMPARATOR);
