@@ -263,11 +263,12 @@ public class ContactSelectionFragment extends ListFragment implements LoaderMana
         // Create and execute the background task
         new AsyncTask<Void, Void, Void>() {
 
+            private final HashMap<String, Bitmap> loadedImages = new HashMap<String, Bitmap>();
+
             @Override
             protected Void doInBackground(Void... param) {
                 // Only bitmaps from the latest pass are kept. getView falls back to the generic
                 // picture for numbers not in the map.
-                imageMap.clear();
                 if (m <= n) {
                     for (int i=m; i<= n && loadId == myId; i++) {
                         try {
@@ -280,7 +281,7 @@ public class ContactSelectionFragment extends ListFragment implements LoaderMana
                                 final String number = (String) tv_Number.getText();
                                 final Bitmap bm = loadImage(getView().getContext(), number);
                                 //saves image to restore it later on.
-                                imageMap.put(number, bm);
+                                loadedImages.put(number, bm);
                             }
                         } catch(Exception e) {
                             // Any failure, such as views detached mid-scroll, ends this pass by
@@ -296,6 +297,8 @@ public class ContactSelectionFragment extends ListFragment implements LoaderMana
             protected void onPostExecute(Void param) {
                 // This runs on the UI thread and walks the same child range again, applying the
                 // bitmaps gathered in the background.
+                imageMap.clear();
+                imageMap.putAll(loadedImages);
                 if (m <= n) {
                     for (int i=m; i<= n && loadId == myId; i++) {
                         try {
@@ -379,6 +382,8 @@ public class ContactSelectionFragment extends ListFragment implements LoaderMana
     }
 
     @Override public void onLoadFinished(Loader<List<FilterGroupContact>> loader, List<FilterGroupContact> startApplicationEntries) {
+
+        filterGroupContacts = startApplicationEntries == null ? null : new ArrayList<FilterGroupContact>(startApplicationEntries);
 
         if (mAdapter != null)
             mAdapter.setData(startApplicationEntries);
@@ -635,7 +640,7 @@ public class ContactSelectionFragment extends ListFragment implements LoaderMana
             for (FilterGroupContact itemToRemove: selectedItems) {
 
                 contactListAdapter.remove(itemToRemove);
-                filterGroupContacts.remove(itemToRemove.getNumber());
+                filterGroupContacts.remove(itemToRemove);
             }
             selectedItems.clear();
             contactListAdapter.notifyDataSetChanged();
@@ -696,13 +701,10 @@ public class ContactSelectionFragment extends ListFragment implements LoaderMana
 
             // Retrieve the contacts of the filter group from the database.
             List<FilterGroupContact> contacts = new ArrayList<FilterGroupContact>();
-            // The static list is replaced by the group's freshly loaded contacts. The returned
-            // list is the object now held in filterGroupContacts, which select-all and deletion
-            // also use.
-            filterGroupContacts.clear();
+            // The group's freshly loaded contacts are returned; onLoadFinished copies them into
+            // filterGroupContacts on the UI thread, which select-all and deletion also use.
             mFilterGroup.loadContactsFromDB(getContext());
-            filterGroupContacts = mFilterGroup.getContacts();
-            contacts = filterGroupContacts;
+            contacts = mFilterGroup.getContacts();
 
 
             return contacts;
