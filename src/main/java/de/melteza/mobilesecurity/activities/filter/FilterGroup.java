@@ -379,8 +379,9 @@ public class FilterGroup implements Parcelable{
 	 */
 	public void updateContactsInDB(Context act) {
 		SQLiteDatabase db = DatabaseHelper.getDatabase(act, "updateContactsInDB");
-		db.delete("filterlist","groupid = " + getId(), null);
+		db.beginTransaction();
 		try {
+			db.delete("filterlist","groupid = " + getId(), null);
 			if(getContacts() != null) {
 				for(FilterGroupContact fgc : getContacts()) {
 					// Contacts that already have a positive id keep it. All others get a new id
@@ -402,9 +403,12 @@ public class FilterGroup implements Parcelable{
 					}
 				}	
 			}
+			db.setTransactionSuccessful();
 		} catch (Exception e) {
 			Log.error("Statement "+UPDATE__FILTER_LIST_TABLE+" caused an exception "	+ e.getMessage(), getClass().getName());
 			e.printStackTrace();
+		} finally {
+			db.endTransaction();
 		}
 		DatabaseHelper.close("updateContactsInDB");
 	}
@@ -657,7 +661,7 @@ public class FilterGroup implements Parcelable{
 	public static class FilterComparator implements Comparator<FilterGroup> {
 		@Override
 		public int compare(FilterGroup b1, FilterGroup b2) {
-			int i = 1;
+			int i = 0;
 			if(b1 != null && b2 != null) {
 				if(b1.isActive() && b2.isActive()) {
 					i = 0;
