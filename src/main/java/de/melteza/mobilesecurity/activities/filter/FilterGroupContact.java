@@ -50,6 +50,11 @@ public class FilterGroupContact {
 
     }
 
+    @Override
+    public int hashCode() {
+        return (mNumber == null) ? 0 : mNumber.hashCode();
+    }
+
     public int getId() {
         return mId;
     }
