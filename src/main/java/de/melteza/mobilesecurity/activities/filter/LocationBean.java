@@ -108,8 +108,8 @@ public class LocationBean {
                 LocationBean locB = new LocationBean(cursor.getInt(idColumnIndex), cursor.getString(addressColumnIndex), cursor.getDouble(longitudeColumnIndex), cursor.getDouble(latitudeColumnIndex), cursor.getInt(radiusColumnIndex));
 
                 lb = locB;
-                cursor.close();
             }
+            cursor.close();
             DatabaseHelper.close("loadLocationById");
         }
 
