@@ -442,7 +442,7 @@ public class NewFilterFragment extends Fragment {
         // Names go one per line. An empty list shows the add prompt instead.
         for (FilterGroupContact fgc : mFilterGroup.getRefreshedContacts(getActivity())) {
             contactsString += fgc.getName();
-            if (i < mFilterGroup.getContacts().size()) {
+            if (++i < mFilterGroup.getContacts().size()) {
                 contactsString += System.getProperty("line.separator");
             }
         }
@@ -646,6 +646,7 @@ public class NewFilterFragment extends Fragment {
      * framework fragment manager, not the support one.
      */
     private void showTimePicker(int hour, int min) {
+        startedEditing = true;
         TimePickerDialog tdp = TimePickerDialog.newInstance(isFromTimeSelected ? fromTime : tillTime, hour, min, true);
         tdp.dismissOnPause(true);
         tdp.setTitle(isFromTimeSelected ? getString(R.string.new_locked_location_from_hint) : getString(R.string.new_locked_location_till_hint));
