@@ -40,8 +40,8 @@ public class HelpFragment extends Fragment {
         // and this line throws.
         this.helpBody = getActivity().getIntent().getExtras().getString("helpBody");
         WebView textView = (WebView) this.getView().findViewById(R.id.help_body);
-        // The charset is named in the MIME type so non-ASCII text in the HTML is decoded as UTF-8.
-        textView.loadData(helpBody, "text/html; charset=UTF-8", "UTF-8");
+        // The encoding is passed explicitly so non-ASCII text in the HTML is decoded as UTF-8.
+        textView.loadDataWithBaseURL(null, helpBody, "text/html", "UTF-8", null);
     }
 
     @Override
