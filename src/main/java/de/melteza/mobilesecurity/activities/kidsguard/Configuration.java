@@ -77,14 +77,18 @@ public class Configuration {
             // The display name is bound as a parameter from a localized string; the remaining
             // values are concatenated constants.
             statement.bindString(1, context.getResources().getString(R.string.toddler_profile));
-            statement.executeInsert();
+            try {
+                statement.executeInsert();
+            } finally {
+                statement.close();
+            }
 
             // The settings rows are written after their profile row, one table per statement.
-            database.compileStatement(storePrivateScanSettings).executeInsert();
-            database.compileStatement(storePrivateApplockSettings).executeInsert();
-            database.compileStatement(storePrivateAntiTheftSettings).executeInsert();
-            database.compileStatement(storePrivateAntiPhishingSettings).executeInsert();
-            database.compileStatement(storePrivateCallFilterSettings).executeInsert();
+            insertAndClose(database, storePrivateScanSettings);
+            insertAndClose(database, storePrivateApplockSettings);
+            insertAndClose(database, storePrivateAntiTheftSettings);
+            insertAndClose(database, storePrivateAntiPhishingSettings);
+            insertAndClose(database, storePrivateCallFilterSettings);
 
             // Teenager profile
             storePrivateScanSettings = "INSERT OR REPLACE INTO scanconfig " +
@@ -119,13 +123,17 @@ public class Configuration {
                             + "WHERE profile = 'Teenager';"
             );
             statement.bindString(1, context.getResources().getString(R.string.teenager_profile));
-            statement.executeInsert();
+            try {
+                statement.executeInsert();
+            } finally {
+                statement.close();
+            }
 
-            database.compileStatement(storePrivateScanSettings).executeInsert();
-            database.compileStatement(storePrivateApplockSettings).executeInsert();
-            database.compileStatement(storePrivateAntiTheftSettings).executeInsert();
-            database.compileStatement(storePrivateAntiPhishingSettings).executeInsert();
-            database.compileStatement(storePrivateCallFilterSettings).executeInsert();
+            insertAndClose(database, storePrivateScanSettings);
+            insertAndClose(database, storePrivateApplockSettings);
+            insertAndClose(database, storePrivateAntiTheftSettings);
+            insertAndClose(database, storePrivateAntiPhishingSettings);
+            insertAndClose(database, storePrivateCallFilterSettings);
 
         } catch (Exception e) {
             // Any failure is logged and swallowed, so callers cannot tell whether seeding
@@ -138,6 +146,15 @@ public class Configuration {
                 DatabaseHelper.close("initializeDatabase");
             } catch (Exception e) {
             }
+        }
+    }
+
+    private static void insertAndClose(final SQLiteDatabase database, final String sql) {
+        SQLiteStatement statement = database.compileStatement(sql);
+        try {
+            statement.executeInsert();
+        } finally {
+            statement.close();
         }
     }
 }
