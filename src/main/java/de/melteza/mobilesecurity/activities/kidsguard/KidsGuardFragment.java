@@ -153,16 +153,16 @@ public class KidsGuardFragment extends Fragment {
         if (isLeaveDialogShown)
             showDialog(ENTER_PASSWORD);
         if (isHintDialogShown) {
-            hintDialog.show();
+            showDialog(HOME_HINT);
         }
         if (isChooseDialogShown)
-            chooseDialog.show();
+            showDialog(CHOOSE_METHOD);
         if (isQuestionDialogShown)
-            questionDialog.show();
+            showDialog(ANSWER_QUESTION);
         if (isSendPasswordDialogShown)
-            sendPasswordDialog.show();
+            showDialog(SEND_PASSWORD);
         if (isProgressDialogShown)
-            progressDialog.show();
+            showDialog(SEND_PROGRESS);
 
         isHintDialogShown = false;
         isLeaveDialogShown = false;
@@ -288,6 +288,10 @@ public class KidsGuardFragment extends Fragment {
                                     @Override
                                     protected void onPostExecute(Void none) {
                                         progressDialog.dismiss();
+                                        if (getActivity() == null) {
+                                            isProgressDialogShown = false;
+                                            return;
+                                        }
                                         Context context = getActivity().getApplicationContext();
                                         String successString = getString(R.string.applock_email_success);
                                         String errorString = MyUtil.getStringAppNameReplaced(getActivity(), R.string.applock_email_error);
