@@ -342,6 +342,10 @@ public class KidsGuardHome extends GdFragmentActivity implements ActionMode.Call
     	mMobSecPreferences = new MobileSecurityPreferences(this);
     	flagInitialize = mMobSecPreferences.initializeKidsguard();
     	mMobSecPreferences.setInitializeKidsguard(false);
+    	if (icicle != null) {
+    		wifiEnabled = icicle.getBoolean("wifiEnabled", false);
+    		airplaneModeEnabled = icicle.getBoolean("airplaneModeEnabled", false);
+    	}
 
     	setLauncherBackground();
 
@@ -568,9 +572,6 @@ public class KidsGuardHome extends GdFragmentActivity implements ActionMode.Call
 			final WifiManager wifi = (WifiManager) getApplicationContext().getSystemService(Context.WIFI_SERVICE);
 			wifi.setWifiEnabled(wifiEnabled);
 			Log.debug("WiFi setWifiEnabled to " + wifiEnabled, getClass().getName());
-
-			if (isWifiReceiverRegistered)
-				unregisterReceiver(wifiReceiver);
 		}
 
 		if (mMobSecPreferences.isKidsguardAirplaneMode()) {
@@ -580,12 +581,13 @@ public class KidsGuardHome extends GdFragmentActivity implements ActionMode.Call
 				final Intent intent = new Intent("android.intent.action.AIRPLANE_MODE");
 				intent.putExtra("state", airplaneModeEnabled ? true : false);
 				sendBroadcast(intent);
-
-				if (isAirplaneReceiverRegistered)
-					unregisterReceiver(airplaneReceiver);
 			} catch (Exception e) { }
 		}
 
+		if (isWifiReceiverRegistered)
+			unregisterReceiver(wifiReceiver);
+		if (isAirplaneReceiverRegistered)
+			unregisterReceiver(airplaneReceiver);
 		isWifiReceiverRegistered = false;
 		isAirplaneReceiverRegistered = false;
     }
@@ -652,6 +654,13 @@ public class KidsGuardHome extends GdFragmentActivity implements ActionMode.Call
 				disableNotTopBarView=null;
 			}
 		}
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+    	super.onSaveInstanceState(outState);
+    	outState.putBoolean("wifiEnabled", wifiEnabled);
+    	outState.putBoolean("airplaneModeEnabled", airplaneModeEnabled);
     }
 
     @Override
@@ -1140,7 +1149,7 @@ public class KidsGuardHome extends GdFragmentActivity implements ActionMode.Call
 				// remove packages that are marked for deletion from list
 				List<String> toBeRemoved = new ArrayList<String>();
 				for (String app : applications) {
-					if (app.startsWith(data)) {
+					if (app.startsWith(data + "/")) {
 						toBeRemoved.add(app);
 					}
 				}
