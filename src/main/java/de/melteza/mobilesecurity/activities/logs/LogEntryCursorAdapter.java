@@ -306,6 +306,7 @@ public class LogEntryCursorAdapter extends CursorAdapter {
 				setSwipePosition(v, 0);
 				mMovingView = null;
 				mItemPressed = false;
+				mSwiping = false;
 				break;
 			case MotionEvent.ACTION_UP: {
 
@@ -389,7 +390,7 @@ public class LogEntryCursorAdapter extends CursorAdapter {
 			}
 
 			case MotionEvent.ACTION_MOVE: {
-				if (mMovingView == null) {
+				if (mMovingView == null && !mAnimating) {
 					mMovingView = v;
 				}
 
