@@ -403,7 +403,7 @@ public class LogFragment
     public void onLoadFinished(Loader<Cursor> loader, Cursor data) {
         // Swap the new cursor in. (The framework will take care of closing the
         // old cursor once we return.)
-        if (mAdapter != null && !data.isClosed()) {
+        if (mAdapter != null && data != null && !data.isClosed()) {
             // CursorAdapter looks up the row id with getColumnIndexOrThrow("_id"), but the log
             // query names that column "id". This wrapper maps the lookup so the adapter can be
             // used without renaming the column. Every other column name passes through unchanged.
