@@ -134,9 +134,12 @@ public class CheckNewsTask extends AsyncTask<Void, Void, Void> {
 		    BufferedReader reader = new BufferedReader(input);
 			String inline;
 			
-			while ((inline = reader.readLine()) != null)
-				data = data + inline;
-			reader.close();
+			try {
+				while ((inline = reader.readLine()) != null)
+					data = data + inline;
+			} finally {
+				reader.close();
+			}
 	    }
 		
 		return data;
@@ -226,7 +229,7 @@ public class CheckNewsTask extends AsyncTask<Void, Void, Void> {
 			long latestNewsId = mPrefs.getLatestNewsId();
 			
 			for(Message message : messages) {
-				if(new java.util.Date().getTime() < message.getEndDate().getTime() && 
+				if((message.getEndDate()==null || new java.util.Date().getTime() < message.getEndDate().getTime()) && 
 						(message.getStartDate()==null || new java.util.Date().getTime() > message.getStartDate().getTime()) && 
 						message.getId()>latestNewsId) {
 					unread.add(message);
