@@ -55,12 +55,12 @@ public class PanicActionWizardThree extends GdFragmentActivity {
         overridePendingTransition(R.anim.pull_in_from_right, R.anim.hold);
         createGui();
 
-        // This runs after createGui, so the saved label text replaces the contact that came with
-        // the intent extra. The label and the action's contact are both set from that one saved
-        // string.
+        // This runs after createGui, so the saved values replace the contact that came with
+        // the intent extra. The label and the action's contact are restored from separate saved
+        // strings.
         if (savedInstanceState != null) {
             textViewNumberLabel.setText(savedInstanceState.getString("CONTACT_NUMBER"));
-            mPanicAction.setContact(savedInstanceState.getString("CONTACT_NUMBER"));
+            mPanicAction.setContact(savedInstanceState.getString("CONTACT_VALUE"));
         }
     }
 
@@ -228,6 +228,7 @@ public class PanicActionWizardThree extends GdFragmentActivity {
         // This is the label text, which after a pick is the contact's name, and onCreate restores
         // it under the same key.
         outState.putString("CONTACT_NUMBER", "" + textViewNumberLabel.getText());
+        outState.putString("CONTACT_VALUE", mPanicAction.getContact());
         super.onSaveInstanceState(outState);
     }
 
