@@ -154,10 +154,10 @@ public class PanicActionWizardTwo extends GdFragmentActivity {
                 public void afterTextChanged(Editable s) {
                     // % binds tighter than -, so this computes 160 - (length % 160). For example,
                     // 50 characters gives 110. Both 0 and 160 characters give 160, which the next
-                    // line turns into 0. The length filter keeps the text at 160 characters or
-                    // fewer.
+                    // line turns into 0 for non-empty text. The length filter keeps the text at
+                    // 160 characters or fewer.
                     int difference = SMS_CHARACTERS - (s == null ? 0 : s.length()) % SMS_CHARACTERS;
-                    if (difference == SMS_CHARACTERS) difference = 0;
+                    if (difference == SMS_CHARACTERS && s != null && s.length() > 0) difference = 0;
                     mCounter.setText("" + difference);
                 }
             });
