@@ -41,7 +41,9 @@ public class PanicButtonProviderBig extends AppWidgetProvider {
         final PanicProfilesDB profilesDB = new PanicProfilesDB(context);
 
         if(appWidgetIds.length > 0){
-            profilesDB.deletePanicProfile(profilesDB.getPanicProfileByWidgetId(appWidgetIds[0]));
+            for (final int appWidgetId : appWidgetIds) {
+                profilesDB.deletePanicProfile(profilesDB.getPanicProfileByWidgetId(appWidgetId));
+            }
 
             MyUtil.endWidgetConfig(context);
         }
@@ -80,7 +82,7 @@ public class PanicButtonProviderBig extends AppWidgetProvider {
     public void onReceive(final Context context, Intent intent) {
 
 
-        if (AppWidgetManager.ACTION_APPWIDGET_DELETED.equals(intent)) {
+        if (intent != null && AppWidgetManager.ACTION_APPWIDGET_DELETED.equals(intent.getAction())) {
             AppWidgetManager amgr = AppWidgetManager.getInstance(context);
             int N = amgr.getAppWidgetIds(intent.getComponent()).length;
             Log.debug("onReceive all deleted ", getClass().getName());
@@ -93,6 +95,7 @@ public class PanicButtonProviderBig extends AppWidgetProvider {
             if (action.startsWith(ACTION_PANIC_CLICKED)) {
                 final int widgetId = Integer.parseInt(action.substring(ACTION_PANIC_CLICKED.length()));
                 if (!WidgetDialogActivity.WIDGET_THREAD_IS_RUNNING) {
+                    WidgetDialogActivity.WIDGET_THREAD_IS_RUNNING = true;
                     new Thread(new Runnable() {
                         @Override
                         public void run() {
@@ -158,6 +161,7 @@ public class PanicButtonProviderBig extends AppWidgetProvider {
                         final SmsManager smsManager = SmsManager.getDefault();
                         smsManager.sendTextMessage(contactNumber, null, messageText, null, null);
                     } catch (final Exception e) {
+                        Log.debug("SMS could not be sent: " + e.getMessage(), TAG);
                     }
                 }
 
