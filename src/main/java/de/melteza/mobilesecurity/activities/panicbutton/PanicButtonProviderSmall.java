@@ -42,7 +42,9 @@ public class PanicButtonProviderSmall extends AppWidgetProvider {
         final PanicProfilesDB profilesDB = new PanicProfilesDB(context);
 
         if(appWidgetIds.length > 0){
-            profilesDB.deletePanicProfile(profilesDB.getPanicProfileByWidgetId(appWidgetIds[0]));
+            for (final int appWidgetId : appWidgetIds) {
+                profilesDB.deletePanicProfile(profilesDB.getPanicProfileByWidgetId(appWidgetId));
+            }
 
             MyUtil.endWidgetConfig(context);
         }
@@ -81,7 +83,7 @@ public class PanicButtonProviderSmall extends AppWidgetProvider {
     public void onReceive(final Context context, Intent intent) {
 
 
-        if (AppWidgetManager.ACTION_APPWIDGET_DELETED.equals(intent)) {
+        if (intent != null && AppWidgetManager.ACTION_APPWIDGET_DELETED.equals(intent.getAction())) {
             AppWidgetManager amgr = AppWidgetManager.getInstance(context);
             int N = amgr.getAppWidgetIds(intent.getComponent()).length;
             Log.debug("onReceive all deleted", getClass().getName());
@@ -93,10 +95,10 @@ public class PanicButtonProviderSmall extends AppWidgetProvider {
             String action = intent.getAction();
             if (action.startsWith(ACTION_PANIC_CLICKED)) {
                 if (!WidgetDialogActivity.WIDGET_THREAD_IS_RUNNING) {
+                    WidgetDialogActivity.WIDGET_THREAD_IS_RUNNING = true;
                     new Thread(new Runnable() {
                         @Override
                         public void run() {
-                            WidgetDialogActivity.WIDGET_THREAD_IS_RUNNING = true;
 
                             // Give the user time to cancel before the actions run
                             try {
