@@ -3,6 +3,7 @@ package de.melteza.mobilesecurity.activities.panicbutton;
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
@@ -345,8 +346,8 @@ public class PanicProfilesDB extends SQLiteOpenHelper {
     }
 
     public ArrayList<PanicAction> getAllPanicActionsById(Context context, int profileid) {
-        // Empty when the profile has no actions or when the query fails. removeWrongEntrys treats
-        // both cases as a profile with no actions and deletes it.
+        // Empty when the profile has no actions or when the query fails. removeWrongEntrys counts
+        // actions separately and keeps a profile whose count fails.
         ArrayList<PanicAction> panicActions = new ArrayList<PanicAction>();
 
         // 1. build the query
@@ -461,12 +462,31 @@ public class PanicProfilesDB extends SQLiteOpenHelper {
             // A null title throws here; this loop runs outside any try, so the exception reaches
             // the caller of getAllPanicProfiles. Every profile costs one extra action query, and
             // each query opens and closes the database.
-            if (panicProfile.getTitle().compareTo("") == 0 || getAllPanicActionsById(context, panicProfile.getId()).size() == 0)
+            if (panicProfile.getTitle().compareTo("") == 0 || countPanicActions(panicProfile.getId()) == 0)
                 deletePanicProfile(panicProfile);
             else
                 toReturn.add(panicProfile);
         }
         return toReturn;
+    }
+
+    /**
+     * Returns the number of actions of the profile, or -1 if the query fails.
+     */
+    private int countPanicActions(int profileid) {
+        SQLiteDatabase db = null;
+        try {
+            db = this.getReadableDatabase();
+            return (int) DatabaseUtils.queryNumEntries(db, TABLE_PANIC_ACTIONS,
+                    KEY_ACTION_PROFILE + " = ?", new String[] { String.valueOf(profileid) });
+        } catch (Exception e) {
+            Log.error("Database operation error", FlowName.CORE, e, getClass().getName());
+            return -1;
+        } finally {
+            if (db != null) {
+                db.close();
+            }
+        }
     }
 
     public int updatePanicAction(PanicAction panicAction) {
