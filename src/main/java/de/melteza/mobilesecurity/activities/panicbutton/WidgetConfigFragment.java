@@ -442,9 +442,10 @@ public class WidgetConfigFragment extends Fragment {
     public void onDestroy() {
         super.onDestroy();
         // Unregisters the receiver registered in onCreateView() and clears the static profile
-        // state.
+        // state, unless the activity is only being recreated for a configuration change.
         LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(mMessageReceiver);
-        resetConfig();
+        if (getActivity() == null || !getActivity().isChangingConfigurations())
+            resetConfig();
     }
 
     private void resetConfig() {
