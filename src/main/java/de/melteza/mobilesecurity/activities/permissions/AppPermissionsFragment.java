@@ -173,7 +173,7 @@ public class AppPermissionsFragment extends ListFragment {
         if (resolveInfo == null) {
             btAppLock.setEnabled(false);
         } else {
-            btAppLock.setEnabled(true);
+            btAppLock.setEnabled((prefs.getApplockPermissions() & 0x100) != 0);
             btAppLock.setOnClickListener(new View.OnClickListener() {
                 public void onClick(final View v) {
                     Activity activity = getActivity();
@@ -204,8 +204,8 @@ public class AppPermissionsFragment extends ListFragment {
             });
         }
 
-        // This must stay after the launcher check above, because that branch sets the button to
-        // enabled. Running last lets corporate profiles and teen mode always win.
+        // This must stay after the launcher check above, because that branch sets the button's
+        // enabled state. Running last lets corporate profiles and teen mode always win.
         if ((prefs.getProfileType() == Profile.Types.CORPORATE.intValue() || prefs.isKidsguardTeenagerActive())) {
             btAppLock.setEnabled(false);
         }
@@ -413,10 +413,12 @@ public class AppPermissionsFragment extends ListFragment {
 
                     int resId = structPermissions.getIconId();
                     ImageView listItemIcon = (ImageView) convertView.findViewById(R.id.list_img);
-                    // Entries with icon 0 leave the image as it is. Within a known category all
+                    // Entries with icon 0 clear the image. Within a known category all
                     // entries share one icon, so setting it on each pass gives the same result.
                     if (resId != 0) {
                         listItemIcon.setImageResource(resId);
+                    } else {
+                        listItemIcon.setImageDrawable(null);
                     }
 
                     sb.append(structPermissions.getDescription());
