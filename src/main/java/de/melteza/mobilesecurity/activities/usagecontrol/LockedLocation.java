@@ -51,10 +51,10 @@ public class LockedLocation implements Parcelable {
 
     /**
      * Reads the array written by writeToParcel, so the index order here must match it exactly: id,
-     * name, start, end, schedule, active flag, location id.
+     * name, start, end, schedule, active flag, location id, profile.
      */
     public LockedLocation(Parcel in){
-        String[] data = new String[7];
+        String[] data = new String[8];
 
         in.readStringArray(data);
         mId = Integer.parseInt(data[0]);
@@ -65,6 +65,7 @@ public class LockedLocation implements Parcelable {
         // The active flag is parcelled as "1" or "0".
         mIsActivated = data[5].equals("1");
         mLocationId = Integer.parseInt(data[6]);
+        mProfil = data[7];
     }
 
     public LockedLocation(String name, String schedule, Long startTime, Long endTime, boolean isActivated, String profil){
@@ -412,6 +413,7 @@ public class LockedLocation implements Parcelable {
                 ""+mEndTime,
                 mSchedule,
                 mIsActivated ? "1" : "0",
-                ""+mLocationId});
+                ""+mLocationId,
+                mProfil});
     }
 }
