@@ -18,9 +18,7 @@ public class NewLockedLocationActivity extends GdActionBarActivity {
         // Slides the screen in from the right.
         overridePendingTransition(R.anim.pull_in_from_right, R.anim.hold);
 
-        if (savedInstanceState == null) {
-            createGui();
-        }
+        createGui();
     }
 
     private void createGui() {
