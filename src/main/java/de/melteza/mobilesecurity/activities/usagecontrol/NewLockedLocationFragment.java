@@ -59,6 +59,7 @@ public class NewLockedLocationFragment extends Fragment {
 	private TextView mTextViewAdress;
 
 	private boolean somethingEdited = false;
+	private boolean mTimesInitialized = false;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -138,7 +139,7 @@ public class NewLockedLocationFragment extends Fragment {
 					leftHour = 24;
 				}
 				if (leftMinute == 0) {
-					leftMinute = 59;
+					leftMinute = 60;
 					leftHour--;
 				}
 				leftMinute--;
@@ -289,13 +290,16 @@ public class NewLockedLocationFragment extends Fragment {
 		// check if this is a new locked location or an edit
 		if (mLockedLocation.getName().compareTo("") == 0) {
 			mTextViewTitleHeader.setText(getString(R.string.locationlock_add_title));
-			setTodaysDate();
-			setValuesToLockedLocation(mLockedLocation);
+			if (!mTimesInitialized) {
+				setTodaysDate();
+				setValuesToLockedLocation(mLockedLocation);
+			}
 		} else {
 			mTextViewTitleHeader.setText(getString(R.string.locationlock_add_title_edit));
 			mEditTextName.setText(mLockedLocation.getName());
 		}
 
+		mTimesInitialized = true;
 		mEditTextFromTime.setText(mLockedLocation.getStringStartTime());
 		mEditTextTillTime.setText(mLockedLocation.getStringEndTime());
 		// Location id 0 means no location is attached (see the unchecked branch below).
