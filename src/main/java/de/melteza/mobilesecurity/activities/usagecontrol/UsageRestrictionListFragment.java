@@ -595,11 +595,14 @@ public class UsageRestrictionListFragment extends ListFragment
         boolean isHandled = false;
         Log.debug("Option item selected: " + item.toString(), this.getClass().getName());
         if (item.getItemId() == ACTION_SELECT_ALL) {
+            selectedItems.clear();
             selectedItems.addAll(lockedLocations);
             if (selectedItems.size() > 0) {
                 actionModeStarted = true;
                 mAdapter.notifyDataSetInvalidated();
-                actionMode = ((AppCompatActivity) getActivity()).startSupportActionMode(new UnlockActionMode(getActivity(), mAdapter));
+                if (actionMode == null) {
+                    actionMode = ((AppCompatActivity) getActivity()).startSupportActionMode(new UnlockActionMode(getActivity(), mAdapter));
+                }
 
             }
             mAdapter.notifyDataSetChanged();
