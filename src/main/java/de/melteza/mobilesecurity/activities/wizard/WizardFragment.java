@@ -731,6 +731,7 @@ public class WizardFragment extends Fragment implements ServerStatusListener, Eu
       Toast.makeText(getActivity(), error, Toast.LENGTH_LONG).show();
     } else {
 
+      boolean wasPasswordEmpty = mMobileSecurityPreferences.isPasswordEmpty();
       mMobileSecurityPreferences.setAntitheftPassword(password.getText().toString());
       if (DeviceAdmin.EXISTS) {
         if (!DeviceAdmin.isActive(getActivity())) {
@@ -741,7 +742,7 @@ public class WizardFragment extends Fragment implements ServerStatusListener, Eu
           MyUtil.requestToAddDeviceAdmin(getActivity());
         } else {
           // Only set allowed values if no password is set yet or if returning from the device admin request
-          if (mMobileSecurityPreferences.isPasswordEmpty() || isInDeviceAdminRequest) {
+          if (wasPasswordEmpty || isInDeviceAdminRequest) {
             mMobileSecurityPreferences.setAllowRemoteLocate(true);
             mMobileSecurityPreferences.setAllowRemoteRing(true);
             mMobileSecurityPreferences.setAllowRemoteMute(true);
@@ -1139,7 +1140,10 @@ public class WizardFragment extends Fragment implements ServerStatusListener, Eu
     // Returning from the device admin request re-enters the save path, so the remote permissions
     // are granted once admin is active.
     if (isInDeviceAdminRequest) {
-      saveAntiTheftSettings();
+      if (DeviceAdmin.isActive(getActivity())) {
+        saveAntiTheftSettings();
+      }
+      isInDeviceAdminRequest = false;
     }
     super.onResume();
   }
