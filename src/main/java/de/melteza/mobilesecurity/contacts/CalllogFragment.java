@@ -492,11 +492,18 @@ public class CalllogFragment extends ListFragment implements LoaderManager.Loade
 	 * Unchecks all items in the list.
 	 */
 	public void uncheckAll() {
-		// Only the checked map is cleared. invalidateViews then rebinds the rows, and the checkbox
-		// callbacks see the flag still set.
+		// The checked map is cleared and the visible checkboxes are unchecked while the flag is
+		// set, so the later rebind from invalidateViews finds nothing to change.
 		m_suppressUpdates = true;
 		m_adapter.m_checkedNumbers.clear();
-		getListView().invalidateViews();
+		ListView lv = getListView();
+		for (int i = 0; i < lv.getChildCount(); i++) {
+			Object tag = lv.getChildAt(i).getTag();
+			if (tag instanceof CallogAdapter.ViewHolder) {
+				((CallogAdapter.ViewHolder) tag).checkBox.setChecked(false);
+			}
+		}
+		lv.invalidateViews();
 		m_suppressUpdates = false;
 	}
 
