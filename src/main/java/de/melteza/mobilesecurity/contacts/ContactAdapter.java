@@ -420,6 +420,7 @@ final class ContactAdapter implements ListAdapter {
 			// The photo is already loaded, so getPhoto returns the cached drawable without
 			// fetching.
 			vh.contactPicture.setImageDrawable(contactData.getPhoto());
+			vh.contactPicture.setTag(id);
 		} else {
 			// Add imageview with id name
 			addImageView(id, vh.contactPicture);
