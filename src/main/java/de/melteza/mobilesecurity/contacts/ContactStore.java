@@ -205,7 +205,7 @@ public class ContactStore
 		{
 			where.append(" AND ");
 		}
-		where.append(" " + Contacts.HAS_PHONE_NUMBER + " = ").append((includePhoneless ? "0 " : "1 "));
+		where.append(includePhoneless ? " 1 = 1 " : " " + Contacts.HAS_PHONE_NUMBER + " = 1 ");
 
 		if (!TextUtils.isEmpty(filter))
 		{
