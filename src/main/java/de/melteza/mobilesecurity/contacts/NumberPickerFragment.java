@@ -578,14 +578,16 @@ public class NumberPickerFragment extends GdTabsFragment implements ContactListF
      * left is cleared so only one tab holds a selection.
      */
     public void onTabChanged(String tabId) {
-        if (m_filterEdit != null) {
-            if (tabId.equals(CALLLOG_TAG)) {
+        if (tabId.equals(CALLLOG_TAG)) {
+            if (m_filterEdit != null) {
                 m_filterEdit.setInputType(InputType.TYPE_CLASS_PHONE);
-                m_contactList.clear();
-            } else {
-                m_filterEdit.setInputType(InputType.TYPE_CLASS_TEXT);
-                m_callLog.clear();
             }
+            m_contactList.clear();
+        } else {
+            if (m_filterEdit != null) {
+                m_filterEdit.setInputType(InputType.TYPE_CLASS_TEXT);
+            }
+            m_callLog.clear();
         }
         // Updated even when the search field was never opened, because onAddClicked and
         // onSaveInstanceState branch on it.
