@@ -94,7 +94,15 @@ public class RawContact extends MapBackedData {
 	@Override
 	public String toString() {
 		return "RawContact [AccountName=" + getAccountName() + ", AccountType=" + getAccountType() + ", RawContactID="
-				+ getRawContactID() + "]";
+				+ rawContactIdText() + "]";
+	}
+
+	private String rawContactIdText() {
+		try {
+			return String.valueOf(getRawContactID());
+		} catch (NullPointerException e) {
+			return "null";
+		}
 	}
 
 	public String getSourceID() {
