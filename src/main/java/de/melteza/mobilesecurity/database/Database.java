@@ -145,6 +145,7 @@ public abstract class Database
                     String colName = cur.getString(1);
                     colsToCreate.remove(colName);
                 }
+                cur.close();
 
                 for (Column c : colsToCreate.values()) {
                     // Added columns get the same type and constraints as in a fresh create
