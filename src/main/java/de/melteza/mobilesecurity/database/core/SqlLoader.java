@@ -50,9 +50,12 @@ public class SqlLoader {
         InputStreamReader inputStreamReader = new InputStreamReader(inputStream);
         BufferedReader buffer = new BufferedReader(inputStreamReader);
         // IOException and SQL errors from here reach the caller.
+        try {
         readNexecuteSQL(database, buffer);
         DatabaseHelper.close(getClass().getName());
-        buffer.close();
+        } finally {
+            buffer.close();
+        }
     }
     
     /**
@@ -108,16 +111,20 @@ public class SqlLoader {
             String cmp = sqlStatement.toUpperCase();
             if (sqlStatement.trim().endsWith(";")) {
     
-                // The buffer is cleared only after an executed statement. Other text keeps
-                // collecting the following lines.
+                // The buffer is cleared after every complete statement. Only INSERT, UPDATE and
+                // DELETE statements are executed.
                 if (cmp.startsWith(INSERT)||cmp.startsWith(UPDATE)||cmp.startsWith(DELETE)) {
                     
                     Log.debug("Executing: " + sqlStatement, getClass().getName());
                     SQLiteStatement statement = database.compileStatement(sqlStatement);
                     // The returned row id is ignored. The same call is used for UPDATE and DELETE.
-                    statement.executeInsert();
-                    sqlStatement = null;
+                    try {
+                        statement.executeInsert();
+                    } finally {
+                        statement.close();
+                    }
                 }
+                sqlStatement = null;
             }
         }
         
