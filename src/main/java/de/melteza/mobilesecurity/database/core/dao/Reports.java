@@ -99,13 +99,19 @@ public class Reports {
 
         SQLiteDatabase db = DatabaseHelper.getDatabase(context, "insertOrReplace");
         // The three placeholders are numbered in query order: msg, msg_extra, profile.
-        SQLiteStatement statement = db.compileStatement(query);
-        // text values are bound instead of being written into the SQL
-        statement.bindString(1, String.valueOf(message));
-        statement.bindString(2, String.valueOf(extra));
-        statement.bindString(3, String.valueOf(profile));
-        statement.executeInsert();
-        DatabaseHelper.close("insertOrReplace");
+        SQLiteStatement statement = null;
+        try {
+            statement = db.compileStatement(query);
+            // text values are bound instead of being written into the SQL
+            statement.bindString(1, String.valueOf(message));
+            statement.bindString(2, String.valueOf(extra));
+            statement.bindString(3, String.valueOf(profile));
+            statement.executeInsert();
+        } finally {
+            if (statement != null)
+                statement.close();
+            DatabaseHelper.close("insertOrReplace");
+        }
     }
 
 	/**
