@@ -93,10 +93,12 @@ public class AccountManagementPreFragment extends GdTabsFragment {
                         .setTitle(R.string.accman_pre_radio_activate)
                         .setFragment(getRegisterFragment())
                         .create());
-                addTab(builderActivate.setTag(activate.getClass().getSimpleName())
-                        .setTitle(R.string.accman_pre_tab_activate)
-                        .setFragment(getActivateFragment())
-                        .create());
+                if (activate != null) {
+                    addTab(builderActivate.setTag(activate.getClass().getSimpleName())
+                            .setTitle(R.string.accman_pre_tab_activate)
+                            .setFragment(getActivateFragment())
+                            .create());
+                }
 
                 // TAB_SELECTED is 1-based: 1 selects the register tab and 2 the activate tab. Any
                 // other value keeps the default selection. It is honoured only in this two-tab
