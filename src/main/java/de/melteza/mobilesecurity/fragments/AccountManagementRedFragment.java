@@ -77,12 +77,12 @@ public class AccountManagementRedFragment extends Fragment implements ServerStat
 
         Object alert = null;
         FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
-        final Object finalAlert = alert;
+        final Object[] finalAlert = new Object[1];
         DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
-                if(((DialogFragment) finalAlert) != null) {
-                    ((DialogFragment)finalAlert).dismiss();
+                if(((DialogFragment) finalAlert[0]) != null) {
+                    ((DialogFragment)finalAlert[0]).dismiss();
                 }
             }
         };
@@ -97,6 +97,7 @@ public class AccountManagementRedFragment extends Fragment implements ServerStat
                 .setOnCancelListener(cancelListener);
         // The dialog is created and shown from onCreate, before the form view exists.
         alert = builder.create();
+        finalAlert[0] = alert;
         ((DialogFragment)alert).setCancelable(true);
         ((DialogFragment)alert).show(fragmentManager, DIALOG_TAG);
 
