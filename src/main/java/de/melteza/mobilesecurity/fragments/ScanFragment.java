@@ -163,8 +163,10 @@ public class ScanFragment extends Fragment implements MalwareInfectionAdapter.In
                 MyUtil.setButtonWidth(v, R.id.bt_cancelScan, R.dimen.maxButtonWidth);
                 MyUtil.setButtonWidth(v, R.id.scan_content, R.dimen.maxButtonWidth);
             }
-        } else {
+        } else if (getActivity() instanceof Main) {
             ((Main)getActivity()).selectItem(1, new Bundle());
+        } else {
+            getActivity().finish();
         }
 
         lvMalwareIgnoreList = (ExpandingListView)v.findViewById(R.id.lv_malware_ignore_list);
@@ -205,12 +207,12 @@ public class ScanFragment extends Fragment implements MalwareInfectionAdapter.In
                 b.setPositiveButton(getActivity().getString(R.string.dialog_yes), new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
                         adapter.clearIgnoredInfections();
+                        updateIgnoreListView();
                         dialog.dismiss();
                     }
                 });
                 AlertDialog alert = b.create();
                 alert.show();
-                updateIgnoreListView();
             }
         });
 
