@@ -6,9 +6,12 @@ import android.preference.Preference;
 import android.preference.PreferenceFragment;
 import android.preference.SwitchPreference;
 
+import de.melteza.androidscan.Util;
 import de.melteza.logging.Log;
+import de.melteza.mobilesecurity.BuildConfig;
 import de.melteza.mobilesecurity.R;
 import de.melteza.mobilesecurity.intents.SupportPreferences;
+import de.melteza.mobilesecurity.util.MyUtil;
 import de.melteza.mobilesecurity.util.SupportUtil;
 
 /**
@@ -28,9 +31,13 @@ public class SupportPreferencesFragment extends PreferenceFragment {
         logPreference.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
             @Override
             public boolean onPreferenceChange(Preference preference, Object newValue) {
-                // Only switching on sets the debug flag; the switch stores the value either way.
+                // The debug flag follows the switch; switched off, it stays on only for the debug
+                // sources the app's start also reads. The switch stores the value either way.
                 if (Boolean.parseBoolean(newValue.toString())) {
                     Log.setDebugFlag(true);
+                } else {
+                    Log.setDebugFlag(BuildConfig.BUILD_TYPE.equalsIgnoreCase("debug") || Util.isDebugMode(getActivity())
+                            || Util.doesDebugFileExist(getActivity()) || MyUtil.isWebServerEnabled(getActivity()));
                 }
                 return true;
             }
