@@ -54,6 +54,7 @@ public class TermsOfUsePrivacyPoliciesPreferencesFragment extends PreferenceFrag
 
         // The Adjust key must exist in the XML, because the result is used without a null check.
         CheckBoxPreference adjustPreferences = (CheckBoxPreference) findPreference(getString(R.string.terms_of_use_adjust_agreement_key));
+        adjustPreferences.setChecked(new MobileSecurityPreferences(getActivity()).isAdjustEnabled());
         adjustPreferences.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
             public boolean onPreferenceChange(Preference preference, Object newValue) {
                 // A CheckBoxPreference delivers a Boolean. Adjust is switched right away, and
