@@ -70,6 +70,7 @@ public class GcmIntentService extends IntentService
         // Receivers of this action get the message extras unchanged under the key "bundle".
         Intent intent = new Intent("de.melteza.mobilesecurity.DISPLAY_MESSAGE");
         intent.putExtra("bundle", bun);
+        intent.setPackage(context.getPackageName());
         context.sendBroadcast(intent);
     }
 
