@@ -7,6 +7,7 @@ import android.content.IntentFilter;
 import android.graphics.Canvas;
 import android.graphics.ColorFilter;
 import android.graphics.Paint;
+import android.graphics.PixelFormat;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.support.v4.content.LocalBroadcastManager;
@@ -148,7 +149,7 @@ public class GdFragmentActivity extends GdToolbarActivity  {
 
         @Override
         public int getOpacity() {
-            return this.color >>> 24;
+            return (this.color >>> 24) == 255 ? PixelFormat.OPAQUE : (this.color >>> 24) == 0 ? PixelFormat.TRANSPARENT : PixelFormat.TRANSLUCENT;
         }
     }
 }
