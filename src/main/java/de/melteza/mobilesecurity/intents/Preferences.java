@@ -778,6 +778,7 @@ public class Preferences extends GdPreferenceActivity implements SharedPreferenc
                 modeList.setCacheColorHint(activity.getResources().getColor(android.R.color.transparent));
                 modeList.setBackgroundColor(activity.getResources().getColor(android.R.color.background_light));
                 final WifiListAdapter arrayAdapter = new WifiListAdapter(activity, android.R.layout.simple_list_item_2, wifiNetworks);
+                arrayAdapter.selectedWifiNetworks = selectedWifiList;
                 modeList.setAdapter(arrayAdapter);
 
                 modeList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -860,6 +861,7 @@ public class Preferences extends GdPreferenceActivity implements SharedPreferenc
     public static class WifiListAdapter extends ArrayAdapter<WifiNetwork> {
         private Context context = null;
         private ArrayList<WifiNetwork> wifiNetworks = null;
+        private ArrayList<WifiNetwork> selectedWifiNetworks = null;
         private final LayoutInflater inflater;
 
 
@@ -907,7 +909,7 @@ public class Preferences extends GdPreferenceActivity implements SharedPreferenc
             if (TextUtils.isEmpty(item.BSSID)) {
                 bssid.setText(R.string.spoof_detection_network_unreachable);
             }
-            box.setChecked(item.type == WifiNetwork.TRUSTED);
+            box.setChecked(selectedWifiNetworks != null ? selectedWifiNetworks.contains(item) : item.type == WifiNetwork.TRUSTED);
 			
             if (item.type == WifiNetwork.CONFIGURED) {
                 ssid.setTextColor(r.getColor(android.R.color.secondary_text_dark));
