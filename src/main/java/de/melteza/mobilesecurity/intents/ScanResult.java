@@ -79,6 +79,11 @@ public class ScanResult extends GdActionBarActivity
             return d;
         }
 
+        public MalwareRemoveAskDialog()
+        {
+
+        }
+
         public MalwareRemoveAskDialog(MalwareRemovedListener listener)
         {
 
@@ -119,7 +124,15 @@ public class ScanResult extends GdActionBarActivity
                     // hosting activity as the Context.
                     if (f.delete())
                     {
-                        listener.onMalwareRemoved(index, getActivity());
+                        MalwareRemovedListener l = listener;
+                        if (l == null && getActivity() instanceof MalwareRemovedListener)
+                        {
+                            l = (MalwareRemovedListener) getActivity();
+                        }
+                        if (l != null)
+                        {
+                            l.onMalwareRemoved(index, getActivity());
+                        }
                     }
                     else
                     {
