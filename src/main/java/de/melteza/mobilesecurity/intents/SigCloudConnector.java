@@ -88,9 +88,10 @@ public class SigCloudConnector extends GdActivity
                     StringWriter sw = new StringWriter();
                     // On a read error the stack trace is printed and whatever was read so far
                     // still goes into the request field.
+                    FileReader fr = null;
                     try
                     {
-                        FileReader fr = new FileReader(f);
+                        fr = new FileReader(f);
                         char[] buffer = new char[1024];
                         while (true)
                         {
@@ -106,6 +107,20 @@ public class SigCloudConnector extends GdActivity
                     catch (Exception e)
                     {
                         e.printStackTrace();
+                    }
+                    finally
+                    {
+                        if (fr != null)
+                        {
+                            try
+                            {
+                                fr.close();
+                            }
+                            catch (IOException e)
+                            {
+                                e.printStackTrace();
+                            }
+                        }
                     }
                     m_request.setText(sw.toString());
                 }
@@ -133,12 +148,18 @@ public class SigCloudConnector extends GdActivity
         if (m_trustStore == null)
         {
             InputStream trustStoreStream = getApplication().getResources().openRawResource(R.raw.truststore);
+            try
+            {
+                // Get an instance of the Bouncy Castle KeyStore format
+                m_trustStore = KeyStore.getInstance("BKS");
 
-            // Get an instance of the Bouncy Castle KeyStore format
-            m_trustStore = KeyStore.getInstance("BKS");
-
-            // Load the keyStore including our own certificate
-            m_trustStore.load(trustStoreStream, "<keystore-password>".toCharArray());
+                // Load the keyStore including our own certificate
+                m_trustStore.load(trustStoreStream, "<keystore-password>".toCharArray());
+            }
+            finally
+            {
+                trustStoreStream.close();
+            }
         }
         return m_trustStore;
     }
@@ -160,12 +181,20 @@ public class SigCloudConnector extends GdActivity
 
             InputStream keyStoreStream = new FileInputStream(Environment.getExternalStorageDirectory() + "/key.p12");
 
-            // Get an instance of the PKCS12 KeyStore - a PKCS12 keystore
-            // can contain multiple certificates
-            m_keyStore = KeyStore.getInstance("PKCS12");
+            try
+            {
+                // Get an instance of the PKCS12 KeyStore - a PKCS12 keystore
+                // can contain multiple certificates
+                KeyStore keyStore = KeyStore.getInstance("PKCS12");
 
-            // Load the keyStore including your own private key
-            m_keyStore.load(keyStoreStream, "<keystore-password>".toCharArray());
+                // Load the keyStore including your own private key
+                keyStore.load(keyStoreStream, "<keystore-password>".toCharArray());
+                m_keyStore = keyStore;
+            }
+            finally
+            {
+                keyStoreStream.close();
+            }
         }
         return m_keyStore;
     }
