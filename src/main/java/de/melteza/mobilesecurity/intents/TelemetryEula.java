@@ -28,6 +28,9 @@ public class TelemetryEula extends GdActivity
     private static final String CONFIRM_TELEMETRY_TAG = "CONFIRM_TELEMETRY";
     private static final String ALLOW                 = "yes";
     private static final String DENY                  = "no";
+    private static final String FORMER_CHOICE         = "FORMER_CHOICE";
+
+    private String mFormerChoice;
 
     @Override
     public void onCreate(Bundle savedInstanceState)
@@ -90,7 +93,9 @@ public class TelemetryEula extends GdActivity
         int curYear = tlCal.get(Calendar.YEAR);
         StringBuilder eula = MyUtil.convertStreamToSB(getResources().openRawResource(R.raw.eula_telemetry));
         // Runs once with an empty choice while the dialog is built, then again with yes or no from
-        // the buttons.
+        // the buttons. The stored choice is kept, so that leaving without one restores it.
+        mFormerChoice = savedInstanceState != null ? savedInstanceState.getString(FORMER_CHOICE)
+                : new BasePreferences(getApplicationContext()).getAllowTelemetry();
         initEula("");
 
         String convert = eula.toString();
@@ -146,6 +151,26 @@ public class TelemetryEula extends GdActivity
     {
 
         super.onStop();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState)
+    {
+
+        super.onSaveInstanceState(outState);
+        outState.putString(FORMER_CHOICE, mFormerChoice);
+    }
+
+    @Override
+    protected void onDestroy()
+    {
+
+        super.onDestroy();
+        // Cancel and back record no choice, so the one stored before stays.
+        if (isFinishing() && ProtocolTransmitter.isTelemetryUndefined())
+        {
+            initEula(mFormerChoice);
+        }
     }
 
     @Override
