@@ -53,9 +53,11 @@ public class UssdFilter extends GdActivity {
 				TextView test = (TextView) findViewById(R.id.tel_test);
 				test.setVisibility(View.GONE);
 
-				// Checked on the raw number, so a leading '*' counts whether it is written
-				// literally or escaped. In that case no call button is offered, only copying.
-				if (telNumber.startsWith("*") || telNumber.toLowerCase().startsWith("%2a")) {
+				// Checked on the decoded number without leading whitespace, so a leading '*' or '#'
+				// counts whether it is written literally or escaped. In that case no call button
+				// is offered, only copying.
+				final String decodedNumber = Uri.decode(telNumber).trim();
+				if (decodedNumber.startsWith("*") || decodedNumber.startsWith("#")) {
 					TextView explain = (TextView) findViewById(R.id.tel_explain);
 					explain.setVisibility(View.VISIBLE);
 
