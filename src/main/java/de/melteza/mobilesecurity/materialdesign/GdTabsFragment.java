@@ -1,5 +1,6 @@
 package de.melteza.mobilesecurity.materialdesign;
 
+import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -36,7 +37,7 @@ public class GdTabsFragment extends Fragment {
         // Created in onCreateView. Tabs can only be added after the view exists, and recreating
         // the view drops all earlier tabs.
         mTabList = new HashMap<>();
-        mAdapter = new ViewPagerAdapter(getFragmentManager(), mTabList);
+        mAdapter = new ViewPagerAdapter(getChildFragmentManager(), mTabList);
 
         // Assigning ViewPager View and setting the adapter
         mPager = (ViewPager) rootView.findViewById(R.id.pager);
@@ -71,6 +72,20 @@ public class GdTabsFragment extends Fragment {
         mTabLayout.setViewPager(mPager);
 
         super.onViewCreated(view, savedInstanceState);
+    }
+
+    /**
+     * The pages live in the child fragment manager; results that the activity hands to its
+     * fragments (e.g. billing, 10001) are handed on to them.
+     */
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        for (Fragment fragment : getChildFragmentManager().getFragments()) {
+            if (fragment != null) {
+                fragment.onActivityResult(requestCode, resultCode, data);
+            }
+        }
     }
 
     @Override
