@@ -49,6 +49,7 @@ public class SlidingTabLayout extends HorizontalScrollView {
 
     private ViewPager mViewPager;
     private PagerAdapter mAdapter;
+    private final InternalViewPagerListener mPageChangeListener = new InternalViewPagerListener();
 
     /**
      * Tabs are added to and removed from the adapter after the pager was set, so the tabs are
@@ -105,9 +106,12 @@ public class SlidingTabLayout extends HorizontalScrollView {
         }
         mTabStrip.removeAllViews();
 
+        if (mViewPager != null) {
+            mViewPager.removeOnPageChangeListener(mPageChangeListener);
+        }
         mViewPager = viewPager;
         if (viewPager != null) {
-            viewPager.addOnPageChangeListener(new InternalViewPagerListener());
+            viewPager.addOnPageChangeListener(mPageChangeListener);
             mAdapter = viewPager.getAdapter();
             if (mAdapter != null) {
                 mAdapter.registerDataSetObserver(mAdapterObserver);
@@ -312,6 +316,9 @@ public class SlidingTabLayout extends HorizontalScrollView {
 
         @Override
         protected void onDraw(Canvas canvas) {
+            if (mTabColorizer == null) {
+                return;
+            }
             final int height = getHeight();
             final int childCount = getChildCount();
             final int dividerHeightPx = (int) (DIVIDER_HEIGHT * height);
