@@ -212,6 +212,13 @@ public class DeviceConditions {
             }
         } catch (Exception ex2) {
             Log.error(ex2.getLocalizedMessage(), getClass().getName());
+        } finally {
+            try {
+                in.close();
+            } catch (IOException ex3) {
+                Log.error(ex3.getLocalizedMessage(), getClass().getName());
+            }
+            localProcess.destroy();
         }
         Log.debug("--> Full response was: " + fullResponse, getClass().getName());
 
