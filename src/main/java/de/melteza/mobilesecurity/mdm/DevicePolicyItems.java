@@ -223,7 +223,7 @@ public class DevicePolicyItems {
                 " FROM mdmpolicyitems WHERE policy_id = " + m_policyID;
 
         SQLiteDatabase db;
-        SQLiteStatement stmt;
+        SQLiteStatement stmt = null;
 
         try {
             db = DatabaseHelper.getDatabase(context, "savePolicyItems");
@@ -233,6 +233,9 @@ public class DevicePolicyItems {
         } catch (Exception e) {
             Log.error("Exception while executing savePolicyItems(): " + e, getClass().getName());
         } finally {
+            if (stmt != null) {
+                stmt.close();
+            }
             // The close tag must match the tag passed to getDatabase above.
             DatabaseHelper.close("savePolicyItems");
         }
