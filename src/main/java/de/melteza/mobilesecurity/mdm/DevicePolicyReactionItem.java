@@ -145,7 +145,7 @@ public class DevicePolicyReactionItem {
                 + "SELECT Max(id), ?, ?, ?, ?, ?, ?, ? FROM mdmpolicyreaction_item WHERE policy_id = ?";
 
         SQLiteDatabase db;
-        SQLiteStatement stmt;
+        SQLiteStatement stmt = null;
 
         try {
             db = DatabaseHelper.getDatabase(context, "saveDevicePolicyReactionItem");
@@ -163,6 +163,9 @@ public class DevicePolicyReactionItem {
         } catch (Exception e) {
             Log.error("Exception while executing saveDevicePolicyReactionItem(): " + e, getClass().getName());
         } finally {
+            if (stmt != null) {
+                stmt.close();
+            }
             DatabaseHelper.close("saveDevicePolicyReactionItem");
         }
     }
