@@ -169,6 +169,7 @@ public class ProfileSelector {
 		SQLiteStatement statement = database.compileStatement(sql);
         statement.bindAllArgsAsStrings(new String[]{String.valueOf(fromConfiguration), String.valueOf(toConfiguration)});
         statement.executeInsert();
+        statement.close();
 
         // antiphishingconfig
         sql = "INSERT OR REPLACE INTO " + "antiphishingconfig"
@@ -187,6 +188,7 @@ public class ProfileSelector {
         statement = database.compileStatement(sql);
         statement.bindAllArgsAsStrings(new String[]{String.valueOf(fromConfiguration), String.valueOf(toConfiguration)});
         statement.executeInsert();
+        statement.close();
 
         // scanconfig
         sql = "INSERT OR REPLACE INTO " + "scanconfig"
@@ -204,6 +206,7 @@ public class ProfileSelector {
         statement = database.compileStatement(sql);
         statement.bindAllArgsAsStrings(new String[]{String.valueOf(fromConfiguration), String.valueOf(toConfiguration)});
         statement.executeInsert();
+        statement.close();
 
         // callfilterconfig
         sql = "INSERT OR REPLACE INTO " + "callfilterconfig"
@@ -218,6 +221,7 @@ public class ProfileSelector {
         statement = database.compileStatement(sql);
         statement.bindAllArgsAsStrings(new String[]{String.valueOf(fromConfiguration), String.valueOf(toConfiguration)});
         statement.executeInsert();
+        statement.close();
 
         DatabaseHelper.close("copyProfileSettings");
     }
@@ -488,30 +492,35 @@ public class ProfileSelector {
             String scanConfig = String.valueOf(prefs.getScanConfig());
             scanStatement.bindAllArgsAsStrings(new String[]{scanConfig, String.valueOf(updateperiod), scanConfig});
             scanStatement.executeInsert();
+            scanStatement.close();
         }
         if ((configurationSet & CONFIGURATION_APPLOCK) != 0) {
             SQLiteStatement applockStatement = db.compileStatement(storePrivateApplockSettings);
             String applockConfig = String.valueOf(prefs.getApplockConfig());
             applockStatement.bindAllArgsAsStrings(new String[]{applockConfig, String.valueOf(appLockEmail), String.valueOf(appLockQuestion), String.valueOf(appLockCQuestion), applockConfig});
             applockStatement.executeInsert();
+            applockStatement.close();
         }
         if ((configurationSet & CONFIGURATION_ANTITHEFT) != 0) {
             SQLiteStatement antiTheftStatement = db.compileStatement(storePrivateAntiTheftSettings);
             String antitheftConfig = String.valueOf(prefs.getAntitheftConfig());
             antiTheftStatement.bindAllArgsAsStrings(new String[]{antitheftConfig, String.valueOf(phone), String.valueOf(email), antitheftConfig});
             antiTheftStatement.executeInsert();
+            antiTheftStatement.close();
         }
         if ((configurationSet & CONFIGURATION_ANTIPHISHING) != 0) {
             SQLiteStatement antiPhishingStatement = db.compileStatement(storePrivateAntiPhishingSettings);
             String antiphishingConfig = String.valueOf(prefs.getAntiphishingConfig());
             antiPhishingStatement.bindAllArgsAsStrings(new String[]{antiphishingConfig, antiphishingConfig});
             antiPhishingStatement.executeInsert();
+            antiPhishingStatement.close();
         }
         if ((configurationSet & CONFIGURATION_CALLFILTER) != 0) {
             SQLiteStatement callFilterStatement = db.compileStatement(storePrivateCallFilterSettings);
             String callfilterConfig = String.valueOf(prefs.getCallfilterConfig());
             callFilterStatement.bindAllArgsAsStrings(new String[]{callfilterConfig, String.valueOf(incoming), String.valueOf(outgoing), callfilterConfig});
             callFilterStatement.executeInsert();
+            callFilterStatement.close();
         }
     }
 
