@@ -23,7 +23,7 @@ public class QueueManager {
      */
     public void push(RequestItem item) {
         final SQLiteDatabase db = DatabaseHelper.getDatabase(this.context, this.getClass().getName());
-        SQLiteStatement statement;
+        SQLiteStatement statement = null;
         //update entry if available; the identifier is bound as a parameter
         String sql =    "INSERT OR REPLACE INTO mdmrequests SELECT MAX(id), " +
                         "COALESCE(type," + item.getType() + "), " +
@@ -53,15 +53,20 @@ public class QueueManager {
         // match, SQLite takes the bare columns from the newest matching row, and REPLACE rewrites
         // that row with its existing values.
         String identifier = String.valueOf(item.getIdentifier());
-        statement = db.compileStatement(sql);
-        // Both placeholders take the same identifier: the first fills the COALESCE, the second the
-        // WHERE.
-        statement.bindString(1, identifier);
-        statement.bindString(2, identifier);
-        statement.executeInsert();
-
-        // The database is closed before the sync is scheduled.
-        DatabaseHelper.close(this.getClass().getName());
+        try {
+            statement = db.compileStatement(sql);
+            // Both placeholders take the same identifier: the first fills the COALESCE, the second the
+            // WHERE.
+            statement.bindString(1, identifier);
+            statement.bindString(2, identifier);
+            statement.executeInsert();
+        } finally {
+            if (statement != null) {
+                statement.close();
+            }
+            // The database is closed before the sync is scheduled.
+            DatabaseHelper.close(this.getClass().getName());
+        }
 
         if (this.preferences.isMMSEnabled()) {
             ManagementServerService.scheduleUpdate(this.context);
