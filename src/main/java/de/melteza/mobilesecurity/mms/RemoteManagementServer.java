@@ -105,7 +105,7 @@ public class RemoteManagementServer {
         mPreferences = new MobileSecurityPreferences(ctx);
         m_context = ctx;
         isDataModified = false;
-        log_message = "Server: " + mHost + "\n";
+        log_message = "Server: " + mPreferences.getMMSServer() + "\n";
     }
 
     /**
@@ -404,7 +404,11 @@ public class RemoteManagementServer {
                     gson = getGson(hsr.getStatusMessage());
                     MdmSettingsPostResponse mdmResponse=null;
 
-                    mdmResponse = gson.fromJson(hsr.getStatusMessage(), MdmSettingsPostResponse.class);
+                    try {
+                        mdmResponse = gson.fromJson(hsr.getStatusMessage(), MdmSettingsPostResponse.class);
+                    } catch (IllegalStateException | JsonSyntaxException e) {
+                        Log.error("Creating " + MdmSettingsPostResponse.class.getName() + " object from string: " + hsr.getStatusMessage() + " failed. " + e.getLocalizedMessage());
+                    }
                 isDataModified = true;
                 if (mdmResponse != null) {
 
