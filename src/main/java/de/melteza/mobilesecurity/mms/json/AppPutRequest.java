@@ -61,7 +61,7 @@ public class AppPutRequest extends PutRequest {
                         bitmap = ((BitmapDrawable) image).getBitmap();
                     } else {
                         // not a bitmap drawable, draw it onto a new bitmap
-                        bitmap = Bitmap.createBitmap(image.getIntrinsicWidth(), image.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);
+                        bitmap = Bitmap.createBitmap(image.getIntrinsicWidth() > 0 ? image.getIntrinsicWidth() : 32, image.getIntrinsicHeight() > 0 ? image.getIntrinsicHeight() : 32, Bitmap.Config.ARGB_8888);
                         Canvas canvas = new Canvas(bitmap);
                         image.setBounds(0, 0, canvas.getWidth(), canvas.getHeight());
                         image.draw(canvas);
@@ -143,6 +143,7 @@ public class AppPutRequest extends PutRequest {
 
         synchronized (this) {
             try {
+                size = -1;
                 t.start();
                 this.wait();
             } catch (InterruptedException e) {
