@@ -18,10 +18,10 @@ public class EulaPostResponse extends PostResponse {
     {
         MobileSecurityPreferences prefs = new MobileSecurityPreferences(ctx);
         SQLiteDatabase mydb = DatabaseHelper.getDatabase(ctx, "EPR.persist");
-        prefs.setEulaETag(this.eTag);
+        boolean failed = false;
         for(Item i : MyUtil.getEmptyIfNull(getItems()))
         {
-            SQLiteStatement stmt;
+            SQLiteStatement stmt = null;
             // The aggregate SELECT always yields one row and reuses the highest id already stored
             // for this language. With no row for the language, MAX(id) is NULL.
             String statement =  "INSERT OR REPLACE INTO eula " +
@@ -46,10 +46,18 @@ public class EulaPostResponse extends PostResponse {
             }
             catch(Exception e)
             {
-                // A failing item is only logged, and the loop carries on with the next one.
-                Log.error("Statement " + statement + " caused an exception", this.getClass().getName());
+                // A failing item is logged, and the loop carries on with the next one.
+                failed = true;
+                Log.error("Statement " + statement + " caused an exception: " + e, this.getClass().getName());
+            }
+            finally
+            {
+                if(stmt != null)
+                    stmt.close();
             }
         }
+        if(!failed)
+            prefs.setEulaETag(this.eTag);
         // Cleared after every persist, even when the item list was null or statements failed.
         prefs.setMMSEulaShown(false);
         DatabaseHelper.close("EPR.persist");
