@@ -27,7 +27,7 @@ public class FileScanReportPutRequest extends PutRequest {
      * One infection line. Group 1 is the name, and group 2 is an optional " (d-...)" suffix that
      * starts with a single digit and a dash.
      */
-    private static final Pattern pattern = Pattern.compile("([A-Za-z0-9. !\"\u00a7$%&=?~#-_|<>]+)( \\([0-9]-[A-Za-z0-9 ]+\\))?");
+    private static final Pattern pattern = Pattern.compile("([A-Za-z0-9. !\"\u00a7$%&=?~#\\-_|<>]+)( \\([0-9]-[A-Za-z0-9 ]+\\))?");
 
     /**
      * Collects unsent reports with status 2 and msg_id 11 or 12, newest first. Each row is marked
