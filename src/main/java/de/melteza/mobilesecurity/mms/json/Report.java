@@ -59,9 +59,10 @@ public class Report {
                 long time = m_entry.getDate().getTime();
 
                 Calendar c = Calendar.getInstance();
+                c.setTimeInMillis(time);
 
-                // Shifts UTC milliseconds by the zone and DST offsets of the current moment, not
-                // of the entry's date. At UTC+1 with DST this adds 7,200,000 ms.
+                // Shifts UTC milliseconds by the zone and DST offsets in effect at the entry's
+                // date. At UTC+1 with DST this adds 7,200,000 ms.
                 time = time + c.get(Calendar.ZONE_OFFSET) + c.get(Calendar.DST_OFFSET);
 
                 object.put("Date", String.format("/Date( %d )/", time));
@@ -116,6 +117,7 @@ public class Report {
                             long time = m_entry.getDate().getTime();
 
                             Calendar c = Calendar.getInstance();
+                            c.setTimeInMillis(time);
 
                             time = time + c.get(Calendar.ZONE_OFFSET) + c.get(Calendar.DST_OFFSET);
 
