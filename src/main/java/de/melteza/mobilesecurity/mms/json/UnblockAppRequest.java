@@ -35,8 +35,6 @@ import java.util.List;
  */
 public class UnblockAppRequest extends PutRequest 
 {	
-	private static volatile Integer size = -1;
-
 	/**
 	 * Creates a new json mdmrequests request object from the local mdmrequests set.
 	 * @param context
@@ -199,6 +197,8 @@ public class UnblockAppRequest extends PutRequest
 
 	private Integer getPackageSize(final Context context, final String packageName)
 	{
+		final Integer[] result = new Integer[]{-1};
+		
 		Thread thread = new Thread()
 		{
 			@Override
@@ -224,7 +224,7 @@ public class UnblockAppRequest extends PutRequest
 						@Override
 						public void onGetStatsCompleted(PackageStats stats, boolean succeeded) throws RemoteException 
 						{
-							size = (int) stats.codeSize;
+							result[0] = (int) stats.codeSize;
 							
 							synchronized(UnblockAppRequest.this)
 							{
@@ -258,6 +258,6 @@ public class UnblockAppRequest extends PutRequest
 			}
 		}
 		
-		return size;
+		return result[0];
 	}
 }
