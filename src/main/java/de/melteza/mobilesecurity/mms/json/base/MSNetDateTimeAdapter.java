@@ -80,7 +80,7 @@ public class MSNetDateTimeAdapter extends TypeAdapter<Date> {
 		else {
 
 			// zeitzone Kalkulieren
-			final int zoneOffset = calendar.get(Calendar.ZONE_OFFSET) + calendar.get(Calendar.DST_OFFSET);
+			final int zoneOffset = calendar.getTimeZone().getOffset(value.getTime());
 			String zoneSignum;
 			// An offset of exactly zero gets the "-" sign.
 			if (zoneOffset > 0) {
