@@ -148,7 +148,9 @@ public class ClientInfo {
 
 		try {
 
-			result = DATE_FORMAT.parse(EngineDate);
+			if (EngineDate != null) {
+				result = DATE_FORMAT.parse(EngineDate);
+			}
 		} catch (final ParseException e) {
 
 			Log.error("Could not parse engine date.", FlowName.CORE, e, getClass().getName());
