@@ -57,8 +57,9 @@ public class AntiTheftProxy {
 
             sqlStmt += " FROM antitheftconfig WHERE configuration = ?";
             SQLiteDatabase db = DatabaseHelper.getDatabase(context, "ATP.write");
+            SQLiteStatement insertStmt = null;
             try {
-                SQLiteStatement insertStmt = db.compileStatement(sqlStmt);
+                insertStmt = db.compileStatement(sqlStmt);
                 insertStmt.bindString(1, "" + profileid);
                 if (thisAllowRemoteAccessPassword == null) {
                     insertStmt.bindNull(2);
@@ -79,6 +80,10 @@ public class AntiTheftProxy {
                 insertStmt.executeInsert();
             } catch (Exception ex) {
                 Log.error("Statement " + sqlStmt + " caused an exception", this.getClass().getName());
+            } finally {
+                if (insertStmt != null) {
+                    insertStmt.close();
+                }
             }
 
             DatabaseHelper.close("ATP.write");
