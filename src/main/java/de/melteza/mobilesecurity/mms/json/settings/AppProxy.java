@@ -41,10 +41,15 @@ public class AppProxy {
                     "?, 1, null, null" +
                     " FROM applockconfig WHERE configuration = ?";
             SQLiteDatabase db = DatabaseHelper.getDatabase(context, "AP.write");
+            SQLiteStatement insertStmt = null;
             try {
-                SQLiteStatement insertStmt = db.compileStatement(sqlStmt);
+                insertStmt = db.compileStatement(sqlStmt);
                 insertStmt.bindString(1, "" + profileid);
-                insertStmt.bindString(2, "" + pswd);
+                if (pswd == null) {
+                    insertStmt.bindNull(2);
+                } else {
+                    insertStmt.bindString(2, pswd);
+                }
                 if (pwdrecmail == null) {
                     insertStmt.bindNull(3);
                 } else {
@@ -55,6 +60,10 @@ public class AppProxy {
                 writeApps(db);
             } catch (Exception ex) {
                 Log.error("Statement " + sqlStmt + " caused an exception", this.getClass().getName());
+            } finally {
+                if (insertStmt != null) {
+                    insertStmt.close();
+                }
             }
 
             DatabaseHelper.close("AP.write");
@@ -73,6 +82,7 @@ public class AppProxy {
                 + " VALUES (?,?,?,?,?,?)";
 
         SQLiteStatement insertStmtAppLockDetection = db.compileStatement(sqlStmtAppLockDetection);
+        try {
         String[] args = new String[]{"" + goal};
         db.execSQL("DELETE FROM protectedapps WHERE configuration = ?", args);
 
@@ -117,6 +127,9 @@ public class AppProxy {
                     }
                 }
             }
+        }
+        } finally {
+            insertStmtAppLockDetection.close();
         }
     }
 }
