@@ -87,6 +87,7 @@ public class ScanProxy {
         statement.bindString(9, configuration);
 
         statement.executeInsert();
+        statement.close();
     }
 
 
@@ -97,7 +98,7 @@ public class ScanProxy {
         Scan scan = new Scan()
                 .withPeriodicScan(preferences.isPeriodicScan())
                 .withScanType(preferences.getPeriodicScanType())
-                .withScanInterval(preferences.getPeriodicScanIntervalDays())
+                .withScanInterval(preferences.getPeriodicScanIntervalDays() * 24)
                 .withAutoScan(preferences.isScanAppOnInstall())
                 .withScanOnLowBattery(!preferences.skipOnBatteryLow())
                 .withScanOnCharging((preferences.scanOnPowerConnected()));
