@@ -76,6 +76,7 @@ public class UpdateProxy {
         statement.bindString(5, configuration);
 
         statement.executeInsert();
+        statement.close();
     }
 
     public static Update readCurrent(Context context) {
@@ -87,7 +88,7 @@ public class UpdateProxy {
                 .withAutoUpdate(preferences.isPeriodicUpdate())
                 .withAutoUpdateOnlyWlan(
                         preferences.isPeriodicUpdateWifiOnly())
-                .withInterval(preferences.getPeriodicUpdateIntervalDays());
+                .withInterval(preferences.getPeriodicUpdateIntervalDays() * 24);
 
         return update;
     }
