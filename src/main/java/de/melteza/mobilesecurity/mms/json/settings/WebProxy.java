@@ -36,18 +36,21 @@ public class WebProxy {
 // @formatter:on
 
         SQLiteStatement statement = database.compileStatement(query);
+        try {
+            // Permissions are always written as 0.
+            Integer permissions = 0x00000000;
+            statement.bindString(1, configuration);
+            statement.bindLong(2, permissions);
+            statement.bindLong(3, (web.getEnableGuard() ? 1
+                    : 0));
+            statement.bindLong(4, (web.getEnableGuardOnlyWlan() ? 1
+                    : 0));
+            statement.bindString(5, configuration);
 
-        // Permissions are always written as 0.
-        Integer permissions = 0x00000000;
-        statement.bindString(1, configuration);
-        statement.bindLong(2, permissions);
-        statement.bindLong(3, (web.getEnableGuard() ? 1
-                : 0));
-        statement.bindLong(4, (web.getEnableGuardOnlyWlan() ? 1
-                : 0));
-        statement.bindString(5, configuration);
-
-        statement.executeInsert();
+            statement.executeInsert();
+        } finally {
+            statement.close();
+        }
     }
 
     /**
