@@ -8,6 +8,7 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Build;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
@@ -37,8 +38,8 @@ import de.melteza.um.response.ServerStatusListener;
 
 import java.lang.ref.WeakReference;
 import java.lang.reflect.Method;
-import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Builds and posts the single status-bar notification with ID PERSISTENT_NOTIFICATION_ID. It also
@@ -94,7 +95,7 @@ public class TaskIcon {
      * Static, so every TaskIcon instance adds to and reads the same set of entries. Keys are the
      * CUSTOM_NOTIFICATION_* ids, one entry per id.
      */
-    private static Map<Integer, NotificationEntry> customNotificationMap = new HashMap<Integer, NotificationEntry>();
+    private static Map<Integer, NotificationEntry> customNotificationMap = new ConcurrentHashMap<Integer, NotificationEntry>();
     /**
      * Id of the entry shown last. It is 0 (CUSTOM_NOTIFICATION_UNDEFINED) when the set is empty,
      * and it is sent to Main as the click extra.
@@ -375,10 +376,9 @@ public class TaskIcon {
         NotificationEntry notificationEntry;
         boolean result = false;
 
-        Notification.Builder notificationBuilder = getBuilder();
-
         if (contextWeakReference != null && contextWeakReference.get() != null && getOnClickClass() != null) {
             Context context = contextWeakReference.get();
+            Notification.Builder notificationBuilder = getBuilder();
             String trayIconType = new BasePreferences(context).getTrayIconType();
             Notification.InboxStyle bigTextStyle = null;
             // InboxStyle needs API 16. Below that bigTextStyle stays null, and every use of it
@@ -608,14 +608,15 @@ public class TaskIcon {
 
     /**
      * Inflates the builder's default content view into a throwaway layout, then reads the colours
-     * of the TextViews showing the sample markers. Only the text colour is checked for caching, so
-     * when no marker text is found the work is repeated on every call.
+     * of the TextViews showing the sample markers. A colour that is not found falls back to black,
+     * so the work is done once.
      */
     private static void extractColorsForCustomNotification(Context ctx, Notification.Builder builder) {
         if (custom_notification_text_color == null) {
             try {
                 LinearLayout container = new LinearLayout(ctx);
 
+                builder.setContentTitle(COLOUR_SEARCH_TITLE_TIP).setContentText(COLOUR_SEARCH_TEXT_TIP);
                 Notification notification;
                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                     notification = builder.getNotification();
@@ -627,9 +628,12 @@ public class TaskIcon {
                 extractColorsFromViewGroup(sample);
                 container.removeAllViews();
             } catch (Exception e) {
-                custom_notification_title_color = android.R.color.black;
-                custom_notification_text_color = android.R.color.black;
+                custom_notification_title_color = Color.BLACK;
+                custom_notification_text_color = Color.BLACK;
             }
+            builder.setContentTitle(null).setContentText(null);
+            if (custom_notification_title_color == null) { custom_notification_title_color = Color.BLACK; }
+            if (custom_notification_text_color == null) { custom_notification_text_color = Color.BLACK; }
         }
     }
 
