@@ -216,7 +216,11 @@ public class CallLogFragment extends ListFragment implements LoaderManager.Loade
                         {
                             final boolean isDetached = CallLogFragment.this.isDetached();
                             final boolean cannotUse = !CallLogFragment.this.isAdded() | isDetached;
-                            if (!cannotUse)
+                            if (!cannotUse && m_numbers == null)
+                            {
+                                setListShown(true);
+                            }
+                            else if (!cannotUse)
                             {
                                 try {
                                     // initLoader reuses an existing loader with id 0 rather than
