@@ -60,7 +60,7 @@ public class CallLogObserver extends ContentObserver
     }
 
     public void cleanAll(){
-        // A SecurityException from any step ends the run quietly and skips the remaining steps.
+        // A SecurityException from any step ends the run, is reported, and skips the remaining steps.
         synchronized ( sLock )
         {
             try
@@ -72,7 +72,7 @@ public class CallLogObserver extends ContentObserver
             }
             catch ( SecurityException e )
             {
-
+                MyUtil.handleSecurityException(m_ctx, e.getMessage());
             }
         }
     }
