@@ -40,6 +40,7 @@ public class ChangeAccountDialog extends DialogFragment {
 					}
 				});
 
+		setCancelable(false);
 		AlertDialog alert = builder.create();
 		return alert;
 	}
