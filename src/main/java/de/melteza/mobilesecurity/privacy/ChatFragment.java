@@ -132,7 +132,7 @@ public class ChatFragment extends ListFragment implements LoaderManager.LoaderCa
                 // Characters left in the current SMS and the number of messages so far. For
                 // example, 170 characters give 160 - 10 = 150 left in message 2, shown as "150/2";
                 // empty text shows "160/1".
-                int remCount = SMS_CHARACTERS - (length % SMS_CHARACTERS);
+                int remCount = length > 0 && length % SMS_CHARACTERS == 0 ? 0 : SMS_CHARACTERS - (length % SMS_CHARACTERS);
                 int messages = 1 + (length / SMS_CHARACTERS);
                 messages = remCount == 0 ? messages - 1 : messages;
 
@@ -364,7 +364,7 @@ public class ChatFragment extends ListFragment implements LoaderManager.LoaderCa
 
         // SmsManager splits the text into the parts it would send separately. A text that fits one
         // SMS yields a single part.
-        ArrayList<String> divideMessage = smsManager.divideMessage( message );
+        final ArrayList<String> divideMessage = smsManager.divideMessage( message );
 
         final String selectedNumber = m_selectNumber.getSelectedItem().toString();
 
@@ -377,13 +377,25 @@ public class ChatFragment extends ListFragment implements LoaderManager.LoaderCa
         }
         else
         {
-            // A new receiver is made for each send and unregisters itself after the first result
-            // it handles.
+            // A new receiver is made for each send and unregisters itself after every part has
+            // reported its result.
             BroadcastReceiver receiver = new BroadcastReceiver()
             {
+                private int m_partsLeft = divideMessage.size();
+                private int m_resultCode = Activity.RESULT_OK;
+
                 @Override
                 public void onReceive( Context arg0, Intent arg1 )
                 {
+                    if ( getResultCode() != Activity.RESULT_OK )
+                    {
+                        m_resultCode = getResultCode();
+                    }
+                    if ( --m_partsLeft > 0 )
+                    {
+                        return;
+                    }
+
                     Context context = ChatFragment.this.getActivity();
 
                     if (context == null)
@@ -394,7 +406,7 @@ public class ChatFragment extends ListFragment implements LoaderManager.LoaderCa
                     {
                         // Only RESULT_OK stores the message in the conversation. Radio off and no
                         // service show a hint. Other codes just turn the inputs back on.
-                        switch ( getResultCode() )
+                        switch ( m_resultCode )
                         {
                             case Activity.RESULT_OK:
                                 Toast.makeText(ChatFragment.this.getActivity(), ChatFragment.this.getActivity().getString(R.string.sms_sent), Toast.LENGTH_SHORT).show();
@@ -413,6 +425,7 @@ public class ChatFragment extends ListFragment implements LoaderManager.LoaderCa
                                     @Override
                                     public void run()
                                     {
+                                        savedText = "";
                                         m_smsText.setText("");
                                     }
                                 });
@@ -427,8 +440,8 @@ public class ChatFragment extends ListFragment implements LoaderManager.LoaderCa
 
                         }
 
-                        // For a multipart send, every part reports through the same intent. Once
-                        // the receiver is unregistered here, only the first report is handled.
+                        // For a multipart send, every part reports through the same intent. The
+                        // receiver is unregistered here once the last part has reported.
                         ChatFragment.this.getActivity().unregisterReceiver(this);
 
                         // reenable inputs
