@@ -305,6 +305,9 @@ public class DetailSettings extends Fragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (mFragment == this) {
+            mFragment = null;
+        }
         if (m_observer != null) {
             getActivity().getContentResolver().unregisterContentObserver(m_observer);
         }
@@ -423,7 +426,10 @@ public class DetailSettings extends Fragment {
 
         c.close();
         setContactPicture();
+        boolean wasUptodate = uptodate;
+        uptodate = true;
         updateContact();
+        uptodate = wasUptodate;
     }
 
     /**
