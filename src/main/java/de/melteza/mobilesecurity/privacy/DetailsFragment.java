@@ -125,7 +125,7 @@ public class DetailsFragment extends GdTabsFragment {
         }
         if (_chatView) {
             addTab(new MaterialTab.Builder(getContext())
-                    .setTag(DetailSettings.TAG)
+                    .setTag(ChatFragment.class.getSimpleName())
                     .setTitle(R.string.privacy_chat_history)
                     .setFragment(Fragment.instantiate(getContext(), ChatFragment.class.getName(), arg))
                     .create());
