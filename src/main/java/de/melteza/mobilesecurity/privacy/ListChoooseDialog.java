@@ -44,6 +44,10 @@ public class ListChoooseDialog extends DialogFragment
       getResultListener().onItemSelected(result);
   }
 
+  public ListChoooseDialog ()
+  {
+  }
+
   public ListChoooseDialog (List<String> args)
   {
     // The list is copied, so later changes to it do not reach the dialog.
@@ -53,8 +57,17 @@ public class ListChoooseDialog extends DialogFragment
 
 
   @Override
+  public void onSaveInstanceState (Bundle outState)
+  {
+    super.onSaveInstanceState(outState);
+    outState.putStringArray("options", m_options);
+  }
+
+  @Override
   public Dialog onCreateDialog (Bundle savedInstanceState)
   {
+    if (m_options == null && savedInstanceState != null)
+      m_options = savedInstanceState.getStringArray("options");
     AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
     builder.setItems(m_options, new DialogInterface.OnClickListener()
     {
