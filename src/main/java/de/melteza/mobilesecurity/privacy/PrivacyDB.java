@@ -8,6 +8,7 @@ import android.database.Cursor;
 import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.telephony.PhoneNumberUtils;
+import android.text.TextUtils;
 import android.util.Pair;
 
 import de.melteza.logging.Log;
@@ -158,7 +159,7 @@ public class PrivacyDB extends Database {
 			Long contactID = hc.getContactID();
 			Contact c = cs.getContact(lookUpId, contactID);
 			if (c != null) {
-				if (c.getOriginID() != contactID || c.getLookupKey() != lookUpId)
+				if (c.getOriginID() != contactID || !TextUtils.equals(c.getLookupKey(), lookUpId))
 				{
 					// Contact got a new id, update the hidden contact settings
 					updateHiddenContact(new Pair<Long, String>(contactID, lookUpId),new Pair<Long, String>(c.getOriginID(), c.getLookupKey()));
@@ -266,7 +267,7 @@ public class PrivacyDB extends Database {
 			while (rawContactCur.moveToNext()) {
 
 				RawContact rc = new RawContact(rawContactCur);
-				long rid = rawContactCur.getLong(cur
+				long rid = rawContactCur.getLong(rawContactCur
 						.getColumnIndex("id"));
 				Cursor contactDataCur = db.query("contacts_data",
 						null, String.format("%s = ?",
@@ -296,7 +297,7 @@ public class PrivacyDB extends Database {
 		cv.put("contact_id", newKey.first);
 		int count = db.update("hidden_contact", cv, String.format(" %s = ? and %s = ?",
 				"lookup_key", "contact_id"), new String[] { oldKey.second, String.valueOf(oldKey.first) });
-		return count >= 0;
+		return count > 0;
 	}
 
 
@@ -485,7 +486,7 @@ public class PrivacyDB extends Database {
 			while (rawContactCur.moveToNext()) {
 
 				RawContact rc = new RawContact(rawContactCur);
-				long rid = rawContactCur.getLong(cur
+				long rid = rawContactCur.getLong(rawContactCur
 						.getColumnIndex("id"));
 				Cursor contactDataCur = db.query("contacts_data",
 						null, String.format("%s = ?",
@@ -700,6 +701,8 @@ public class PrivacyDB extends Database {
 					c = cs.getContact(hc.getLookupKey(), hc.getContactID());
 					cs.fetchContactData(c);
 				}
+				if(c == null)
+					c = cs.getNullContact();
 				
 				numbers.addAll(c.getPhoneNumbers(getContext()));
 		}
