@@ -417,7 +417,7 @@ public class PrivacyListFragment extends ListFragment implements LoaderManager.L
     private void showDetails(HiddenEntryDisplayData c) {
         Uri uri;
 
-        if ((c == null) || !c.isContact() || c.getContact().isValidContact()) {
+        if ((c != null) && (!c.isContact() || c.getContact().isValidContact())) {
             // Contacts are addressed by their own profile id. Plain numbers always use profile 0.
             if (c.isContact()) {
                 uri = PrivacyContentProvider.getHiddenContactUri(c.getContact().getProfileId(), c.getId());
@@ -491,6 +491,7 @@ public class PrivacyListFragment extends ListFragment implements LoaderManager.L
         synchronized (cursors) {
             Cursor c = cursors.get(id);
             if ((c != null) && !c.isClosed()) {
+                contactAdapter.swapCursor(null);
                 c.close();
             }
             cursors.delete(id);
@@ -1265,6 +1266,7 @@ public class PrivacyListFragment extends ListFragment implements LoaderManager.L
         public void onDestroyActionMode(ActionMode mode) {
             // checkedEntries is cleared first, so the adapter is always unchecked and redrawn
             // whenever the action mode ends.
+            actionMode = null;
             checkedEntries.clear();
             if (checkedEntries.isEmpty()) {
                 contactAdapter.uncheckAllItems();
