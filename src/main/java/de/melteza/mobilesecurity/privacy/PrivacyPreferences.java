@@ -38,15 +38,15 @@ public class PrivacyPreferences {
 
     /**
      * Region for number parsing: the SIM country in upper case, or, when no SIM country is
-     * reported, the upper-cased language of the default locale, e.g. "de" becomes "DE".
+     * reported, the upper-cased country of the default locale, e.g. "DE".
      */
     private static String getIsoCode(Context ctx) {
-        String defaultCode = Locale.getDefault().getLanguage().toUpperCase(Locale.getDefault());
+        String defaultCode = Locale.getDefault().getCountry().toUpperCase(Locale.getDefault());
         String isoCode;
         TelephonyManager tm = (TelephonyManager) ctx.getSystemService(Context.TELEPHONY_SERVICE);
         isoCode = tm.getSimCountryIso().toUpperCase();
         if (TextUtils.isEmpty(isoCode)) {
-            isoCode = Locale.getDefault().getLanguage().toUpperCase(Locale.getDefault());
+            isoCode = defaultCode;
         }
         return isoCode;
     }
