@@ -75,6 +75,6 @@ public class RestoreTask extends PrivacyTask<Void> {
         restoreContacts();
         restoreSMS();
 
-        return start - System.currentTimeMillis();
+        return System.currentTimeMillis() - start;
     }
 }
