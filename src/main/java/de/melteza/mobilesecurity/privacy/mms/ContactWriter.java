@@ -216,7 +216,7 @@ public void write()
 
 /**
  * Moves stored messages and calls for the contact's phone numbers from PrivacyDB into the system
- * SMS store and call log. They are removed from PrivacyDB before being written there.
+ * SMS store and call log. They are removed from PrivacyDB only after being written there.
  */
 private void restoreCommunication( Contact c, PrivacyDB pdb )
 {
@@ -224,11 +224,10 @@ private void restoreCommunication( Contact c, PrivacyDB pdb )
     {
         List<String> numbers = c.getPhoneNumbers( m_context );
         List<SMS> smses = pdb.getSMS( numbers );
-        pdb.removeSMS( numbers );
-        List<Call> calls = pdb.getStoredCalls( numbers );
-        pdb.removeCalls( numbers );
         SMSStore smsStore = new SMSStore( m_context );
         smsStore.saveSMS( smses );
+        pdb.removeSMS( numbers );
+        List<Call> calls = pdb.getStoredCalls( numbers );
         if ( calls.size() > 0 )
         {
             ContentValues[] cvs = new ContentValues[calls.size()];
@@ -238,6 +237,7 @@ private void restoreCommunication( Contact c, PrivacyDB pdb )
             }
             m_context.getContentResolver().bulkInsert(  CallLog.Calls.CONTENT_URI,cvs );
         }
+        pdb.removeCalls( numbers );
     }
     catch ( SecurityException ex )
     {
@@ -291,9 +291,9 @@ private void hideContact( Contact c, PrivacyDB pdb )
 }
 
 /**
- * Rebuilds the first raw contact of this account type in PrivacyDB from the item. Its old data
+ * Rebuilds the raw contact of this account type in PrivacyDB whose source id equals the item id. Its old data
  * rows are deleted, the raw contact row is updated, and new rows are inserted. Only the account
- * type is compared, not the name. A raw contact whose source id already equals the item id is
+ * type is compared, not the name. A raw contact whose source id differs from the item id is
  * passed over.
  */
 private void updatePrivacyDB( Contact c, PrivacyDB pdb )
@@ -304,7 +304,7 @@ private void updatePrivacyDB( Contact c, PrivacyDB pdb )
         if ( m_accountType.equalsIgnoreCase( rc.getAccountType() ) )
         {
             String contactItemId = String.valueOf( contactItem.getId() );
-            if ( contactItemId.equalsIgnoreCase( rc.getSourceID() ) )
+            if ( !contactItemId.equalsIgnoreCase( rc.getSourceID() ) )
             {
                 continue;
             }
@@ -350,7 +350,7 @@ private Contact createNewContact()
 }
 
 /**
- * For each raw contact of this account whose source id differs from the item id, replaces all its
+ * For each raw contact of this account whose source id equals the item id, replaces all its
  * Data rows in one batch. Batch errors are logged, not thrown.
  */
 private void updateStore( Contact c )
@@ -362,7 +362,7 @@ private void updateStore( Contact c )
         if ( rc.getAccountName().equalsIgnoreCase( m_accountName ) && rc.getAccountType().equalsIgnoreCase( m_accountType ) )
         {
             String contactItemId = String.valueOf( contactItem.getId() );
-            if ( contactItemId.equalsIgnoreCase( rc.getSourceID() ) )
+            if ( !contactItemId.equalsIgnoreCase( rc.getSourceID() ) )
             {
                 continue;
             }
