@@ -55,6 +55,7 @@ public class PrivacyContentProvider extends ContentProvider
     private static final int HIDDEN_NUMBER = 5;
     private static final int SMS = 6;
     private static final int CALLS = 7;
+    private static final int PROFILE_NUMBERS = 8;
 
     private static final UriMatcher s_matcher = new UriMatcher(UriMatcher.NO_MATCH);
 
@@ -64,6 +65,7 @@ public class PrivacyContentProvider extends ContentProvider
         s_matcher.addURI(AUTHORITY, PATH_HIDDEN_CONTACTS + "/#", PROFILE_CONTACTS);
         s_matcher.addURI(AUTHORITY, PATH_HIDDEN_CONTACTS + "/#/#", HIDDEN_CONTACT);
         s_matcher.addURI(AUTHORITY, PATH_HIDDEN_NUMBERS, HIDDEN_NUMBERS);
+        s_matcher.addURI(AUTHORITY, PATH_HIDDEN_NUMBERS + "/#", PROFILE_NUMBERS);
         s_matcher.addURI(AUTHORITY, PATH_HIDDEN_NUMBERS + "/#/#", HIDDEN_NUMBER);
         s_matcher.addURI(AUTHORITY, PATH_SMS + "/#", SMS);
         s_matcher.addURI(AUTHORITY, PATH_CALLS + "/#", CALLS);
@@ -186,6 +188,7 @@ public class PrivacyContentProvider extends ContentProvider
             case HIDDEN_CONTACT:
                 return "hidden_contact";
             case HIDDEN_NUMBERS:
+            case PROFILE_NUMBERS:
             case HIDDEN_NUMBER:
                 return "hidden_numbers";
             case SMS:
@@ -293,6 +296,7 @@ public class PrivacyContentProvider extends ContentProvider
                 return hc == null ? null : getHiddenContactUri(0, hc.getID());
             }
             case HIDDEN_NUMBERS:
+            case PROFILE_NUMBERS:
             {
                 String number = values.getAsString("number");
                 if (TextUtils.isEmpty(number))
@@ -300,7 +304,7 @@ public class PrivacyContentProvider extends ContentProvider
                     return null;
                 }
                 HiddenNumber hn = pdb.addNumberToHide(number, true);
-                return hn == null ? null : getHiddenNumberUri(0, hn.getID());
+                return hn == null ? null : getHiddenNumberUri(getProfileId(uri, match), hn.getID());
             }
             case SMS:
             case CALLS:
@@ -320,7 +324,7 @@ public class PrivacyContentProvider extends ContentProvider
     private void onInserted(Uri uri, int match)
     {
         getContext().getContentResolver().notifyChange(uri, null);
-        if (match == HIDDEN_CONTACTS || match == HIDDEN_NUMBERS)
+        if (match == HIDDEN_CONTACTS || match == HIDDEN_NUMBERS || match == PROFILE_NUMBERS)
         {
             new CallLogObserver(getContext()).cleanAll();
         }
