@@ -79,17 +79,29 @@ public class IncomingCallReceiver extends BroadcastReceiver {
 					// And insert a logentry
 					final String sql = "INSERT INTO logblockings (configuration, name, phonenumber, messagetype, direction, timestamp) VALUES (?, ?, ?, 1, " + BlockConfiguration.DIRECTION_IN + ", ?)";
 					final SQLiteDatabase db = DatabaseHelper.getDatabase(context, "ICR.onReceive");
-					final SQLiteStatement statement = db.compileStatement(sql);
-					final String name = BlockConfiguration.getNameByPhoneNumber(context, phoneno);
+					final String name;
+					try {
+						final SQLiteStatement statement = db.compileStatement(sql);
+						try {
+							name = BlockConfiguration.getNameByPhoneNumber(context, phoneno);
 
-					statement.bindString(1, prefs.getCallfilterConfig());
-					statement.bindString(2, name);
-					statement.bindString(3, phoneno);
-					// The timestamp is stored as a string of epoch milliseconds.
-					statement.bindString(4, ""+ System.currentTimeMillis());
+							statement.bindString(1, prefs.getCallfilterConfig());
+							if (name != null) {
+								statement.bindString(2, name);
+							} else {
+								statement.bindString(2, "");
+							}
+							statement.bindString(3, phoneno);
+							// The timestamp is stored as a string of epoch milliseconds.
+							statement.bindString(4, ""+ System.currentTimeMillis());
 
-					statement.executeInsert();
-					DatabaseHelper.close("ICR.onReceive");
+							statement.executeInsert();
+						} finally {
+							statement.close();
+						}
+					} finally {
+						DatabaseHelper.close("ICR.onReceive");
+					}
 
 		            final String extra;
 		            // The log text shows the contact name when one is known, for example "12345
