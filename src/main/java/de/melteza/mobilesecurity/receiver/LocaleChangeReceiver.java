@@ -70,6 +70,7 @@ public class LocaleChangeReceiver extends BroadcastReceiver {
                     statement.bindString(1, newName);
                     statement.bindString(2, identifier);
                     statement.executeUpdateDelete();
+                    statement.close();
 
                 } catch (PackageManager.NameNotFoundException ex) {
                     Log.error(ex.toString(), getClass().getName());
