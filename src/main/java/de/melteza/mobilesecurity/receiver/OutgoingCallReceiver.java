@@ -133,6 +133,7 @@ public class OutgoingCallReceiver extends BroadcastReceiver
 		            statement.bindString(3, number);
 		            statement.bindString(4, "" + System.currentTimeMillis());
 		            statement.executeInsert();
+		            statement.close();
 	                // Closed with the same tag that was passed to getDatabase.
 	                DatabaseHelper.close("OCR.onReceive");
 	                WatcherService.insertLogEntry(context, 17, number, true, 0);
