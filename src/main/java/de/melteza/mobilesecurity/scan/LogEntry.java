@@ -179,6 +179,8 @@ public class LogEntry extends ExpandableListItem implements Parcelable {
     public LogEntry(Date logDate, int MessageID, int LogEntryID){
         super(120);
         this.date = logDate;
+        this.messageID = MessageID;
+        this.tableId = LogEntryID;
     }
 
 
@@ -194,6 +196,8 @@ public class LogEntry extends ExpandableListItem implements Parcelable {
         messageExtra = in.readString();
         this.status = in.readInt();
         this.profile = in.readString();
+        this.message = in.readString();
+        this.tableId = in.readLong();
 
     }
 
@@ -299,6 +303,8 @@ public class LogEntry extends ExpandableListItem implements Parcelable {
         p.writeString(this.messageExtra);
         p.writeInt(this.status);
         p.writeString(this.profile);
+        p.writeString(this.message);
+        p.writeLong(this.tableId);
 
     }
 
