@@ -133,7 +133,7 @@ public class Scanner {
 			}
 		}
 
-		if (scanService == null) {
+		if (scanService == null && !isBound) {
 			bindScanService();
 		}
 
@@ -223,8 +223,8 @@ public class Scanner {
 
 	private MobileSecurityPreferences preferences;
 	/**
-	 * This is the target of the most recent single-app scan. The pending replay and
-	 * SingleAppScanListener both read it.
+	 * This is the target of the most recent single-app scan. The pending replay reads it; each
+	 * SingleAppScanListener keeps its own copy of its target.
 	 */
 	private String packageName = "";
 
@@ -505,7 +505,7 @@ public class Scanner {
 						MyUtil.logFreeMemory(contextWeakReference.get(), "single app scan started");
 					}
 					Log.debug("Single app scan for the package: " + apkFileToScan + " with type: " + scanType + " started", this.getClass().getName());
-					this.scanService.registerResultCallback(new SingleAppScanListener());
+					this.scanService.registerResultCallback(new SingleAppScanListener(apkFileToScan));
 					this.scanService.scan(EngineType.ALL, scanType, apkFileToScan, !preferences.isOfflineAsFallbackDisabled());
 				} else {
 					this.doChosenScanType = scanType;
@@ -519,7 +519,11 @@ public class Scanner {
 	}
 	
 	public void cancelScan() {
-		scanService.cancelScan();
+		if (scanService != null) {
+			scanService.cancelScan();
+		} else {
+			doChosenScanType = null;
+		}
 	}
 	public boolean isScanRunning() {
 		// This returns false while the service is not connected.
@@ -645,6 +649,12 @@ public class Scanner {
 	 */
 	private class SingleAppScanListener implements ScanResultCallback {
 
+		private final String packageName;
+
+		SingleAppScanListener(final String packageName) {
+			this.packageName = packageName;
+		}
+
 		@Override
 		public void scanStarted() {
 			// Not used.
@@ -655,7 +665,7 @@ public class Scanner {
 			// unregister yourself
 			scanService.unregisterResultCallback(this);
 
-			if (contextWeakReference != null && contextWeakReference.get() != null) {
+			if (contextWeakReference != null && contextWeakReference.get() != null && scanResult != null && !scanResult.isScanCanceled()) {
 				final Context context = contextWeakReference.get();
 				MalwareInfectionList mil = new MalwareInfectionList();
 
@@ -667,8 +677,8 @@ public class Scanner {
 				// The infection found for the scanned app, if any.
 				MalwareInfection mi = null;
 
-				// The lookup uses packageName at finish time. A second single-app scan started
-				// before this one finishes would replace it.
+				// The lookup uses the target this listener was created for, so a second
+				// single-app scan started before this one finishes does not replace it.
 				mi = mil.getInfection(packageName);
 				// This should get called in every case to ensure a status change is properly reported
 				WebPortalSyncService.updateStatus(context, mi != null);
