@@ -198,6 +198,7 @@ public class WatcherService extends Service {
     };
     private WebPageProvider webPageProvider;
     private HeadsetStateReceiver mHeadsetStateReceiver;
+    private BroadcastReceiver mPackageReceiver;
     private LocationManager mLocationManager;
     private MyLocationListener mLocationListenerNetwork;
     private MyLocationListener mLocationListenerGPS;
@@ -667,12 +668,13 @@ public class WatcherService extends Service {
                 IntentFilter ifa = new IntentFilter(Intent.ACTION_PACKAGE_ADDED);
                 ifa.addAction(Intent.ACTION_PACKAGE_REMOVED);
                 ifa.addDataScheme("package");
-                registerReceiver(new BroadcastReceiver() {
+                mPackageReceiver = new BroadcastReceiver() {
                     @Override
                     public void onReceive(final Context context, Intent intent) {
                         loadProtectedAppList(context, false);
                     }
-                }, ifa);
+                };
+                registerReceiver(mPackageReceiver, ifa);
             } catch (Exception e) {
                 Log.error("Registering PackageReceiver failed: " + e, getClass().getName());
             }
@@ -990,8 +992,26 @@ public class WatcherService extends Service {
         webContentObservers.clear();
 
         getContentResolver().unregisterContentObserver(mSettingsContentObserver);
+        if (calllogObserver != null) {
+            getContentResolver().unregisterContentObserver(calllogObserver);
+        }
 
         unregisterReceiver(mHeadsetStateReceiver);
+
+        try {
+            unregisterReceiver(mPackageReceiver);
+        } catch (Exception e) {
+        }
+
+        if (locationRegisterIsAdded && mLocationManager != null) {
+            if (mLocationListenerGPS != null) {
+                mLocationManager.removeUpdates(mLocationListenerGPS);
+            }
+            if (mLocationListenerNetwork != null) {
+                mLocationManager.removeUpdates(mLocationListenerNetwork);
+            }
+            locationRegisterIsAdded = false;
+        }
 
         running = false;
 
@@ -1070,6 +1090,7 @@ public class WatcherService extends Service {
 
         @Override
         public void run() {
+            android.os.Process.setThreadPriority(-16);
             Looper.prepare();
 
             WebServer.setUncaughtExceptionHandler(getApplicationContext());
@@ -1098,6 +1119,7 @@ public class WatcherService extends Service {
 
             while (running && watchTaskOnTop) {
                 try {
+                    synchronized (WatcherService.class) {
                     Log.setDebugFlag("release".equalsIgnoreCase("debug")
                             || new MobileSecurityPreferences(getApplicationContext()).isDebugLogEnabled()
                             || Util.isDebugMode(getApplicationContext())
@@ -1452,12 +1474,14 @@ public class WatcherService extends Service {
                     } else if (!preferences.isKidsguardToddlerActive() && !preferences.isKidsguardTeenagerActive()) {
                         unregisterLocationManager.sendEmptyMessage(0);
                     }
+                    }
 
                     sleep(625L);
 
                     stopUsageCount(pref);
 
                 } catch (InterruptedException e1) {
+                    stopUsageCount(pref);
                 }
             }
 
@@ -1531,7 +1555,6 @@ public class WatcherService extends Service {
 
         TaskWatchDog() {
             super(TaskWatchDog.class.getName().replaceAll(".*\\.", ""));
-            android.os.Process.setThreadPriority(-16);
         }
 
         public Handler registerLocationManager = new Handler() {
@@ -2195,7 +2218,7 @@ public class WatcherService extends Service {
         spoofDetectionRunning = false;
     }
 
-    public static void loadProtectedAppList(Context context, boolean isPhoneLockedWithinRestrictionMode) {
+    public static synchronized void loadProtectedAppList(Context context, boolean isPhoneLockedWithinRestrictionMode) {
 
         SQLiteDatabase mDb = DatabaseHelper.getDatabase(context, "loadProtectedAppList");
 
