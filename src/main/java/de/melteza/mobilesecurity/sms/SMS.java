@@ -52,7 +52,7 @@ public class SMS extends MapBackedData {
 		set("read", p_boolRead ? 1 : 0);
 		set("status", p_intStatus);
 		set("type", p_intMessageType);
-		set("reply_path_present", p_boolReplyPath == false ? 1 : 0);
+		set("reply_path_present", p_boolReplyPath ? 1 : 0);
 		set("body", p_strText);
 		set("service_center", p_strServiceCenter);
 		set("locked", p_boolLocked ? 1 : 0);
