@@ -38,6 +38,9 @@ public class SMSStore {
 
 	public List<SMS> getAllSMS() {
 		Cursor cur = contentResolver.query(SMS_URI, m_columns, null, null, null);
+		if (cur == null) {
+			return new ArrayList<SMS>();
+		}
 		List<SMS> result = new ArrayList<SMS>(cur.getCount());
 		while (cur.moveToNext()) {
 			SMS s = new SMS(cur);
