@@ -128,7 +128,7 @@ public class ServerDialog {
                 // Not cancelable: back and outside touches do nothing, so the user has to choose a
                 // button.
                 alert.setCancelable(false);
-                dialog0 = fAlert;
+                dialog0 = alert;
                 break;
             }
             case -2:
