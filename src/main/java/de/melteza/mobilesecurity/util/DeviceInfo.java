@@ -78,9 +78,9 @@ public class DeviceInfo {
 						List<InterfaceAddress> addrs = intf.getInterfaceAddresses();
 						for (InterfaceAddress iaddrs : addrs) {
 							short prefix = iaddrs.getNetworkPrefixLength();
-							int netMask = 2;
-							for (int i = 0; i < prefix; i++){
-								netMask *= 2;
+							int netMask = prefix == 0 ? 0 : -1 << (32 - prefix);
+							if (ByteOrder.nativeOrder().equals(ByteOrder.LITTLE_ENDIAN)) {
+								netMask = Integer.reverseBytes(netMask);
 							}
 							return intToIp(netMask);
 						}
