@@ -347,6 +347,7 @@ public class MyUtil {
                                         setComponentEnabled(act, true, className);
                                         MyUtil.openHomeSettings(act);
                                     } else {
+										setComponentEnabled(act, true, className);
 										MyUtil.configurateLauncher(act, menuItem, className.getName());
                                     }
                                 }})
@@ -543,8 +544,8 @@ public class MyUtil {
 	
 	public static Long getDayId(Date date1)
 	{
-		Date date2 = new Date(1970, 0, 1);
-		long diff = date2.getTime() - date1.getTime();
+		Date date2 = new Date(70, 0, 1);
+		long diff = date1.getTime() - date2.getTime();
 		return TimeUnit.DAYS.convert(diff, TimeUnit.MILLISECONDS);
 	}
 
@@ -1054,7 +1055,10 @@ public class MyUtil {
             int no = inputStream.read(bytes);
             while ( no > 0 ) {
             	if ( replace != null ) {
-            		String htm = new String(bytes, 0, no, "UTF-8");
+            		ByteArrayOutputStream whole = new ByteArrayOutputStream();
+            		whole.write(bytes, 0, no);
+            		IOUtils.copy(inputStream, whole);
+            		String htm = new String(whole.toByteArray(), "UTF-8");
             		for ( String item : replace.keySet() ) {
             			htm = htm.replace(item, replace.get(item));
             		}
@@ -1554,6 +1558,7 @@ public class MyUtil {
                         // = 20.
                         ZipFile zDex = new ZipFile(info.applicationInfo.sourceDir);
                         ZipEntry zce = zDex.getEntry("classes.dex");
+                        zDex.close();
                         //milliseconds per day: 86400000
                         long days = (System.currentTimeMillis()-zce.getTime())/86400000l;
                         // The literal "partnerBrand" is not empty, so the 14-day branch below is
@@ -1658,8 +1663,8 @@ public class MyUtil {
         }
 
 		builder.setView(scroll);
-		Dialog dialog = builder.create();
 		builder.setCancelable(false);
+		Dialog dialog = builder.create();
 		dialog.show();
 	}
 
@@ -2026,8 +2031,9 @@ public class MyUtil {
 			// IOException.
 			throw new IOException(e.getMessage());
 		}
-		// The bytes are decoded with the platform default charset. The stream is not closed on
-		// success, so the caller keeps ownership of it.
+		// The bytes are decoded with the platform default charset. The gzip stream, and with it
+		// the given stream, is closed on success too.
+		zis.close();
 		return new String(bs.toByteArray());
 	}
 
