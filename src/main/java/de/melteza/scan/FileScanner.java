@@ -65,6 +65,7 @@ class FileScanner {
     private ProgressReporter reporter;
     private volatile ExecutorService threadPool;
     private volatile ExecutorService threadPoolCount;
+    private final Object lock = new Object();
 
     FileScanner(int numberOfCores, ProgressReporter reporter) {
         this.reporter = reporter;
@@ -98,12 +99,14 @@ class FileScanner {
         }
 
         // Blocks the caller, polling every 500 ms, until onScanEnd runs from the last calc task or
-        // from cancelFileScan.
+        // from cancelFileScan, or until the caller is interrupted.
         while (!scanCompleted) {
             try {
                 Thread.sleep(500);
             } catch (InterruptedException e) {
                 e.printStackTrace();
+                Thread.currentThread().interrupt();
+                break;
             }
         }
 
@@ -217,7 +220,9 @@ class FileScanner {
                             countFilesToScan(file);
                         }
                     } else {
-                        countedFiles++;
+                        synchronized (lock) {
+                            countedFiles++;
+                        }
                     }
                 }
 
@@ -364,14 +369,16 @@ class FileScanner {
                 DexFile dexFile = getDexFileFromApk(mwEntry);
                 if (dexFile != null) {
 
-                    if (chosenHashingMethod.contains(HASH_TYPE_DEX)) {
+                    try {
+                        if (chosenHashingMethod.contains(HASH_TYPE_DEX)) {
 
-                        hashStringLowerCase = Hashes.calculateMD5(dexFile.getInputStream());
+                            hashStringLowerCase = Hashes.calculateMD5(dexFile.getInputStream());
+                        }
+                    } finally {
+                        // Closes the dex stream and, for the java.util.zip path, the zip file it owns,
+                        // whether or not a hash was produced.
+                        dexFile.closeAllStreams();
                     }
-
-                    // Closes the dex stream and, for the java.util.zip path, the zip file it owns,
-                    // whether or not a hash was produced.
-                    dexFile.closeAllStreams();
 
                     // Empty means no dex hash was computed, so no second entry is made.
                     if (!"".equals(hashStringLowerCase)) {
@@ -403,7 +410,9 @@ class FileScanner {
         }
 
         if (calcSuccessful) {
-            finishedCalculations++;
+            synchronized (lock) {
+                finishedCalculations++;
+            }
             if (!"".equals(mwEntry.getHash())) {
                 // Entries from an installed-app scan, or for an APK that is installed, are not
                 // marked as file infections.
@@ -555,8 +564,10 @@ class FileScanner {
     }
 
     private void addFoundMasterKey(MalwareEntry maEntry) {
-        if (foundExploitedAchives == null) {
-            foundExploitedAchives = new ArrayList<>();
+        synchronized (lock) {
+            if (foundExploitedAchives == null) {
+                foundExploitedAchives = new ArrayList<>();
+            }
         }
 
         // Findings after the scan has completed are dropped, though the list is still created.
@@ -566,7 +577,9 @@ class FileScanner {
             mwEntry.setSigname("Android.Exploit.MasterKey.A");
             mwEntry.setFoundByEngine(EngineType.OFFLINE);
             mwEntry.setMalwareName(new MalwareName("Android.Exploit.MasterKey.A", 0));
-            foundExploitedAchives.add(mwEntry);
+            synchronized (lock) {
+                foundExploitedAchives.add(mwEntry);
+            }
         }
     }
 
@@ -580,10 +593,12 @@ class FileScanner {
 
     private void addScannedFile(MalwareEntry mwEntry) {
         if (mwEntry != null) {
-            if (scannedMalware == null) {
-                // Created on first use as a synchronized list because calc tasks add from several
-                // pool threads.
-                scannedMalware = Collections.synchronizedList(new ArrayList<MalwareEntry>());
+            synchronized (lock) {
+                if (scannedMalware == null) {
+                    // Created on first use as a synchronized list because calc tasks add from several
+                    // pool threads.
+                    scannedMalware = Collections.synchronizedList(new ArrayList<MalwareEntry>());
+                }
             }
 
             synchronized (scannedMalware) {
@@ -595,6 +610,12 @@ class FileScanner {
     private void onScanEnd() {
         scanCompleted = true;
         scanIsRunning = false;
+        if (threadPool != null) {
+            threadPool.shutdown();
+        }
+        if (threadPoolCount != null) {
+            threadPoolCount.shutdown();
+        }
     }
 
     private void onCountingFinished() {
