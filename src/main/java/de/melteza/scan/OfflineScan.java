@@ -77,7 +77,7 @@ class OfflineScan implements ScanModule {
 
 
 		    int lastShown = 0;
-	        RandomAccessFile file = new RandomAccessFile (signatures.getFileSig().getAbsolutePath(), "r");
+	        try (RandomAccessFile file = new RandomAccessFile (signatures.getFileSig().getAbsolutePath(), "r")) {
 	        Long lengthOfFile     = file.length();
 	        
 	        while(isRunning()){
@@ -116,7 +116,7 @@ class OfflineScan implements ScanModule {
 	            }
 	            alreadyRead += CHUNK_READ_BUFFER;
 	        }
-	        file.close();
+	        }
 	    } catch(Exception e){
 	    	Log.error(e.getMessage(),FlowName.SCAN,this.getClass().getName() );
 	    	exception = 8;
@@ -245,6 +245,9 @@ class OfflineScan implements ScanModule {
 
     public MalwareName getMalwareName(int typeId, int familyId, int index) {
     	MalwareType type = getMalwareType(typeId);
+    	if (type == null) {
+    		type = new MalwareType("" + typeId, 0);
+    	}
     	String indexString = getMalwareIndexString(index);
     	indexString = "".equals(indexString) ? indexString : "." + indexString;
     	// Type name T, family name F and index 2 give "Android.T.F.B".
