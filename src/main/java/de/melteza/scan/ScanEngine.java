@@ -136,10 +136,12 @@ public class ScanEngine implements ScanModuleCallback, ProgressReporter {
         foundGD = 0;
         foundOff = 0;
         foundExp = 0;
+        triedReconnectCount = 0;
         startTime = System.currentTimeMillis();
         // we must determine in advance, how many threads will be started later, join of the malware entries must be performed, when each of these
         // threads is done
-        minimumRanThreads = determineMinimumOfThreads(offlineOnlyAsFallback);
+        final int expectedReports = determineMinimumOfThreads(offlineOnlyAsFallback);
+        minimumRanThreads = expectedReports;
         currentlyUsedEngines = new HashMap<String, Integer>();
         currentScanProgress = 0;
         scanPhase = new ScanPhase(ScanPhase.PHASE_ONE, ScanPhase.MAX_PHASE_COUNT);
@@ -151,7 +153,7 @@ public class ScanEngine implements ScanModuleCallback, ProgressReporter {
             public void run() {
                 // start scan threads
                 if (lantaViaScan != null && scanEngine.isSet(EngineType.BD) && scanConfiguration.isLantaViaEnabled()) {
-                    ScanEngine.currentlyUsedEngines.put(EngineType.BD.getValue(), 0);
+                    registerEngineProgress(EngineType.BD);
                     ScanThread bdThread = new ScanThread(lantaViaScan, ScanEngine.this, scanType, fileOrDir, listOfFiles, ScanEngine.this);
                     runningScans.put(EngineType.BD, bdThread);
                     reportScanProgress(1, "", EngineType.BD);
@@ -164,7 +166,7 @@ public class ScanEngine implements ScanModuleCallback, ProgressReporter {
                     // The offline thread is only registered here and started by the loop below.
                     // With offlineOnlyAsFallback it can only be started from offlineFallBack.
                     if (!offlineOnlyAsFallback && offlineScan != null && !offlineScan.isRunning() && scanEngine.isSet(EngineType.OFFLINE) && (scanConfiguration.isOfflineScanEnabled())) {
-                        ScanEngine.currentlyUsedEngines.put(EngineType.OFFLINE.getValue(), 0);
+                        registerEngineProgress(EngineType.OFFLINE);
                         ScanThread offThread = new ScanThread(offlineScan, ScanEngine.this, scanType, fileOrDir, listOfFiles, ScanEngine.this);
                         runningScans.put(EngineType.OFFLINE, offThread);
                         reportScanProgress(1, "", EngineType.OFFLINE);
@@ -173,7 +175,7 @@ public class ScanEngine implements ScanModuleCallback, ProgressReporter {
                     // the engine flag alone decides.
                     if (scanEngine.isSet(EngineType.GD) && (!RuntimeDetector.isRunningOnAndroid() || scanConfiguration.isCloudScanEnabled())) {
                         if (registrationParams != null) {
-                            ScanEngine.currentlyUsedEngines.put(EngineType.GD.getValue(), 0);
+                            registerEngineProgress(EngineType.GD);
                             cloudScan = new CloudScan(registrationParams);
                             ScanThread gdThread = new ScanThread(cloudScan, ScanEngine.this, scanType, fileOrDir, listOfFiles, ScanEngine.this);
                             runningScans.put(EngineType.GD, gdThread);
@@ -190,7 +192,7 @@ public class ScanEngine implements ScanModuleCallback, ProgressReporter {
                 // A cancel during listing drops the registered threads. finished(null, null) then
                 // completes the scan with the results gathered so far, because cancelScan zeroed
                 // minimumRanThreads.
-                if (!scanCanceled) {
+                if (!scanCanceled && expectedReports > 0) {
                     for (ScanThread thread : runningScans.values()) {
                         // Skips the BD thread started above, since starting a Thread twice throws
                         // IllegalThreadStateException.
@@ -208,20 +210,24 @@ public class ScanEngine implements ScanModuleCallback, ProgressReporter {
         thread.start();
     }
 
+    private synchronized void registerEngineProgress(EngineType engineType) {
+        ScanEngine.currentlyUsedEngines.put(engineType.getValue(), 0);
+    }
+
     /**
-     * Counts engines by flag alone, ignoring configuration switches and unset modules. For
-     * example, OFFLINE+GD with offlineOnlyAsFallback true gives 1.
+     * Counts the engines that the scan thread will register, using the same flags, configuration
+     * switches and modules. For example, OFFLINE+GD with offlineOnlyAsFallback true gives at most 1.
      */
     private int determineMinimumOfThreads(boolean offlineOnlyAsFallback) {
         int minOfThreads = 0;
         if (scanEngine != null) {
-            if (scanEngine.isSet(EngineType.OFFLINE) && !offlineOnlyAsFallback) {
+            if (scanEngine.isSet(EngineType.OFFLINE) && !offlineOnlyAsFallback && offlineScan != null && !offlineScan.isRunning() && scanConfiguration.isOfflineScanEnabled()) {
                 minOfThreads++;
             }
-            if (scanEngine.isSet(EngineType.GD)) {
+            if (scanEngine.isSet(EngineType.GD) && (!RuntimeDetector.isRunningOnAndroid() || scanConfiguration.isCloudScanEnabled()) && registrationParams != null) {
                 minOfThreads++;
             }
-            if (scanEngine.isSet(EngineType.BD)) {
+            if (lantaViaScan != null && scanEngine.isSet(EngineType.BD) && scanConfiguration.isLantaViaEnabled()) {
                 minOfThreads++;
             }
         }
@@ -529,8 +535,7 @@ public class ScanEngine implements ScanModuleCallback, ProgressReporter {
     private static boolean readWhitelist(File whlSigFilename) {
         boolean z = true;
 
-        try {
-            InputStream is = new FileInputStream(whlSigFilename);
+        try (InputStream is = new FileInputStream(whlSigFilename)) {
             Whitelist.readInWhitelist(is);
         } catch (Exception e) {
             Log.error(e.toString(), FlowName.SCAN, ScanEngine.class.getName());
