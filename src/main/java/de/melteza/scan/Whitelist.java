@@ -69,7 +69,7 @@ public class Whitelist {
      * Static, so a stop request stays in force for every later filter call until it is set back to
      * true.
      */
-    private static boolean keepWhitelisting = true;
+    private static volatile boolean keepWhitelisting = true;
 
 
     private Whitelist() {
@@ -143,15 +143,15 @@ public class Whitelist {
         MalwareEntry temp = alreadyWhitelisted.get(packageOrFileName);
         // Both hits and misses are cached, so each name is checked at most once per loaded list.
         if (temp != null) {
-            entry.setWhitelisted(entry.getWoDHash(), entry.isFilteredBy());
-            return entry.isFiltered();
+            entry.setWhitelisted(temp.getWoDHash(), temp.isFilteredBy());
+            return temp.isFiltered();
         }
 
         String path = entry.getAbsoluteFilePath();
 
         // a package name instead of an apk path: resolve the apk
         if (path == null || !path.endsWith("apk") && !path.contains("/")) {
-            File expectedApkFile = ScanEngine.apkPathFromPackage(path);
+            File expectedApkFile = ScanEngine.apkPathFromPackage(path != null ? path : packageOrFileName);
 
             path = expectedApkFile.getAbsolutePath();
         }
@@ -171,7 +171,7 @@ public class Whitelist {
         }
 
         // 2. check classes.dex
-        byte[] classesHash = getDexHashForApk(packageOrFileName);
+        byte[] classesHash = getDexHashForApk(path);
         if (classesHash != null) {
             String classesHashStr = Hashes.toHex(classesHash);
             entry.setWoDHash(classesHashStr);
@@ -343,9 +343,10 @@ public class Whitelist {
             }
         }
 
+        JarFile jarFile = null;
         try {
             Enumeration<JarEntry> entries;
-            JarFile jarFile = new JarFile(fileName);
+            jarFile = new JarFile(fileName);
             entries = jarFile.entries();
             while (entries.hasMoreElements()) {
                 final JarEntry je = entries.nextElement();
@@ -402,6 +403,14 @@ public class Whitelist {
         } catch (RuntimeException e) {
             Log.error("Exception reading " + fileName + '\n' + e, FlowName.SCAN, Whitelist.class.getName());
             certs = null;
+        } finally {
+            if (jarFile != null) {
+                try {
+                    jarFile.close();
+                } catch (IOException e) {
+                    Log.error(e.getMessage(), FlowName.SCAN, Whitelist.class.getName());
+                }
+            }
         }
 
         return certs;
