@@ -61,7 +61,7 @@ public class ScanResponse<Response extends CloudResponse, AnswerType> extends Cl
             // empty response.
             response = gson.fromJson(json, ScanResponse.class);
             if(response != null && response.getAnswer() != null){
-                String infectionsAnswer=response.getAnswer().toString();
+                String infectionsAnswer=gson.toJson(response.getAnswer());
                 Log.debug("CloudResponse: " +infectionsAnswer, FlowName.SCAN, ScanResponse.class.getName());
                 ArrayList<MalwareEntry> malwareEntries = new ArrayList<MalwareEntry>();
                 // The answer is turned back into a JSON string and parsed as an object keyed by
