@@ -129,7 +129,8 @@ public class OutgoingCallReceiver extends BroadcastReceiver
 		            SQLiteStatement statement = db.compileStatement(sql);
 		            MobileSecurityPreferences prefs = new MobileSecurityPreferences(context);
 					statement.bindString(1, prefs.getCallfilterConfig());
-		            statement.bindString(2, BlockConfiguration.getNameByPhoneNumber(context, number));
+		            String name = BlockConfiguration.getNameByPhoneNumber(context, number);
+		            statement.bindString(2, name != null ? name : "");
 		            statement.bindString(3, number);
 		            statement.bindString(4, "" + System.currentTimeMillis());
 		            statement.executeInsert();
