@@ -91,7 +91,8 @@ public class SMSReceiver extends BroadcastReceiver {
 		}
 		ContentValues values = new ContentValues();
 		values.put("configuration", new MobileSecurityPreferences(context).getCallfilterConfig());
-		values.put("name", BlockConfiguration.getNameByPhoneNumber(context, number));
+		String name = BlockConfiguration.getNameByPhoneNumber(context, number);
+		values.put("name", name != null ? name : "");
 		values.put("phonenumber", number);
 		values.put("messagetype", BlockConfiguration.TYPE_SMS);
 		values.put("direction", BlockConfiguration.DIRECTION_IN);
