@@ -366,16 +366,16 @@ public class PrivacyContentProvider extends ContentProvider
         }
         cur.close();
         List<SMS> smses = pdb.getSMS(numbers);
+        new SMSStore(getContext()).saveSMS(smses);
         pdb.removeSMS(numbers);
         List<Call> calls = pdb.getStoredCalls(numbers);
-        pdb.removeCalls(numbers);
-        new SMSStore(getContext()).saveSMS(smses);
         ContentValues[] cv = new ContentValues[calls.size()];
         for (int i = 0; i < cv.length; i++)
         {
             cv[i] = calls.get(i).toContentValues();
         }
         getContext().getContentResolver().bulkInsert(CallLog.Calls.CONTENT_URI, cv);
+        pdb.removeCalls(numbers);
     }
 
     @Override
