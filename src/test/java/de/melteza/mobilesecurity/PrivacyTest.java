@@ -205,6 +205,32 @@ public class PrivacyTest {
     }
 
     /**
+     * The warning before hiding the whole contact stays up when the user presses back, as it
+     * waits for her answer; her "hide" then moves the contact out of the phone book.
+     */
+    @Test
+    public void theWarningBeforeHidingTheWholeContactWaitsForTheUsersAnswer() throws Exception {
+        ActivityController<PrivacyListActivity> list = hideAlice();
+        ListView hidden = (ListView) list.get().findViewById(android.R.id.list);
+        hidden.getChildAt(0).findViewById(R.id.privacy_ll_content).performClick();
+        Intent open = shadowOf(list.get()).getNextStartedActivity();
+        ActivityController<DetailsActivity> details = Robolectric.buildActivity(DetailsActivity.class, open).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        details.get().findViewById(R.id.privacy_hide_contact).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        AlertDialog warning = (AlertDialog) ShadowDialog.getLatestDialog();
+        warning.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue("the warning closed without an answer", warning.isShowing());
+        warning.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, contacts());
+        details.destroy();
+        list.destroy();
+    }
+
+    /**
      * A number hidden without a contact, typed in the national format, hides that number's calls and
      * SMS written internationally, and an SMS arriving from it; leaving the list gives them back.
      */
