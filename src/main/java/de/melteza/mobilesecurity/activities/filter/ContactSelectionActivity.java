@@ -35,11 +35,7 @@ public class ContactSelectionActivity extends GdFragmentActivity {
 
         // Both permissions must be granted; one alone is not enough to build the screen.
         if (PermissionsHelperActivity.isPermissionsGranted(getApplicationContext(), Manifest.permission.READ_CONTACTS) && PermissionsHelperActivity.isPermissionsGranted(getApplicationContext(), Manifest.permission.READ_CALL_LOG)) {
-            // The GUI is built only on first creation, not when the activity is recreated from
-            // saved state.
-            if (savedInstanceState == null) {
-                createGui();
-            }
+            createGui();
         } else {
             MyUtil.handleSecurityException(getApplicationContext(), Manifest.permission.READ_CONTACTS + " " + Manifest.permission.READ_CALL_LOG);
             // Closes the activity after reporting both permissions, so nothing is shown without
