@@ -338,7 +338,7 @@ public class SelectProtectedFragment extends ListFragment
 
 			}
 			}
-			if (selectedItems.get(currentTab).size() > 0) {
+			if (selectedItems.get(currentTab).size() > 0 && actionMode == null) {
 				actionMode = ((AppCompatActivity) getActivity()).startSupportActionMode(new LockActionMode(getActivity(), adapter));
 			}
 			adapter.notifyDataSetChanged();
