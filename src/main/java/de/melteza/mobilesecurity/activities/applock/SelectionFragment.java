@@ -282,7 +282,7 @@ public class SelectionFragment extends ListFragment implements LoaderManager.Loa
                 }
                 }
             }
-            if (selectedItems.size() > 0) {
+            if (selectedItems.size() > 0 && actionMode == null) {
                 mAdapter.notifyDataSetInvalidated();
                 actionMode = ((AppCompatActivity) getActivity()).startSupportActionMode(new UnlockActionMode(getActivity(), mAdapter));
             }
