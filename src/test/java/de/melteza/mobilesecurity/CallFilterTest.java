@@ -164,6 +164,20 @@ public class CallFilterTest {
     }
 
     @Test
+    public void aWhitelistThatTakesInThePhoneBookStillLetsThroughItsOwnNumbers() {
+        Robolectric.setupContentProvider(EmptyPhoneBook.class, ContactsContract.AUTHORITY);
+        FilterGroup whitelist = block("+4915199999999", true, 0L, FilterGroup.A_FULL_DAY_IN_MS);
+        whitelist.setIsBlacklist(false);
+        whitelist.setIncludesTB(true);
+        whitelist.updateInDB(app);
+
+        ring("+4915199999999");
+        ring("+4917099999999");
+        assertEquals(0, blockedCalls("+4915199999999", BlockConfiguration.DIRECTION_IN));
+        assertEquals(1, blockedCalls("+4917099999999", BlockConfiguration.DIRECTION_IN));
+    }
+
+    @Test
     public void aListEntryMatchesAPatternOrTheNumberInAnotherFormat() {
         FilterGroup group = block("+49 151 6*", true, 0L, FilterGroup.A_FULL_DAY_IN_MS);
         group.getContacts().add(new FilterGroupContact("Mallory", "030 6666666", "030 6666666", 3, 0, 0));
