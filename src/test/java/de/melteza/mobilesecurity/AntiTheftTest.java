@@ -27,6 +27,7 @@ import android.telephony.SmsManager;
 import android.telephony.TelephonyManager;
 
 import de.melteza.mobilesecurity.activities.antitheft.AntitheftWidgetProvider;
+import de.melteza.mobilesecurity.activities.antitheft.Intro;
 import de.melteza.mobilesecurity.receiver.DevAdminReceiver;
 import de.melteza.mobilesecurity.services.RemoteCommandService;
 import de.melteza.mobilesecurity.services.SimChangeService;
@@ -41,6 +42,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDevicePolicyManager;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSmsManager;
@@ -223,6 +225,16 @@ public class AntiTheftTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         assertTrue(prefs.isHeadsetProtectionEnabled());
+    }
+
+    @Test
+    public void theSetupScreenIsStillThereAfterTheDeviceIsTurned() throws Exception {
+        // Anti-theft setup (Intro); turning the device makes the system recreate the screen.
+        ActivityController<Intro> setup = Robolectric.buildActivity(Intro.class).setup();
+        setup.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertNotNull(setup.get().findViewById(R.id.antitheft_password));
     }
 
     /**
