@@ -41,6 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAccessibilityRecord;
@@ -198,6 +199,26 @@ public class WebProtectionTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(app.getString(R.string.webprotection_dialog_text),
                 ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
+    }
+
+    @Test
+    public void blockingThePhishingPageSendsTheBrowserAwayOnce() {
+        // The warning the watcher starts for a page in Chrome; the user taps "block".
+        Intent warning = new Intent(app, ProtectBrowser.class).putExtra("phishingPageNOrigin", "Chrome::" + PHISHING_URL);
+        ActivityController<ProtectBrowser> screen = Robolectric.buildActivity(ProtectBrowser.class, warning).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        // Chrome comes to the front.
+        screen.pause();
+
+        int forwards = 0;
+        for (Intent next; (next = shadowOf(app).getNextStartedActivity()) != null; ) {
+            if ((WebPageProvider.getServer() + "/forward.html").equals(next.getDataString())) {
+                forwards++;
+            }
+        }
+        assertEquals(1, forwards);
     }
 
     @Test
