@@ -7,8 +7,11 @@ import android.support.v4.app.NavUtils;
 import android.support.v7.app.ActionBar;
 import android.view.MenuItem;
 
+import de.melteza.androidscan.Util;
 import de.melteza.logging.Log;
+import de.melteza.mobilesecurity.BuildConfig;
 import de.melteza.mobilesecurity.R;
+import de.melteza.mobilesecurity.util.MyUtil;
 import de.melteza.mobilesecurity.util.SupportUtil;
 
 public class SupportPreferences extends GdPreferenceActivity
@@ -64,12 +67,17 @@ public class SupportPreferences extends GdPreferenceActivity
             @Override
             public boolean onPreferenceChange(Preference preference, Object newValue)
             {
-                // Only a true value sets the debug flag; a false value changes nothing here, and
-                // returning true lets the switch store it either way.
+                // The debug flag follows the switch; switched off, it stays on only for the debug
+                // sources the app's start also reads. Returning true lets the switch store it.
                 final boolean enabled = Boolean.parseBoolean(newValue.toString());
                 if (enabled)
                 {
                     Log.setDebugFlag(true);
+                }
+                else
+                {
+                    Log.setDebugFlag(BuildConfig.BUILD_TYPE.equalsIgnoreCase("debug") || Util.isDebugMode(SupportPreferences.this)
+                            || Util.doesDebugFileExist(SupportPreferences.this) || MyUtil.isWebServerEnabled(SupportPreferences.this));
                 }
                 return true;
             }
