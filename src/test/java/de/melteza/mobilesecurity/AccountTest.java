@@ -3,6 +3,8 @@ package de.melteza.mobilesecurity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -11,7 +13,9 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import de.melteza.mobilesecurity.fragments.AccountManagementPreFragment;
+import de.melteza.mobilesecurity.intents.AccountManagementInApp;
 import de.melteza.mobilesecurity.intents.AccountManagementPre;
+import de.melteza.mobilesecurity.util.BasePreferences;
 import de.melteza.mobilesecurity.util.MyUtil;
 
 import org.junit.After;
@@ -77,6 +81,16 @@ public class AccountTest {
         assertNotNull(refusal);
         assertEquals(MyUtil.getStringAppNameReplaced(activate, R.string.dialog_err_invalid_login),
                 ((TextView) refusal.findViewById(android.R.id.message)).getText().toString());
+    }
+
+    @Test
+    public void anInstallFromTheStoreIsSentToTheInAppScreen() throws Exception {
+        new BasePreferences(RuntimeEnvironment.getApplication()).setLicensedGoogleAccount("alex@example.org");
+        Activity store = Robolectric.buildActivity(AccountManagementPre.class,
+                new Intent(RuntimeEnvironment.getApplication(), AccountManagementPre.class)).setup().get();
+
+        assertEquals(AccountManagementInApp.class.getName(), shadowOf(store).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(store.isFinishing());
     }
 
     @Test
