@@ -16,6 +16,7 @@ import android.os.Looper;
 
 import de.melteza.mii.MiiPreferences;
 import de.melteza.mii.ProtocolTransmitter;
+import de.melteza.mobilesecurity.intents.TelemetryEula;
 import de.melteza.mobilesecurity.scan.Scanner;
 import de.melteza.mobilesecurity.util.MobileSecurityPreferences;
 import de.melteza.scan.ScanType;
@@ -34,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
@@ -130,6 +132,18 @@ public class TelemetryTest {
         assertTrue(xml, xml.contains("<detect><name>Android.Trojan.MeltezaTest.A"));
         assertFalse(xml, xml.contains("infected.apk") || xml.contains("<filepath>"));
         assertEquals(0, server.uploads().size());
+    }
+
+    /** The telemetry question, opened again from the terms of use and left with back, keeps the answer given before. */
+    @Test
+    public void leavingTheTelemetryQuestionWithoutAnAnswerKeepsTheStoredOne() throws Exception {
+        preferences.setAllowTelemetry("yes");
+
+        ActivityController<TelemetryEula> question = Robolectric.buildActivity(TelemetryEula.class).setup();
+        question.get().onBackPressed();
+        question.pause().stop().destroy();
+
+        assertEquals("yes", preferences.getAllowTelemetry());
     }
 
     /** Scans an APK on storage that the shipped signatures detect, as the app does, and waits for its report. */
