@@ -185,6 +185,18 @@ public class ScanTest {
         assertEquals("package:de.melteza.testapp", uninstall.getDataString());
     }
 
+    /** The user cancels a scan that waits for the scan service to connect: it does not start. */
+    @Test
+    public void aScanCancelledBeforeTheServiceConnectsDoesNotStart() throws Exception {
+        apk(new File(Environment.getExternalStorageDirectory(), "Download"), "infected.apk", DETECTED);
+        Scanner scanner = Scanner.getInstance(app);
+        scanner.startScanByType(ScanType.EXTERNAL_SCAN);
+        scanner.cancelScan();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertFalse(scanner.isScanRunning());
+    }
+
     @Test
     public void theScheduledScanAlarmFollowsThePreferenceAndItsReceiverStartsAScan() throws Exception {
         final MobileSecurityPreferences preferences = new MobileSecurityPreferences(app);
