@@ -28,6 +28,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
+import javax.xml.parsers.DocumentBuilderFactory;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -38,6 +40,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.w3c.dom.NodeList;
 
 import standin.TelemetryServer;
 import standin.UpdateServer;
@@ -144,6 +147,30 @@ public class TelemetryTest {
         question.pause().stop().destroy();
 
         assertEquals("yes", preferences.getAllowTelemetry());
+    }
+
+    /** A detected file whose name holds an ampersand: the report stays XML that names the file. */
+    @Test
+    public void aReportNamingAFileWithAnAmpersandIsWellFormed() throws Exception {
+        preferences.setAllowTelemetry("yes");
+        ScanTest.apk(new File(Environment.getExternalStorageDirectory(), "Download"), "R&D.apk", ScanTest.DETECTED);
+
+        scanAnInfectedApk();
+
+        String full = null;
+        for (String name : reports()) {
+            if (name.matches("report_\\d+\\.xml")) {
+                full = name;
+            }
+        }
+        assertNotNull(reports().toString(), full);
+        NodeList paths = DocumentBuilderFactory.newInstance().newDocumentBuilder()
+                .parse(new File(app.getFilesDir(), full)).getElementsByTagName("filepath");
+        StringBuilder named = new StringBuilder();
+        for (int i = 0; i < paths.getLength(); i++) {
+            named.append(paths.item(i).getTextContent()).append(" | ");
+        }
+        assertTrue(named.toString(), named.indexOf("/R&D.apk") >= 0);
     }
 
     /** Scans an APK on storage that the shipped signatures detect, as the app does, and waits for its report. */
