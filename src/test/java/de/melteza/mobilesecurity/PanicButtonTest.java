@@ -14,20 +14,25 @@ import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.provider.CallLog;
+import android.provider.ContactsContract;
 import android.support.v7.app.AlertDialog;
 import android.telephony.SmsManager;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import de.melteza.mobilesecurity.activities.panicbutton.MiniCallWidgetService;
 import de.melteza.mobilesecurity.activities.panicbutton.PanicAction;
 import de.melteza.mobilesecurity.activities.panicbutton.PanicActionWizardOne;
+import de.melteza.mobilesecurity.activities.panicbutton.PanicActionWizardThree;
 import de.melteza.mobilesecurity.activities.panicbutton.PanicButtonProvider;
 import de.melteza.mobilesecurity.activities.panicbutton.PanicProfile;
 import de.melteza.mobilesecurity.activities.panicbutton.PanicProfilesDB;
 import de.melteza.mobilesecurity.activities.panicbutton.WidgetConfigActivity;
 import de.melteza.mobilesecurity.activities.panicbutton.WidgetDialogActivity;
+import de.melteza.mobilesecurity.contacts.NumberPicker;
 import de.melteza.mobilesecurity.intents.ProfileSelector;
 import de.melteza.mobilesecurity.mms.ProfileWidgetProvider;
 import de.melteza.mobilesecurity.mms.json.base.mdmsettings.Profile;
@@ -46,6 +51,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSmsManager;
 
@@ -149,6 +155,33 @@ public class PanicButtonTest {
 
         assertFalse(WidgetDialogActivity.WIDGET_THREAD_IS_RUNNING);
         assertNull(shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams());
+    }
+
+    @Test
+    public void theNumberPickedInTheActionWizardIsStoredAfterTheScreenTurns() throws Exception {
+        Robolectric.setupContentProvider(CallFilterTest.EmptyPhoneBook.class, ContactsContract.AUTHORITY);
+        Robolectric.setupContentProvider(CallFilterTest.EmptyPhoneBook.class, CallLog.AUTHORITY);
+        PanicProfilesDB db = new PanicProfilesDB(app);
+        int profileId = (int) db.addPanicProfile(new PanicProfile(0, "Emergency", PanicProfile.COLOR_RED, 0));
+        PanicAction sms = new PanicAction(app, app.getResources().getStringArray(R.array.panic_button_profiles)[
+                PanicAction.TYPE_SMS], "Help, I am in danger", "", "", profileId);
+        ActivityController<PanicActionWizardThree> step = Robolectric.buildActivity(PanicActionWizardThree.class,
+                new Intent(app, PanicActionWizardThree.class).putExtra("panicAction", sms)).setup();
+
+        // The wizard's last step: the user picks the receiver's number in the number picker.
+        step.get().findViewById(R.id.buttonContactSelector).performClick();
+        Intent pick = shadowOf(step.get()).getNextStartedActivityForResult().intent;
+        ActivityController<NumberPicker> pickerScreen = Robolectric.buildActivity(NumberPicker.class, pick).setup();
+        NumberPicker picker = pickerScreen.get();
+        ((EditText) CallFilterTest.tapMenu(picker, "Search").getActionView()).setText("+4915112345678");
+        picker.findViewById(R.id.ll_add_contact_root).performClick();
+        shadowOf(step.get()).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        pickerScreen.destroy();
+        // The phone is turned before the user adds the action.
+        step.recreate();
+        step.get().findViewById(R.id.buttonAdd).performClick();
+
+        assertEquals("+4915112345678", db.getAllPanicActionsById(app, profileId).get(0).getContact());
     }
 
     @Test
