@@ -39,12 +39,12 @@ public class NewsServer {
         server.start();
     }
 
-    /** Adds a message that shows until the given end. */
+    /** Adds a message that shows until the given end; a null end is sent as the feed's "0", no end. */
     public synchronized void add(long id, String title, String body, Date end) {
         SimpleDateFormat format = new SimpleDateFormat("yyyyMMddHHmmss", Locale.US);
         messages.append("<message id=\"").append(id).append("\"><title>").append(title)
                 .append("</title><body>").append(body).append("</body><date>").append(format.format(new Date()))
-                .append("</date><enddate>").append(format.format(end)).append("</enddate></message>");
+                .append("</date><enddate>").append(end == null ? "0" : format.format(end)).append("</enddate></message>");
     }
 
     public void stop() {

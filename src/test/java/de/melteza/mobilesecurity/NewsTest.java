@@ -113,6 +113,20 @@ public class NewsTest {
         assertFalse(shown.contains("Ended") || shown.contains("Older"));
     }
 
+    @Test
+    public void aNewsWithoutAnEndIsShown() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        NewsServer news = new NewsServer(app.getString(R.string.news_system));
+        try {
+            news.add(5, "Lasting", "Runs with no end.", null);
+            checkNews(app);
+        } finally {
+            news.stop();
+        }
+
+        assertEquals(5, new MobileSecurityPreferences(app).getLatestNewsId());
+    }
+
     /** Checks for news as the update pass does. */
     private static void checkNews(Application app) {
         CheckNewsTask check = new CheckNewsTask(app);
