@@ -39,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -178,6 +179,28 @@ public class AppLockRulesTest {
         assertTrue(home.isFinishing());
         assertTrue("leaving did not give Wi-Fi back", wifi.isWifiEnabled());
         assertEquals("", prefs.getBlockIncomingCalls());
+    }
+
+    @Test
+    public void theToddlersHomeGivesWifiBackWhenLeftAfterTheScreenTurned() {
+        prefs.setKidsguardWiFiOff(true);
+        prefs.setKidsguardToddlerActive(true);
+        prefs.setInitializeKidsguard(true);
+        WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
+        wifi.setWifiEnabled(true);
+
+        ActivityController<KidsGuardHome> home = Robolectric.buildActivity(KidsGuardHome.class,
+                new Intent(app, KidsGuardHome.class)).setup();
+        // The child turns the phone: the home is made anew.
+        home.recreate();
+        assertFalse("the toddler's home left Wi-Fi on", wifi.isWifiEnabled());
+
+        RoboMenu menu = new RoboMenu(home.get());
+        home.get().onCreateOptionsMenu(menu);
+        home.get().onOptionsItemSelected(menu.getItem(0));
+        AppLockTest.enter(ShadowDialog.getLatestDialog(), PASSWORD);
+        assertTrue(home.get().isFinishing());
+        assertTrue("leaving did not give Wi-Fi back", wifi.isWifiEnabled());
     }
 
     /** The lock screen the watcher starts for a protected app (see AppLockTest). */
