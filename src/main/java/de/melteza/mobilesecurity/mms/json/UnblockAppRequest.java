@@ -106,7 +106,7 @@ public class UnblockAppRequest extends PutRequest
 			                }
 			                else
 			                {
-			                	map = Bitmap.createBitmap(drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);
+			                	map = Bitmap.createBitmap(drawable.getIntrinsicWidth() > 0 ? drawable.getIntrinsicWidth() : 32, drawable.getIntrinsicHeight() > 0 ? drawable.getIntrinsicHeight() : 32, Bitmap.Config.ARGB_8888);
 			                	Canvas canvas = new Canvas(map);
 			                    drawable.setBounds(0, 0, canvas.getWidth(), canvas.getHeight());
 			                    drawable.draw(canvas);
