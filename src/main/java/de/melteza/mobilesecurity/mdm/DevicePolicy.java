@@ -150,7 +150,7 @@ public class DevicePolicy {
                 + "SELECT Max(id), ?, ?, ? FROM mdmpolicies WHERE policy_id = ?";
 
         SQLiteDatabase db;
-        SQLiteStatement stmt;
+        SQLiteStatement stmt = null;
 
         try {
             db = DatabaseHelper.getDatabase(context, "savePolicy");
@@ -168,6 +168,9 @@ public class DevicePolicy {
         } catch (Exception e) {
             Log.error("Exception while executing savePolicy(): " + e, getClass().getName());
         } finally {
+            if (stmt != null) {
+                stmt.close();
+            }
             DatabaseHelper.close("savePolicy");
         }
     }
