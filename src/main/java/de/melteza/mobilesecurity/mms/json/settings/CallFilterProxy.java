@@ -185,6 +185,7 @@ public class CallFilterProxy {
                         }
                     }
                 }
+                stmt.close();
             }
         }
         if (callFilter.getOutgoing() != null && callFilter.getOutgoing().getContact() != null) {
@@ -210,6 +211,7 @@ public class CallFilterProxy {
                         }
                     }
                 }
+                stmt.close();
             }
         }
 
