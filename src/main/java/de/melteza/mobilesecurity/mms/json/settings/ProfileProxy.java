@@ -98,6 +98,7 @@ public class ProfileProxy {
                         statement.bindString(1, name);
                     }
                     statement.executeInsert();
+                    statement.close();
                 } catch (Exception e) {
                     // A failing insert is only logged, and the loop goes on with the next profile.
                     Log.error("Statement " + query + " caused an exception", this.getClass().getName());
