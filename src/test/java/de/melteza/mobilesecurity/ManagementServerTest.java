@@ -15,6 +15,8 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.Signature;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.net.ConnectivityManager;
 import android.net.DhcpInfo;
 import android.net.NetworkInfo;
@@ -25,6 +27,7 @@ import android.os.SystemClock;
 import android.provider.CallLog;
 import android.support.v7.app.AlertDialog;
 
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import de.melteza.mii.MiiPreferences;
@@ -162,6 +165,22 @@ public class ManagementServerTest {
         assertEquals(1, requests.size());
         JsonObject item = requests.get(0).getAsJsonArray("items").get(0).getAsJsonObject();
         assertEquals("com.example.game", item.get("identifier").getAsString());
+    }
+
+    @Test
+    public void anAppWhoseIconIsAPlainColourIsListedToTheServer() throws Exception {
+        AppLockTest.install(app, "com.example.notes", "Notes");
+        shadowOf(app.getPackageManager()).setUnbadgedApplicationIcon("com.example.notes", new ColorDrawable(Color.BLUE));
+
+        sync();
+
+        List<JsonObject> lists = server.received("app");
+        assertEquals(1, lists.size());
+        List<String> listed = new ArrayList<>();
+        for (JsonElement item : lists.get(0).getAsJsonArray("items")) {
+            listed.add(item.getAsJsonObject().get("identifier").getAsString());
+        }
+        assertTrue(listed.contains("com.example.notes/.Main"));
     }
 
     /**
