@@ -183,6 +183,20 @@ public class ManagementServerTest {
         assertTrue(listed.contains("com.example.notes/.Main"));
     }
 
+    @Test
+    public void aRequestToUnblockAnAppWhoseIconIsAPlainColourReachesTheServer() throws Exception {
+        AppLockTest.install(app, "com.example.paint", "Paint");
+        shadowOf(app.getPackageManager()).setUnbadgedApplicationIcon("com.example.paint", new ColorDrawable(Color.BLUE));
+        askTheAdminToUnblock("com.example.paint");
+
+        runTheManagementJob();
+
+        List<JsonObject> requests = server.received("requestunblockapp");
+        assertEquals(1, requests.size());
+        JsonObject item = requests.get(0).getAsJsonArray("items").get(0).getAsJsonObject();
+        assertEquals("com.example.paint", item.get("identifier").getAsString());
+    }
+
     /**
      * A device password the server refuses (403 to the registration) is logged; the sync fails and
      * is set to run again in an hour, and the queued request to unblock an app stays: once the
