@@ -167,10 +167,12 @@ public class ManagementServerTest {
         assertEquals("com.example.game", item.get("identifier").getAsString());
     }
 
+    /** An app whose icon is a plain colour, not a bitmap: it is listed, and a request to unblock it reaches the server. */
     @Test
-    public void anAppWhoseIconIsAPlainColourIsListedToTheServer() throws Exception {
-        AppLockTest.install(app, "com.example.notes", "Notes");
-        shadowOf(app.getPackageManager()).setUnbadgedApplicationIcon("com.example.notes", new ColorDrawable(Color.BLUE));
+    public void anAppWhoseIconIsAPlainColourIsListedAndARequestToUnblockItReachesTheServer() throws Exception {
+        AppLockTest.install(app, "com.example.paint", "Paint");
+        shadowOf(app.getPackageManager()).setUnbadgedApplicationIcon("com.example.paint", new ColorDrawable(Color.BLUE));
+        askTheAdminToUnblock("com.example.paint");
 
         sync();
 
@@ -180,21 +182,10 @@ public class ManagementServerTest {
         for (JsonElement item : lists.get(0).getAsJsonArray("items")) {
             listed.add(item.getAsJsonObject().get("identifier").getAsString());
         }
-        assertTrue(listed.contains("com.example.notes/.Main"));
-    }
-
-    @Test
-    public void aRequestToUnblockAnAppWhoseIconIsAPlainColourReachesTheServer() throws Exception {
-        AppLockTest.install(app, "com.example.paint", "Paint");
-        shadowOf(app.getPackageManager()).setUnbadgedApplicationIcon("com.example.paint", new ColorDrawable(Color.BLUE));
-        askTheAdminToUnblock("com.example.paint");
-
-        runTheManagementJob();
-
+        assertTrue(listed.contains("com.example.paint/.Main"));
         List<JsonObject> requests = server.received("requestunblockapp");
         assertEquals(1, requests.size());
-        JsonObject item = requests.get(0).getAsJsonArray("items").get(0).getAsJsonObject();
-        assertEquals("com.example.paint", item.get("identifier").getAsString());
+        assertEquals("com.example.paint", requests.get(0).getAsJsonArray("items").get(0).getAsJsonObject().get("identifier").getAsString());
     }
 
     /**
