@@ -79,6 +79,6 @@ public class ScanPhase {
                 TimeUnit.MILLISECONDS.toSeconds(millis));
 
         // Example: 3723456 ms prints as 01:02:03.456. Hours do not wrap at 24.
-        return String.format(Locale.GERMAN, "%02d:%02d:%02d.%02d", hours, minutes, seconds, milliseconds);
+        return String.format(Locale.GERMAN, "%02d:%02d:%02d.%03d", hours, minutes, seconds, milliseconds);
     }
 }
