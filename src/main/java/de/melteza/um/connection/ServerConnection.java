@@ -199,7 +199,7 @@ public class ServerConnection {
 
         // Each region is saved before its pick, since RandomServer reads it from preferences. The
         // loop stops at the first region that yields hosts, or once the counter wraps.
-        while (!pickRandomServer(pickAlternativePool) && !triedAllRegions()) {
+        while (!pickRandomServer(pickAlternativePool) && chosenRegionCount != 0) {
             preferences.setUpdateServerRegion(pickNextRegion());
         }
     }
@@ -224,7 +224,8 @@ public class ServerConnection {
         } catch (Exception e) {
             result = new ServerRequest.Result(ServerRequest.Result.DOWNLOAD_ERROR, e.getMessage());
         }
-        return result;
+        // With an empty host list no request is sent.
+        return result == null ? new ServerRequest.Result(ServerRequest.Result.UNKNOWN_HOST, "No update server found.") : result;
     }
 
 
@@ -277,6 +278,8 @@ public class ServerConnection {
                     result = parser.parseFrom(data);
                 } catch (Exception e) {
                     result = null;
+                    this.responseCode = EMPTY_RESULT;
+                    this.reason = e.getMessage();
                 }
             }
         }
