@@ -8,6 +8,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.math.BigInteger;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -66,7 +67,8 @@ public class ServerRequest
 			}
 			else
 			{
-				while ((nRead = con.getErrorStream().read(data)) != -1)
+				InputStream errorStream = con.getErrorStream();
+				while (errorStream != null && (nRead = errorStream.read(data)) != -1)
 				    rawResult.write(data, 0, nRead);
 			}
 
@@ -108,7 +110,9 @@ public class ServerRequest
 		{
 			md = MessageDigest.getInstance("SHA-256");
 			// create the parent directory of the target file
-			new File(fileName.replaceAll("/[^/]+$", "/")).mkdirs();
+			File parentDir = new File(fileName).getParentFile();
+			if(parentDir != null)
+				parentDir.mkdirs();
 			out = new BufferedOutputStream(new FileOutputStream(new File(fileName)));
 
 			// Only the input stream is read, so a non-2xx status throws here and ends as
@@ -125,6 +129,17 @@ public class ServerRequest
 		}
 		catch(Exception e)
 		{
+			if(out != null)
+			{
+				try
+				{
+					out.close();
+				}
+				catch(IOException closeException)
+				{
+					// the original error is reported below
+				}
+			}
 			Log.error("Saving file failed: ", FlowName.UPDATE, e, this.getClass().getName());
 			result = new Result(Result.DOWNLOAD_ERROR, e.getMessage());
 		}
