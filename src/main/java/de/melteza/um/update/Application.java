@@ -119,6 +119,7 @@ public class Application {
 						// Mark this update as processed because a newer
 						// software level will not work
 						pref.setLastProcessedSoftwareUpdateVersion(version);
+						return Files.confirmUpdate(con, -1, updateComponent, "");
 					}
 
 					String[] range = Files.getList(con, directory, workingDirectory);
@@ -368,11 +369,11 @@ public class Application {
 				String[] arrayCurrent = currentVersion.split("\\.");
 				String[] arrayUpdate = updateVersion.split("\\.");
 				int index = 0;
-				while (index < Math.min(arrayCurrent.length, arrayUpdate.length) - 1 && arrayCurrent[index].equals(arrayUpdate[index])) {
+				while (index < Math.min(arrayCurrent.length, arrayUpdate.length) && arrayCurrent[index].equals(arrayUpdate[index])) {
 					index++;
 				}
 
-				if (index < arrayCurrent.length - 1 && index < arrayUpdate.length - 1) {
+				if (index < arrayCurrent.length && index < arrayUpdate.length) {
 					try {
 						int subVersionCurrent = Integer.valueOf(arrayCurrent[index]);
 						int subVersionUpdate = Integer.valueOf(arrayUpdate[index]);
