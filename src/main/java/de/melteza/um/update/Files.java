@@ -302,6 +302,7 @@ public class Files {
             os = new FileOutputStream(new File(to));
 
             bRet = copyStream(is, os);
+            close(is, os);
 
         } catch (Exception e) {
             Log.error("Copying files failed: " + e.getMessage() + ".", FlowName.UPDATE, Files.class.getName());
