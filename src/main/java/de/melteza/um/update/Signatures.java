@@ -339,11 +339,11 @@ public class Signatures {
             if (difflistExists) {
                 diffupdate = signatureDb.getDiffUpdateFileInfo(wl_sigFileName, SIGNATURE_DIFF_FILE + UPDATE_SUFFIX);
                 // helper: delete diff sig file because it's no longer needed
-                String tmpFileName = workingDirectory + SIGNATURE_DIFF_FILE + UPDATE_SUFFIX;
+                String tmpFileName = workingDirectory + SLASH + SIGNATURE_DIFF_FILE + UPDATE_SUFFIX;
                 File tmpFile = new File(tmpFileName);
                 if (!tmpFile.delete()) {
                     Log.debug(
-                            "Could not delete file: " + workingDirectory + wl_sigFileName + UPDATE_SUFFIX,
+                            "Could not delete file: " + tmpFileName,
                             FlowName.UPDATE, this.getClass().getName());
                 }
             }
@@ -424,11 +424,11 @@ public class Signatures {
                             result = -7;
                         } else {
                             // helper: delete temporary file
-                            final String tmpFileName = workingDirectory + wl_sigFileName + UPDATE_SUFFIX;
+                            final String tmpFileName = workingDirectory + SLASH + wl_sigFileName + UPDATE_SUFFIX;
                             final File tmpFile = new File(tmpFileName);
                             if (!tmpFile.delete()) {
                                 Log.debug(
-                                        "Could not delete file: " + workingDirectory + wl_sigFileName + UPDATE_SUFFIX,
+                                        "Could not delete file: " + tmpFileName,
                                         FlowName.UPDATE, this.getClass().getName());
                             }
                         }
@@ -439,7 +439,9 @@ public class Signatures {
                     final HashMap<String, Object> data = new HashMap<String, Object>();
                     data.put(WRITE_LOG_ENTRY_STATE, result);
                     data.put(WRITE_LOG_ENTRY_VERSION, version);
-                    Module.getEventListener().onEvent(WRITE_LOG_ENTRY_EVENT, data);
+                    if (Module.getEventListener() != null) {
+                        Module.getEventListener().onEvent(WRITE_LOG_ENTRY_EVENT, data);
+                    }
                     prefs.setLastSignatureUpdate(System.currentTimeMillis());
                     updateSigsOutdatedNotification();
                     result = Files.confirmUpdate(con, result, cSigs, versionString);
