@@ -108,8 +108,8 @@ public class GDataTrustManager implements X509TrustManager {
     }
 
     /**
-     * A chain the platform trusts is accepted; otherwise a verified domain is checked against its
-     * pinned thumbprint.
+     * A verified domain is always checked against its pinned thumbprint; any other host needs a
+     * chain the platform trusts.
      */
     @Override
     public void checkServerTrusted(X509Certificate[] chain, String authType) throws CertificateException {
@@ -119,6 +119,8 @@ public class GDataTrustManager implements X509TrustManager {
             if (!ThumbPrint.isVerifiedDomain(m_host)) {
                 throw e;
             }
+        }
+        if (ThumbPrint.isVerifiedDomain(m_host)) {
             ThumbPrint.verify(m_host, chain[0]);
         }
     }
