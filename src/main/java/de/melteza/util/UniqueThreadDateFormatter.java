@@ -23,7 +23,9 @@ public class UniqueThreadDateFormatter {
     }
 
     public static SimpleDateFormat get(String format) {
-        formatString = format;
+        if (format != null) {
+            formatString = format;
+        }
         SimpleDateFormat dateFormat = formatter.get();
         if (format != null) {
             dateFormat.applyPattern(format);
