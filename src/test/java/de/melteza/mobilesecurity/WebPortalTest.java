@@ -17,6 +17,7 @@ import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -109,6 +110,35 @@ public class WebPortalTest {
         assertFalse(portalPrefs.getWebPortalToken().isEmpty());
         assertTrue(portalPrefs.isWebPortalEnabled());
         assertNotNull("the sync was not started", awaitStarted(WebPortalSyncService.class));
+    }
+
+    /**
+     * A registration while the portal can't be reached (the phone is offline) says so, and the
+     * form can be sent again at once.
+     */
+    @Test
+    public void aRegistrationThePortalNeverAnsweredCanBeSentAgain() throws Exception {
+        shadowOf((DevicePolicyManager) app.getSystemService(Context.DEVICE_POLICY_SERVICE))
+                .setActiveAdmin(new ComponentName(app, DevAdminReceiver.class));
+        int closedPort;
+        try (ServerSocket socket = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            closedPort = socket.getLocalPort();
+        }
+        portalPrefs.setWebPortalAddress("https://127.0.0.1:" + closedPort + "/webportal");
+        ActionManagerRegisterActivity activity = Robolectric.buildActivity(ActionManagerRegisterActivity.class,
+                new Intent(app, ActionManagerRegisterActivity.class)).setup().get();
+        ((EditText) activity.findViewById(R.id.action_portal_add_token)).setText(portal.newDeviceToken(USER, PASSWORD));
+        ((EditText) activity.findViewById(R.id.action_portal_user_name)).setText(USER);
+        ((EditText) activity.findViewById(R.id.action_portal_password)).setText(PASSWORD);
+        activity.findViewById(R.id.register_button).performClick();
+        TextView error = activity.findViewById(R.id.action_portal_error_message);
+        for (int i = 0; i < 200 && error.getText().length() == 0; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+
+        assertEquals(app.getString(R.string.ac_server_error), error.getText().toString());
+        assertTrue("the form can't be sent again", activity.findViewById(R.id.register_button).isEnabled());
     }
 
     /**

@@ -257,12 +257,13 @@ public class RegisterFragment extends Fragment {
     }
 
     private void runRegistrationThread() {
+        final Activity hostActivity = getActivity();
         // Registrierung in einem eigenen Thread ausfuehren
         new Thread(new Runnable() {
             @Override
             public void run() {
                 // Application-Kontext holen
-                Context appContext = getActivity().getApplicationContext();
+                Context appContext = hostActivity.getApplicationContext();
 
                 // WebPortalClient intializieren
                 WebPortalClient webPortalClient = new WebPortalClient(appContext);
@@ -279,7 +280,7 @@ public class RegisterFragment extends Fragment {
                     if (activationInfo.getStatusCode() == 200) {
                         doLogin(false);
                     } else {
-                        getActivity().runOnUiThread(new Runnable() {
+                        hostActivity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 handleError(activationInfo);
@@ -353,6 +354,7 @@ public class RegisterFragment extends Fragment {
                     mPreferences.setWebPortalAccesskey("");
                     runRegistrationThread();
                 } else {
+                    setBusy(false);
                     if (registrationInfo.getErrorMessage().equalsIgnoreCase(MACHINE_NAME_IS_NOT_UNIQUE)) {
                         mErrorMessage.setText(appContext.getText(R.string.ac_device_already_registered));
                     }
