@@ -142,7 +142,9 @@ class WebPortalClient {
             rest.setEntity(json, false);
 
             response = rest.execute();
-        } catch (Exception e) { response.setStatus(HttpURLConnection.HTTP_UNAUTHORIZED);
+        } catch (Exception e) {
+            Log.error(e.getMessage(), FlowName.ACTION_CENTER, e, this.getClass().getName());
+            response.setStatus(HttpStatusResponse.IO_FAILURE);
         }
         return response;
     }
@@ -169,6 +171,13 @@ class WebPortalClient {
                 } catch (IOException e) {
                     Log.error(e.getMessage(), FlowName.ACTION_CENTER, e, this.getClass().getName());
                 }
+                break;
+            // The portal was not reached (RestClient answers 0 when it could not connect): the
+            // token and the registration stay.
+            case HttpStatusResponse.IO_FAILURE:
+            case 0:
+                registrationInfo.setError(true);
+                registrationInfo.setErrorMessage(response.getStatusMessage());
                 break;
             default:
                 mPreferences.setWebPortalToken("");
@@ -389,6 +398,9 @@ class WebPortalClient {
                     response = getServerResponse(COMMON_SETTINGS_ENDPOINT,
                             1, commonSettingsDto, getETagHeader(etag));
                 }
+            }
+            if (response == null) {
+                return false;
             }
             String receivedEtag = response.getETag();
             if (!receivedEtag.equalsIgnoreCase(etag)) {
@@ -687,7 +699,7 @@ class WebPortalClient {
                 mMobileSecurityPreferences.setPeriodicScanInterval((scan.scanInterval/24) + "", mContext);
 
                 // Skip scan if battery is low
-                mMobileSecurityPreferences.setSkipOnBatteryLow(scan.scanOnLowBattery);
+                mMobileSecurityPreferences.setSkipOnBatteryLow(!scan.scanOnLowBattery);
 
                 // Scan when power connected
                 mMobileSecurityPreferences.setScanOnPowerConnected(scan.scanOnCharging);
@@ -810,6 +822,9 @@ class WebPortalClient {
                 }
             }
 
+            if (response == null) {
+                return false;
+            }
             MdmSettingsDto resultObject;
             try {
                 resultObject = mObjectMapper.readValue(response.getStatusMessage(), MdmSettingsDto.class);
@@ -872,7 +887,7 @@ class WebPortalClient {
         antiTheft.setMail(antiTheftDto.getEMail());
         antiTheft.setPassword(new RC4Coding().Encode(antiTheftDto.getPassword(), -1603027033));
         antiTheft.setPhone(antiTheftDto.getPhone());
-        antiTheft.setProfileId(antiTheftDto.getProfileId() > 0x7FFFFFFF ? -1 : 0);
+        antiTheft.setProfileId(antiTheftDto.getProfileId() > 0x7FFFFFFF ? -1 : (int) antiTheftDto.getProfileId());
         antiTheft.setSimChangeAction(antiTheftDto.getSimChangeAction());
         return antiTheft;
     }
