@@ -166,8 +166,8 @@ public class MainFilterScreensTest {
     }
 
     /**
-     * Issue 23: on a corporate phone in its corporate profile, the privacy list opens and lists the
-     * contacts that profile hides.
+     * On a corporate phone in its corporate profile, the privacy list opens and lists the contacts
+     * that profile hides.
      */
     @Test
     public void thePrivacyListOfACorporateProfileListsItsHiddenContacts() throws Exception {
