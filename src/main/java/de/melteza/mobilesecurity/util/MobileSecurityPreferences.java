@@ -934,9 +934,9 @@ public class MobileSecurityPreferences extends BasePreferences
 	}
 
 	/**
-	 * Despite the name, this returns the stored id, or -1 when none was set.
+	 * Returns the stored outgoing id, or -1 when none was set.
 	 */
-	public int isMMSOutgoingSet()
+	public int getMMSOutgoingId()
 	{
 		return mPreferences.getInt(HAS_MMS_OUTGOING_ID, -1);
 	}
@@ -944,7 +944,7 @@ public class MobileSecurityPreferences extends BasePreferences
 	/**
 	 * Returns the stored incoming id, or -1 when none was set.
 	 */
-	public int isMMSIncomingSet()
+	public int getMMSIncomingId()
 	{
 		return mPreferences.getInt(HAS_MMS_INCOMING_ID, -1);
 	}
@@ -1035,10 +1035,10 @@ public class MobileSecurityPreferences extends BasePreferences
 	 */
 	public boolean isPasswordValid(String userInput)
 	{
-		String aPass = getAntitheftPassword();
-		String aPass2 = getApplockPassword();
+		String antitheftPassword = getAntitheftPassword();
+		String applockPassword = getApplockPassword();
 
-		return (!"".equals(aPass) && aPass.equals(userInput)) || (!"".equals(aPass2) && aPass2.equals(userInput));
+		return (!"".equals(antitheftPassword) && antitheftPassword.equals(userInput)) || (!"".equals(applockPassword) && applockPassword.equals(userInput));
 	}
 
 	public boolean isPasswordEmpty()
@@ -1361,14 +1361,14 @@ public class MobileSecurityPreferences extends BasePreferences
 	 * Below API 23 this is always false, whatever is stored.
 	 */
 	public boolean isWebshieldWaitingForAccessibility(){
-		return mPreferences.getBoolean(WEBSHIELD_WAITING_FOR_ACCESSIBILITY, false) && Build.VERSION.SDK_INT >= 23;
+		return mPreferences.getBoolean(WEBSHIELD_WAITING_FOR_ACCESSIBILITY, false) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M;
 	}
 
 	/**
 	 * Defaults to true, but below API 23 it is always false.
 	 */
 	public boolean isFirstChromeStart(){
-		return mPreferences.getBoolean(WEBSHIELD_FIRST_CHROME_START, true) && Build.VERSION.SDK_INT >= 23;
+		return mPreferences.getBoolean(WEBSHIELD_FIRST_CHROME_START, true) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M;
 	}
 
 	/**
@@ -1376,7 +1376,7 @@ public class MobileSecurityPreferences extends BasePreferences
 	 */
 	public boolean showChromeInfo()
 	{
-		return mPreferences.getBoolean(WEBSHIELD_SHOW_CHROME_INFO, true) && Build.VERSION.SDK_INT >= 23;
+		return mPreferences.getBoolean(WEBSHIELD_SHOW_CHROME_INFO, true) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M;
 	}
 
 	public boolean getWaitForAccessibilityService()
@@ -1667,8 +1667,8 @@ public class MobileSecurityPreferences extends BasePreferences
 		mPreferences.edit().putString(APP_PROTECTION_CUSTOM_QUESTION, appProtectionQuestion).apply();
 	}
 
-	public void setAppProtectionAnswer(String appProtectionQuestion){
-		mPreferences.edit().putString(APP_PROTECTION_ANSWER, appProtectionQuestion).apply();
+	public void setAppProtectionAnswer(String appProtectionAnswer){
+		mPreferences.edit().putString(APP_PROTECTION_ANSWER, appProtectionAnswer).apply();
 	}
 
 	/**
@@ -2136,7 +2136,7 @@ public class MobileSecurityPreferences extends BasePreferences
 	 */
 	public boolean isLantaViaEnabled()
 	{
-		return android.os.Build.VERSION.SDK_INT >= 14
+		return android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH
 				&& !isLantaViaKillSwitch()
 				&& mPreferences.getBoolean( BD_ENGINE_ENABLED_BUILD, false )
 				&& mPreferences.getBoolean( BD_ENGINE_ENABLED, false );
@@ -2477,8 +2477,8 @@ public class MobileSecurityPreferences extends BasePreferences
 	/**
 	 * Synchronous commit. The return value tells whether the write reached disk.
 	 */
-	public  boolean setZoomHintWasShown(boolean changed){
-		return mPreferences.edit().putBoolean(ZOOM_HINT_SHOWN, changed).commit();
+	public  boolean setZoomHintWasShown(boolean shown){
+		return mPreferences.edit().putBoolean(ZOOM_HINT_SHOWN, shown).commit();
 	}
 
 	public boolean lockedLocationsHaveChanged()

@@ -291,7 +291,7 @@ public class MyUtil {
 	public static boolean isScreenOn(Context context) {
 		boolean result;
 		// From API 20 on, the screen counts as on if any display is in a state other than off.
-		if (android.os.Build.VERSION.SDK_INT >= 20) {
+		if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT_WATCH) {
 			DisplayManager dm = (DisplayManager) context
 					.getSystemService(Context.DISPLAY_SERVICE);
 			result = false;
@@ -536,10 +536,9 @@ public class MyUtil {
 		// in this result across zones.
 		cal1.setTime(date1);
 		cal2.setTime(date2);
-		boolean sameDay = cal1.get(Calendar.YEAR) == cal2.get(Calendar.YEAR)
+		return cal1.get(Calendar.YEAR) == cal2.get(Calendar.YEAR)
 				&& cal1.get(Calendar.DAY_OF_YEAR) == cal2
 						.get(Calendar.DAY_OF_YEAR);
-		return sameDay;
 	}
 	
 	public static Long getDayId(Date date1)
@@ -745,9 +744,8 @@ public class MyUtil {
         return bitmap;
     }
     
-    public static int getDrawableForProfile(Context context, PanicProfile pf) {
-    		// This returns a color value, not a drawable id. Dark blue is used for any color code
-    		// not listed.
+    public static int getColorForProfile(Context context, PanicProfile pf) {
+    		// Dark blue is used for any color code not listed.
     		int color = context.getResources().getColor(R.color.panic_dark_blue);
 	        if (pf.getColor() == PanicProfile.COLOR_RED) { 
 	        	color = context.getResources().getColor(R.color.panic_red);
@@ -815,7 +813,7 @@ public class MyUtil {
 	public static void openHomeSettings(final Context context) {
 		Intent intent;
 		// Below API 21 there is no home settings page, so the app details page is opened instead.
-		if (Build.VERSION.SDK_INT < 21) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
 			intent = new Intent(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
 					Uri.fromParts("package", context.getPackageName(), null));
 		} else {
@@ -886,8 +884,7 @@ public class MyUtil {
         formatter = DateFormat.getDateTimeInstance(stylePar,stylePar2,loc);
 
         // Get the date/time in formatted form
-        String dateFormatted = formatter.format(date);
-        return dateFormatted;
+        return formatter.format(date);
     }
 	
     /** Formats the given time in milliseconds as date and time for the default locale. */
@@ -905,8 +902,7 @@ public class MyUtil {
         formatter = DateFormat.getDateInstance(DateFormat.MEDIUM, Locale.getDefault());
 
         // Get the date in formatted form
-        String dateFormatted = formatter.format(date);
-        return dateFormatted;
+        return formatter.format(date);
 	}
 	
     public static StringBuilder convertStreamToSB(java.io.InputStream is) {
@@ -1385,16 +1381,16 @@ public class MyUtil {
 	 * if available; an empty String otherwise.
 	 */
 	public static String getNormalizedIMSI(Context ctx) {
-		String phoneNumber = "";
+		String imsi = "";
 		try {
 			TelephonyManager telephonyManager = (TelephonyManager)
 							ctx.getSystemService(Context.TELEPHONY_SERVICE);
-			phoneNumber = telephonyManager.getSubscriberId();
+			imsi = telephonyManager.getSubscriberId();
 		} catch (SecurityException permissionException) {
 			MyUtil.handleSecurityException(ctx, permissionException.getMessage());
 		}
 		// Only digits are kept. A missing subscriber id or a permission failure both give "".
-		return (phoneNumber == null) ? "" : phoneNumber.replaceAll("\\D", "");
+		return (imsi == null) ? "" : imsi.replaceAll("\\D", "");
 	}
 
 	/**
@@ -1404,9 +1400,9 @@ public class MyUtil {
 	public static String getTaskOnTop(Context c){
 		ActivityManager am = (ActivityManager)c.getSystemService(Context.ACTIVITY_SERVICE);
 		// Only the top task is requested. If no task is reported, the result is "".
-		List<RunningTaskInfo> int1 = am.getRunningTasks(1);
-		if(int1.size() > 0 ){
-			return int1.get(0).topActivity.flattenToShortString();
+		List<RunningTaskInfo> runningTasks = am.getRunningTasks(1);
+		if(runningTasks.size() > 0 ){
+			return runningTasks.get(0).topActivity.flattenToShortString();
 		} else {
 			return "";
 		}
@@ -1979,7 +1975,7 @@ public class MyUtil {
 		InputMethodManager imm = (InputMethodManager)ctx.getSystemService(Context.INPUT_METHOD_SERVICE);
 		if ( imm != null ) {
 			if ( ctx != null && activity != null && activity.getCurrentFocus() != null ) {
-				imm.hideSoftInputFromWindow(activity.getCurrentFocus().getWindowToken(), 0x02);
+				imm.hideSoftInputFromWindow(activity.getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 			}
 		}
 	}
@@ -2173,30 +2169,30 @@ public class MyUtil {
 			Address location = address.get(0);
 			// Concatenation with "" turns a null field into the text "null", which is removed from
 			// the result later.
-			String city = "" + location.getFeatureName();
-			String city2 = "" + location.getLocality();
+			String featureName = "" + location.getFeatureName();
+			String locality = "" + location.getLocality();
 			String street = "" + location.getThoroughfare();
 			
-			Log.debug("city" + city, MyUtil.class.getName());
+			Log.debug("city" + featureName, MyUtil.class.getName());
 			Log.debug("street" + street, MyUtil.class.getName());
-			Log.debug("city2" + city2, MyUtil.class.getName());
+			Log.debug("city2" + locality, MyUtil.class.getName());
 			
-			String siehe ="";
+			String addressText ="";
 			// When the street already contains the feature name, the address is left empty, which
 			// triggers the retry below.
-			if(street.contains(city)){
-				siehe = "";
-			} else 	if(city2.contains(city)){
-				city2 = "";
-				siehe = street + " " + city + " " + location.getPostalCode() + " " + city2;
+			if(street.contains(featureName)){
+				addressText = "";
+			} else 	if(locality.contains(featureName)){
+				locality = "";
+				addressText = street + " " + featureName + " " + location.getPostalCode() + " " + locality;
 			} 
 			else {
-				siehe = street + " " + city + " " + location.getPostalCode() + " " + city2;
+				addressText = street + " " + featureName + " " + location.getPostalCode() + " " + locality;
 			}
 			
 			// Every occurrence of "null" is removed, which also covers the null fields converted
 			// to text above.
-			finalString = siehe.replace("null", "").trim();
+			finalString = addressText.replace("null", "").trim();
 			
 			// The retry uses only the first word. A single-word input never recurses, so the
 			// recursion ends.
@@ -2702,8 +2698,8 @@ public class MyUtil {
 					&& filterNumbersOutgoingBlack.getContacts().size() > 0) {
 				filterGroups.add(filterNumbersOutgoingBlack);
 			}
-			for (FilterGroup locks : filterGroups) {
-				locks.updateInDB(context);
+			for (FilterGroup filterGroup : filterGroups) {
+				filterGroup.updateInDB(context);
 			}
             // The old tables are dropped only after all groups were written. An exception before
             // this point leaves them in place.
@@ -2803,20 +2799,20 @@ public class MyUtil {
 		int phoneId = cursor.getColumnIndex("phonenumber");
 		int displayPh = cursor.getColumnIndex("displaynumber");
 		int permi = cursor.getColumnIndex("permissions");
-		int response = cursor.getColumnIndex("messagetypes");
-		int pastTime = cursor.getColumnIndex("status");
+		int messageTypesIndex = cursor.getColumnIndex("messagetypes");
+		int statusIndex = cursor.getColumnIndex("status");
 		if(cursor != null) {
 			while (cursor.moveToNext()) {
 				String name = cursor.getString(nId);
 				String displaynumber = cursor.getString(displayPh);
 				String normalizedNumber = cursor.getString(phoneId);
 				int permissions = cursor.getInt(permi);
-				int responses = cursor.getInt(response);
-				int pastWheels = cursor.getInt(pastTime);
+				int messageTypes = cursor.getInt(messageTypesIndex);
+				int status = cursor.getInt(statusIndex);
 				// Only name, numbers, permissions, message types and status come from the row. The
 				// other fields get fixed defaults.
-				ContactItem ci = new ContactItem(0l, name, permissions, displaynumber, normalizedNumber, 0, pastWheels,
-						 0l, responses,null);
+				ContactItem ci = new ContactItem(0l, name, permissions, displaynumber, normalizedNumber, 0, status,
+						 0l, messageTypes,null);
 				blockedNumbers.add(ci);
 			}
 			cursor.close();

@@ -364,8 +364,8 @@ public class FilterListFragment extends ListFragment implements
 	 * Writes every group, changed or not.
 	 */
 	public void saveAllIntoDb() {
-		for (FilterGroup locks : filterGroups) {
-			locks.updateInDB(getActivity());
+		for (FilterGroup filterGroup : filterGroups) {
+			filterGroup.updateInDB(getActivity());
 		}
 	}
 
@@ -415,7 +415,7 @@ public class FilterListFragment extends ListFragment implements
 	@Override
 	public Loader<List<FilterGroup>> onCreateLoader(int i, Bundle bundle) {
 		// One loader, id 0, is used for both initLoader and restartLoader.
-		return new LockedLocationListLoader(getActivity());
+		return new FilterGroupListLoader(getActivity());
 	}
 
 	@Override
@@ -444,12 +444,12 @@ public class FilterListFragment extends ListFragment implements
 	/**
 	 * A Loader that loads all filter groups together with their contacts.
 	 */
-	private static class LockedLocationListLoader extends
+	private static class FilterGroupListLoader extends
 			AsyncTaskLoader<List<FilterGroup>> {
-		List<FilterGroup> mApps;
+		List<FilterGroup> mGroups;
 		final LoaderAppListSupport.InterestingConfigChanges mLastConfig = new LoaderAppListSupport.InterestingConfigChanges();
 
-		public LockedLocationListLoader(Context context) {
+		public FilterGroupListLoader(Context context) {
 			super(context);
 		}
 
@@ -482,26 +482,26 @@ public class FilterListFragment extends ListFragment implements
 		 * adds a little more logic.
 		 */
 		@Override
-		public void deliverResult(List<FilterGroup> apps) {
-			if (isReset() && apps != null) {
+		public void deliverResult(List<FilterGroup> groups) {
+			if (isReset() && groups != null) {
 				// An async query came in while the loader is stopped. We
 				// don't need the result.
-				onReleaseResources(apps);
+				onReleaseResources(groups);
 			}
-			List<FilterGroup> oldApps = apps;
-			mApps = apps;
+			List<FilterGroup> oldGroups = groups;
+			mGroups = groups;
 
 			if (isStarted()) {
 				// If the Loader is currently started, we can immediately
 				// deliver its results.
-				super.deliverResult(apps);
+				super.deliverResult(groups);
 			}
 
 			// At this point we can release the resources associated with
-			// 'oldApps' if needed; now that the new result is delivered we
+			// 'oldGroups' if needed; now that the new result is delivered we
 			// know that it is no longer in use.
-			if (oldApps != null) {
-				onReleaseResources(oldApps);
+			if (oldGroups != null) {
+				onReleaseResources(oldGroups);
 			}
 		}
 
@@ -510,10 +510,10 @@ public class FilterListFragment extends ListFragment implements
 		 */
 		@Override
 		protected void onStartLoading() {
-			if (mApps != null) {
+			if (mGroups != null) {
 				// If we currently have a result available, deliver it
 				// immediately.
-				deliverResult(mApps);
+				deliverResult(mGroups);
 			}
 
 			// Has something interesting in the configuration changed since we
@@ -523,7 +523,7 @@ public class FilterListFragment extends ListFragment implements
 
 			// Reloads when content changed, when there is no cached result, or after a relevant
 			// configuration change.
-			if (takeContentChanged() || mApps == null || configChange) {
+			if (takeContentChanged() || mGroups == null || configChange) {
 				// If the data has changed since the last time it was loaded
 				// or is not currently available, start a load.
 				forceLoad();
@@ -543,10 +543,10 @@ public class FilterListFragment extends ListFragment implements
 		 * Handles a request to cancel a load.
 		 */
 		@Override
-		public void onCanceled(List<FilterGroup> apps) {
-			super.onCanceled(apps);
+		public void onCanceled(List<FilterGroup> groups) {
+			super.onCanceled(groups);
 
-			onReleaseResources(apps);
+			onReleaseResources(groups);
 		}
 
 		/**
@@ -559,13 +559,13 @@ public class FilterListFragment extends ListFragment implements
 			// Ensure the loader is stopped
 			onStopLoading();
 
-			if (mApps != null) {
-				onReleaseResources(mApps);
-				mApps = null;
+			if (mGroups != null) {
+				onReleaseResources(mGroups);
+				mGroups = null;
 			}
 		}
 
-		protected void onReleaseResources(List<FilterGroup> apps) {
+		protected void onReleaseResources(List<FilterGroup> groups) {
 			// For a simple List<> there is nothing to do. For something
 			// like a Cursor, we would close it here.
 		}
@@ -757,12 +757,12 @@ public class FilterListFragment extends ListFragment implements
 	}
 
 	/**
-	 * True when the group's id matches neither id stored by isMMSOutgoingSet nor isMMSIncomingSet.
+	 * True when the group's id matches neither id stored by getMMSOutgoingId nor getMMSIncomingId.
 	 * Such groups get a checkbox, a switch and an edit click.
 	 */
 	static public boolean isNoBusinessFilter(FilterGroup filterGroup) {
-		return filterGroup.getId() != prefs.isMMSOutgoingSet()
-				&& filterGroup.getId() != prefs.isMMSIncomingSet();
+		return filterGroup.getId() != prefs.getMMSOutgoingId()
+				&& filterGroup.getId() != prefs.getMMSIncomingId();
 	}
 
 	/**
@@ -799,9 +799,9 @@ public class FilterListFragment extends ListFragment implements
 			clear();
 			filterGroups = new ArrayList<FilterGroup>();
 			if (data != null) {
-				for (FilterGroup lockedApp : data) {
-					add(lockedApp);
-					filterGroups.add(lockedApp);
+				for (FilterGroup filterGroup : data) {
+					add(filterGroup);
+					filterGroups.add(filterGroup);
 				}
 			}
 		}

@@ -64,11 +64,11 @@ public class PanicButtonProvider extends AppWidgetProvider {
 
             remoteViews.setTextViewText(R.id.textViewFront, pf.getTitle());
 
-            final int drawable = MyUtil.getDrawableForProfile(context, pf);
+            final int panicButtonColor = MyUtil.getColorForProfile(context, pf);
 
-            remoteViews.setImageViewResource(R.id.button1, drawable);
+            remoteViews.setImageViewResource(R.id.button1, panicButtonColor);
             GradientDrawable backgroundGradient = new GradientDrawable();
-            backgroundGradient.setColor(drawable);
+            backgroundGradient.setColor(panicButtonColor);
             backgroundGradient.setShape(GradientDrawable.OVAL);
 
             remoteViews.setImageViewBitmap(R.id.button1, MyUtil.drawableToMediumBitmap(context, backgroundGradient, 2));
@@ -133,10 +133,10 @@ public class PanicButtonProvider extends AppWidgetProvider {
             for (final PanicAction paction : results) {
                 alertMessage += paction.getTitle() + ",\n";
 
-                final boolean hasCallAction = paction.TYPE == 3;
-                final boolean hasMailAction = paction.TYPE == 1;
-                final boolean hasLocationAction = paction.TYPE == 2;
-                final boolean hasSMSAction = paction.TYPE == 0;
+                final boolean hasCallAction = paction.TYPE == PanicAction.TYPE_CALL;
+                final boolean hasMailAction = paction.TYPE == PanicAction.TYPE_MAIL;
+                final boolean hasLocationAction = paction.TYPE == PanicAction.TYPE_LOCATION;
+                final boolean hasSMSAction = paction.TYPE == PanicAction.TYPE_SMS;
 
                 if (hasCallAction) {
                     final String uri = "tel:" + paction.getContact();

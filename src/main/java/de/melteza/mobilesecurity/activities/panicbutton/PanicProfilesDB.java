@@ -128,8 +128,8 @@ public class PanicProfilesDB extends SQLiteOpenHelper {
         }
     }
 
-    public long addPanicProfile(PanicProfile panicAction) {
-        Log.debug(panicAction.toString(), getClass().getName());
+    public long addPanicProfile(PanicProfile panicProfile) {
+        Log.debug(panicProfile.toString(), getClass().getName());
 
         // Stays 0 if opening or inserting throws. SQLiteDatabase.insert returns -1 when the row is
         // rejected. AUTOINCREMENT ids start at 1, so any value of 0 or less means no profile was
@@ -139,9 +139,9 @@ public class PanicProfilesDB extends SQLiteOpenHelper {
         try {
             db = this.getWritableDatabase();
             ContentValues values = new ContentValues();
-            values.put(KEY_PROFILES_TITLE, panicAction.getTitle());
-            values.put(KEY_PROFILES_COLOR, panicAction.getColor());
-            values.put(KEY_PROFILES_WIDGET, panicAction.getWidgetId());
+            values.put(KEY_PROFILES_TITLE, panicProfile.getTitle());
+            values.put(KEY_PROFILES_COLOR, panicProfile.getColor());
+            values.put(KEY_PROFILES_WIDGET, panicProfile.getWidgetId());
 
             // insert
             id = db.insert(TABLE_PANIC_PROFILES, null, values);
@@ -398,7 +398,7 @@ public class PanicProfilesDB extends SQLiteOpenHelper {
         {
             // True if at least one action of the profile has type 3. The loop does not stop at the
             // first match.
-            if (pa.getPanicActionType(context) == 3)
+            if (pa.getPanicActionType(context) == PanicAction.TYPE_CALL)
                 hasCall = true;
         }
         return hasCall;

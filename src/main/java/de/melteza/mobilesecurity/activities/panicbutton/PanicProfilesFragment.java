@@ -149,8 +149,7 @@ public class PanicProfilesFragment extends ListFragment
             prefs = new MobileSecurityPreferences(this.getActivity());
         }
         MenuItem m = menu.add(0, ACTION_ADD, 0, R.string.applock_selection_add_action).setIcon(R.drawable.ic_content_new);
-        // 1 is the show-as-action "if room" flag.
-        MenuItemCompat.setShowAsAction(m, 1);
+        MenuItemCompat.setShowAsAction(m, MenuItem.SHOW_AS_ACTION_IF_ROOM);
         this.menu = menu;
         super.onCreateOptionsMenu(menu, inflater);
     }
@@ -231,15 +230,15 @@ public class PanicProfilesFragment extends ListFragment
 
 
     /**
-     * Caches the last result in mApps, so a restart delivers it at once and reloads only when
+     * Caches the last result in mProfiles, so a restart delivers it at once and reloads only when
      * needed.
      */
-    private static class LockedLocationListLoader extends AsyncTaskLoader<List<PanicProfile>> {
+    private static class PanicProfileListLoader extends AsyncTaskLoader<List<PanicProfile>> {
 
         final LoaderAppListSupport.InterestingConfigChanges mLastConfig = new LoaderAppListSupport.InterestingConfigChanges();
-        List<PanicProfile> mApps;
+        List<PanicProfile> mProfiles;
 
-        public LockedLocationListLoader(Context context) {
+        public PanicProfileListLoader(Context context) {
             super(context);
         }
 
@@ -251,32 +250,30 @@ public class PanicProfilesFragment extends ListFragment
             // runs. getView's bounds check covers the gap in between.
             panicProfiles.clear();
             PanicProfilesDB db = new PanicProfilesDB(context);
-            List<PanicProfile> allLockedPanicProfiles = db.getAllPanicProfiles(context);
-
-            return allLockedPanicProfiles;
+            return db.getAllPanicProfiles(context);
 
         }
 
 
         @Override
-        public void deliverResult(List<PanicProfile> apps) {
+        public void deliverResult(List<PanicProfile> profiles) {
             if (isReset()) {
                 // A result came in while the loader is reset.
                 // We don't need the result.
-                if (apps != null) {
-                    onReleaseResources(apps);
+                if (profiles != null) {
+                    onReleaseResources(profiles);
                 }
             }
-            List<PanicProfile> oldApps = apps;
-            mApps = apps;
+            List<PanicProfile> oldProfiles = profiles;
+            mProfiles = profiles;
 
             if (isStarted()) {
                 // If the Loader is currently started, we can immediately deliver its results.
-                super.deliverResult(apps);
+                super.deliverResult(profiles);
             }
 
-            if (oldApps != null) {
-                onReleaseResources(oldApps);
+            if (oldProfiles != null) {
+                onReleaseResources(oldProfiles);
             }
         }
 
@@ -286,15 +283,15 @@ public class PanicProfilesFragment extends ListFragment
          */
         @Override
         protected void onStartLoading() {
-            if (mApps != null) {
+            if (mProfiles != null) {
                 // If we currently have a result available, deliver it immediately.
-                deliverResult(mApps);
+                deliverResult(mProfiles);
             }
 
             // Has something interesting in the configuration changed since we last loaded?
             boolean configChange = mLastConfig.applyNewConfig(getContext().getResources());
 
-            if (takeContentChanged() || mApps == null || configChange) {
+            if (takeContentChanged() || mProfiles == null || configChange) {
                 // If the data has changed since the last time it was loaded
                 // or is not currently available, start a load.
                 forceLoad();
@@ -316,9 +313,9 @@ public class PanicProfilesFragment extends ListFragment
          * Handles a request to cancel a load.
          */
         @Override
-        public void onCanceled(List<PanicProfile> apps) {
-            super.onCanceled(apps);
-            onReleaseResources(apps);
+        public void onCanceled(List<PanicProfile> profiles) {
+            super.onCanceled(profiles);
+            onReleaseResources(profiles);
         }
 
 
@@ -328,21 +325,21 @@ public class PanicProfilesFragment extends ListFragment
             // Ensure the loader is stopped
             onStopLoading();
 
-            // At this point we can release the resources associated with the list of 'mApps' if needed.
-            if (mApps != null) {
-                onReleaseResources(mApps);
-                mApps = null;
+            // At this point we can release the resources associated with the list of 'mProfiles' if needed.
+            if (mProfiles != null) {
+                onReleaseResources(mProfiles);
+                mProfiles = null;
             }
         }
 
 
-        protected void onReleaseResources(List<PanicProfile> apps) {
+        protected void onReleaseResources(List<PanicProfile> profiles) {
         }
     }
 
     @Override
     public Loader<List<PanicProfile>> onCreateLoader(int id, Bundle bundle) {
-        return new LockedLocationListLoader(this.getActivity());
+        return new PanicProfileListLoader(this.getActivity());
     }
 
     @Override
@@ -406,9 +403,9 @@ public class PanicProfilesFragment extends ListFragment
             clear();
             panicProfiles = new ArrayList<PanicProfile>();
             if (data != null) {
-                for (PanicProfile lockedApp : data) {
-                    add(lockedApp);
-                    panicProfiles.add(lockedApp);
+                for (PanicProfile panicProfile : data) {
+                    add(panicProfile);
+                    panicProfiles.add(panicProfile);
                 }
             }
         }
@@ -464,10 +461,10 @@ public class PanicProfilesFragment extends ListFragment
                     panicActionsAsText += pa.getTitle() + "\n";
                     // Each flag becomes true once any action has that type, and never resets
                     // within the loop.
-                    is_phoneCall = (pa.TYPE == 3) ? true : is_phoneCall;
-                    is_mail = (pa.TYPE == 1) ? true : is_mail;
-                    is_location = (pa.TYPE == 2) ? true : is_location;
-                    is_sms = (pa.TYPE == 0) ? true : is_sms;
+                    is_phoneCall = (pa.TYPE == PanicAction.TYPE_CALL) ? true : is_phoneCall;
+                    is_mail = (pa.TYPE == PanicAction.TYPE_MAIL) ? true : is_mail;
+                    is_location = (pa.TYPE == PanicAction.TYPE_LOCATION) ? true : is_location;
+                    is_sms = (pa.TYPE == PanicAction.TYPE_SMS) ? true : is_sms;
                 }
 
                 TextView textViewTitle = (TextView) view.findViewById(R.id.textViewTitle);
@@ -489,8 +486,7 @@ public class PanicProfilesFragment extends ListFragment
 
 
                 ImageView imvIcon = (ImageView) rl.findViewById(R.id.imv_panic_button_icon);
-                // Despite its name, the value is used as a fill color, not as a drawable.
-                int panicButtonColor = MyUtil.getDrawableForProfile(getContext(), panicProfile);
+                int panicButtonColor = MyUtil.getColorForProfile(getContext(), panicProfile);
                 GradientDrawable drawable = new GradientDrawable();
                 drawable.setColor(panicButtonColor);
                 drawable.setShape(GradientDrawable.OVAL);

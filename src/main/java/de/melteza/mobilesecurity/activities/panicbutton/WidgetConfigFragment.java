@@ -413,15 +413,15 @@ public class WidgetConfigFragment extends Fragment {
         Intent broadcastIntent = new Intent();
         broadcastIntent.setAction("FINISH_MAIN");
         getActivity().sendBroadcast(broadcastIntent);
-        Intent intent2 = new Intent(getActivity(), PanicActionWizardOne.class);
+        Intent wizardIntent = new Intent(getActivity(), PanicActionWizardOne.class);
         PanicAction newPanicAction = new PanicAction();
         newPanicAction.setProfileId(mPanicProfile.getId());
-        intent2.putExtra("panicAction", newPanicAction);
+        wizardIntent.putExtra("panicAction", newPanicAction);
         // Tells the wizard whether this profile already has a call action.
-        intent2.putExtra("callEnabled", db.hasAlreadyCallAction(getActivity(), mPanicProfile.getId()));
-        intent2.setFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
+        wizardIntent.putExtra("callEnabled", db.hasAlreadyCallAction(getActivity(), mPanicProfile.getId()));
+        wizardIntent.setFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
         endWizard();
-        startActivity(intent2);
+        startActivity(wizardIntent);
 
     }
 
@@ -565,7 +565,7 @@ public class WidgetConfigFragment extends Fragment {
                         // The type is looked up in a different array, panic_button_profiles, and
                         // compared with the panic_* strings. Its order must match the spinner as
                         // well.
-                        String type = mContext.getResources().getStringArray(R.array.panic_button_profiles)[((Spinner) newPanicActionSpinner).getSelectedItemPosition()];
+                        String type = mContext.getResources().getStringArray(R.array.panic_button_profiles)[newPanicActionSpinner.getSelectedItemPosition()];
                         String content = ("" + editTextContent.getText());
                         String header = "";
                         // Removes every whitespace character from the number, for example "+49 170
@@ -708,7 +708,7 @@ public class WidgetConfigFragment extends Fragment {
         public PanicAction getItem(int position) {
             PanicAction pa = null;
             if (mPanicProfile != null)
-                pa = (PanicAction) db.getAllPanicActionsById(getActivity(), mPanicProfile.getId()).get(position);
+                pa = db.getAllPanicActionsById(getActivity(), mPanicProfile.getId()).get(position);
             return pa;
         }
 
@@ -729,13 +729,13 @@ public class WidgetConfigFragment extends Fragment {
                 boolean hasLocationAction = false;
                 boolean hasSMSAction = false;
                 // action types: 0 = SMS, 1 = e-mail, 2 = location, 3 = call
-                if (p.TYPE == 3)
+                if (p.TYPE == PanicAction.TYPE_CALL)
                     hasCallAction = true;
-                if (p.TYPE == 1)
+                if (p.TYPE == PanicAction.TYPE_MAIL)
                     hasMailAction = true;
-                if (p.TYPE == 2)
+                if (p.TYPE == PanicAction.TYPE_LOCATION)
                     hasLocationAction = true;
-                if (p.TYPE == 0)
+                if (p.TYPE == PanicAction.TYPE_SMS)
                     hasSMSAction = true;
                 TextView iconOutCall = (TextView) v.findViewById(R.id.txtview_outgoing_calls);
                 TextView iconMail = (TextView) v.findViewById(R.id.txtview_mail);
@@ -754,8 +754,7 @@ public class WidgetConfigFragment extends Fragment {
                 v.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        PanicAction pa = getItem(position);
-                        openDialog(pa);
+                        openDialog(getItem(position));
                     }
                 });
                 TextView tt = (TextView) v.findViewById(R.id.textViewTitle);
@@ -772,7 +771,7 @@ public class WidgetConfigFragment extends Fragment {
                             // The last remaining action cannot be deleted, so a profile edited
                             // here always keeps at least one action.
                             if (adapter.getCount() > 1) {
-                                db.deletePanicAction((PanicAction) getItem(position));
+                                db.deletePanicAction(getItem(position));
                                 adapter.notifyDataSetChanged();
                             } else
                                 Toast.makeText(getActivity(), getString(R.string.panic_min_actions), Toast.LENGTH_LONG).show();

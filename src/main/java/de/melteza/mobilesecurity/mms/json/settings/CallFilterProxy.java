@@ -13,6 +13,7 @@ import de.melteza.mobilesecurity.mms.json.base.mdmsettings.CallFilter;
 import de.melteza.mobilesecurity.mms.json.base.mdmsettings.callfilter.Incoming;
 import de.melteza.mobilesecurity.mms.json.base.mdmsettings.callfilter.Outgoing;
 import de.melteza.mobilesecurity.mms.json.base.mdmsettings.callfilter.incoming.Contact;
+import de.melteza.mobilesecurity.scan.LogEntry;
 import de.melteza.mobilesecurity.services.WatcherService;
 import de.melteza.mobilesecurity.util.MobileSecurityPreferences;
 import de.melteza.mobilesecurity.util.MyUtil;
@@ -53,14 +54,14 @@ public class CallFilterProxy {
                 outMode = callFilter.getOutgoing().getMode();
             }
 
-            boolean isWhiteListIn = false;
-            boolean isWhiteListOut = false;
+            boolean isBlackListIn = false;
+            boolean isBlackListOut = false;
             // These flags are set from the BLACKLIST bit. Each becomes the last FilterGroup
             // argument and is logged as "is blacklist".
             if ((inMode & Incoming.Modes.BLACKLIST) > 0)
-                isWhiteListIn = true;
+                isBlackListIn = true;
             if ((outMode & Outgoing.Modes.BLACKLIST) > 0)
-                isWhiteListOut = true;
+                isBlackListOut = true;
 
             boolean includesTBIn = false;
             boolean includesTBOut = false;
@@ -74,7 +75,7 @@ public class CallFilterProxy {
             }
             // The profile id is concatenated into a string, so a null id becomes "null". 86400000
             // is 24 × 60 × 60 × 1000, one day in milliseconds.
-            filterGroupIncoming = new FilterGroup(msp.isMMSIncomingSet(), context.getString(R.string.isincomingtext), "" + callFilterConfigurationId, 0l, 86400000l, "1111111", true, isWhiteListIn);
+            filterGroupIncoming = new FilterGroup(msp.getMMSIncomingId(), context.getString(R.string.isincomingtext), "" + callFilterConfigurationId, 0l, 86400000l, "1111111", true, isBlackListIn);
             filterGroupIncoming.setIsIncoming(true);
             filterGroupIncoming.setIsOutgoing(false);
             // Only the incoming group has the SMS flag set.
@@ -82,10 +83,10 @@ public class CallFilterProxy {
             // The server value is inverted when the blacklist bit is set. With allowAnonymous 1, a
             // blacklist gives false and otherwise true. With allowAnonymous 0, the result equals
             // the blacklist flag.
-            filterGroupIncoming.setAllowAnonymousCalls(allowAnonymous == 1 ? !isWhiteListIn : isWhiteListIn);
+            filterGroupIncoming.setAllowAnonymousCalls(allowAnonymous == 1 ? !isBlackListIn : isBlackListIn);
             filterGroupIncoming.setIncludesTB(includesTBIn);
 
-            filterGroupOutgoing = new FilterGroup(msp.isMMSOutgoingSet(), context.getString(R.string.isoutgoingtext), "" + callFilterConfigurationId, 0l, 86400000l, "1111111", true, isWhiteListOut);
+            filterGroupOutgoing = new FilterGroup(msp.getMMSOutgoingId(), context.getString(R.string.isoutgoingtext), "" + callFilterConfigurationId, 0l, 86400000l, "1111111", true, isBlackListOut);
             filterGroupOutgoing.setIsIncoming(false);
             filterGroupOutgoing.setIsOutgoing(true);
             filterGroupOutgoing.setIsSms(false);
@@ -132,11 +133,11 @@ public class CallFilterProxy {
             if (msp.getMMSLogDetails()) {
                 // The "callfilter error" part is true when the server sent no data for that
                 // direction.
-                WatcherService.insertLogEntry(context, 41, "MMS OutgoingFilter: is blacklist: " + isWhiteListOut + " ServerMode: " + outMode + " callfilter error: " + (callFilter.getOutgoing() == null), true, 0);
-                WatcherService.insertLogEntry(context, 41, "MMS IncomingFilter: is blacklist: " + isWhiteListIn + " ServerMode: " + inMode + " callfilter error: " + (callFilter.getIncoming() == null), true, 0);
+                WatcherService.insertLogEntry(context, LogEntry.ENTRY_MMS_LOG, "MMS OutgoingFilter: is blacklist: " + isBlackListOut + " ServerMode: " + outMode + " callfilter error: " + (callFilter.getOutgoing() == null), true, 0);
+                WatcherService.insertLogEntry(context, LogEntry.ENTRY_MMS_LOG, "MMS IncomingFilter: is blacklist: " + isBlackListIn + " ServerMode: " + inMode + " callfilter error: " + (callFilter.getIncoming() == null), true, 0);
             }
         } else if(msp.getMMSLogDetails()) {
-            WatcherService.insertLogEntry(context, 41,"no call filter received", true, 0);
+            WatcherService.insertLogEntry(context, LogEntry.ENTRY_MMS_LOG,"no call filter received", true, 0);
         }
     }
 
