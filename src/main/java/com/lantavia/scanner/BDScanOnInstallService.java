@@ -44,17 +44,17 @@ public class BDScanOnInstallService extends Service
             }
             else
             {
-                Bundle getExtraInfo = intent.getExtras();
+                Bundle extras = intent.getExtras();
 
                 if (intent.getAction().equals("scanning"))
                 {
-                    if (getExtraInfo == null || !getExtraInfo.containsKey("packageName"))
+                    if (extras == null || !extras.containsKey("packageName"))
                     {
                         stopSelf();
                     }
                     else
                     {
-                        String packageName = getExtraInfo.getString("packageName");
+                        String packageName = extras.getString("packageName");
                         Scanner scanner = Scanner.getInstance();
                         if (scanner.GetOnInstallScanStatus())
                         {

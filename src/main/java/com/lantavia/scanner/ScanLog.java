@@ -285,7 +285,7 @@ public class ScanLog {
         if (DEBUG) Log.d(TAG, "rotating files");
         boolean ret = true;
 
-        long now, lastModified;
+        long now, age;
         // This walks from the highest index down, so each rename targets a slot that was just
         // emptied. For example, with 10 files: events.9 is deleted, 8 becomes 9, and so on down to
         // 0 becoming 1. After that, events.0 no longer exists.
@@ -299,12 +299,12 @@ public class ScanLog {
             now = DateTimeUtils.currentTimeMillis();
             // This is the age of the file being shifted. Only files younger than maxFileAge move
             // up; older ones are deleted instead.
-            lastModified = now - files[i-1].lastModified();
-            if (maxFileAge > 0 && lastModified < maxFileAge) {
+            age = now - files[i-1].lastModified();
+            if (maxFileAge > 0 && age < maxFileAge) {
                 ret &= files[i-1].renameTo(files[i]);
-                if (DEBUG) Log.d(TAG, "file renamed to " + files[i].getPath() + ". Last modified " + lastModified + "ms ago");
+                if (DEBUG) Log.d(TAG, "file renamed to " + files[i].getPath() + ". Last modified " + age + "ms ago");
             } else {
-                if (DEBUG) Log.d(TAG, "deleting " + files[i-1].getPath() + ". Last modified " + lastModified + "ms ago (too old)");
+                if (DEBUG) Log.d(TAG, "deleting " + files[i-1].getPath() + ". Last modified " + age + "ms ago (too old)");
                 ret &= files[i-1].delete();
             }
         }

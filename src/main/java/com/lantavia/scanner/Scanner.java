@@ -674,7 +674,7 @@ public class Scanner {
 
                         if (response != null && response.getHttpResponseCode() == HttpURLConnection.HTTP_OK) {
                             JSONObject err_response;
-                            err_response = (JSONObject)response.getErrorResponse();
+                            err_response = response.getErrorResponse();
 
                             // An error body in a 200 response counts as a failure unless it says
                             // file_exists, and the entry stays queued.
@@ -1314,7 +1314,7 @@ public class Scanner {
         private ArrayList<ResultInfo> processResponse (BdCloudCommResponse response, ArrayList<ResultInfo> outputList, ArrayList<PackageType> scanPackages) {
             if (response != null) {
                 int http_response = response.getHttpResponseCode();
-                if (200 != http_response) {
+                if (HttpURLConnection.HTTP_OK != http_response) {
 
                     Scanner.placeErrors(outputList, scanPackages, http_response);
                     return outputList;

@@ -177,9 +177,9 @@ public class Utils {
 
 		try {
 			tempFile = File.createTempFile("masterkey", null, ctx.getCacheDir());
-			// Base64 flag 0 is DEFAULT. The archive is written to a cache temp file because
-			// JarFile opens archives only from disk.
-			byte[] bytesArray = Base64.decode(sZipFile, 0);
+			// The archive is written to a cache temp file because JarFile opens archives only
+			// from disk.
+			byte[] bytesArray = Base64.decode(sZipFile, Base64.DEFAULT);
 			is = new ByteArrayInputStream(bytesArray);
 			out = new FileOutputStream(tempFile);
 			byte[] buffer = new byte[1024];

@@ -35,7 +35,7 @@ public class BDHashing {
      * Returns DIGEST_ERROR if the algorithm is unknown or the file cannot be opened or read.
      */
     private static String file_digest(@ALGORITHM String algorithm, String filePath) {
-        String huh;
+        String hash;
         byte[] buf = new byte[4096];
         int len;
         try {
@@ -54,11 +54,11 @@ public class BDHashing {
             byte[] digest = digester.digest(); //compute the hash;
             // BigInteger drops leading zero bytes, so the width restores them: MD5 has 16 bytes,
             // giving "%032x" and always 32 hex digits.
-            huh = String.format("%0" + size + "x", new BigInteger(1, digest));
+            hash = String.format("%0" + size + "x", new BigInteger(1, digest));
         } catch (NoSuchAlgorithmException | IOException e) {
-            huh = DIGEST_ERROR;
+            hash = DIGEST_ERROR;
         }
-        return huh;
+        return hash;
     }
 
 
@@ -72,7 +72,7 @@ public class BDHashing {
      */
     public static String make_hash(@ALGORITHM @NonNull String algorithm, @NonNull String sData, boolean bMakeUpperCase) {
 
-        String huh;
+        String hash;
         try {
             MessageDigest digester = MessageDigest.getInstance(algorithm);
             digester.update(sData.getBytes("UTF-8"));
@@ -80,17 +80,17 @@ public class BDHashing {
             int iSize = digester.getDigestLength() * 2; //how big should hash be (in case lead zero(s))
 
             byte[] digest = digester.digest(); //compute the hash;
-            huh = String.format("%0" + iSize + "x", new BigInteger(1, digest));
+            hash = String.format("%0" + iSize + "x", new BigInteger(1, digest));
             if (bMakeUpperCase) {
                 // Locale.ENGLISH keeps the result the same whatever the device locale.
-                huh = huh.toUpperCase(Locale.ENGLISH);
+                hash = hash.toUpperCase(Locale.ENGLISH);
             }
 
         } catch (NoSuchAlgorithmException | UnsupportedEncodingException e) {
-            huh = "";
+            hash = "";
         }
 
-        return huh;
+        return hash;
     }
 
     public static String md5(String s) {

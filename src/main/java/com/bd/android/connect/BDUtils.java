@@ -425,12 +425,10 @@ public final class BDUtils {
             String sClassName = sE.getClassName();
             String sMethName = sE.getMethodName();
 
-            boolean ret = sClassName.startsWith("java.lang")
+            return sClassName.startsWith("java.lang")
                     || sClassName.startsWith("com.bd.android.connect.BDUtils$Permissions")
                     || sClassName.startsWith("dalvik.system")
                     || ( sClassName.contains("GeoLocationManager") && sMethName.contains("getLocation") );
-
-            return ret;
         }
 
         private static final String PERM_NAME = "PERM_NAME"; //name of permission to query

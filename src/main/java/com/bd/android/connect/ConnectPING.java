@@ -7,6 +7,8 @@ import com.bd.android.connect.cloudcom.BdCloudComm;
 import com.bd.android.connect.cloudcom.BdCloudCommResponse;
 import com.bd.android.connect.login.BdPdi;
 
+import java.net.HttpURLConnection;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -60,7 +62,7 @@ public class ConnectPING {
 
                     if (ccr != null)
                     {
-                        if(ccr.getHttpResponseCode() == 200)
+                        if(ccr.getHttpResponseCode() == HttpURLConnection.HTTP_OK)
                         {
 
                         }

@@ -50,10 +50,10 @@ public class BDLogging {
 	 * Deletes the error log left by an earlier run, but only if it is a non-empty regular file.
 	 */
 	private void removeLogErrorFile() {
-		String sLogFile = getAbsoluteFilesDirPath();
+		String sFilesDirPath = getAbsoluteFilesDirPath();
 
-		if (sLogFile != null) {
-			File logF = new File(sLogFile + DEFINES.LOG.BD_LOG_ERROR);
+		if (sFilesDirPath != null) {
+			File logF = new File(sFilesDirPath + DEFINES.LOG.BD_LOG_ERROR);
 			if (logF.isFile() && logF.exists() && logF.length() > 0)
 				mContext.deleteFile(DEFINES.LOG.BD_LOG_ERROR);
 		}

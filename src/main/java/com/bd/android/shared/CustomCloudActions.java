@@ -3,6 +3,7 @@ package com.bd.android.shared;
 import android.content.Context;
 
 import com.bd.android.connect.BDUtils;
+import com.bd.android.connect.ConnectResult;
 import com.bd.android.connect.cloudcom.BdCloudComm;
 import com.bd.android.connect.cloudcom.BdCloudCommResponse;
 import com.bd.android.connect.scheduler.BDTaskScheduler;
@@ -37,8 +38,7 @@ public class CustomCloudActions {
 	 */
 	public static int sendCloudMessage(final String service, final String method, final JSONObject params,
 			JSONObject connect_source) {
-		// -101: E_UNKNOWN_COMMUNICATION_PROBLEM
-		int res = -101;
+		int res = ConnectResult.E_UNKNOWN_COMMUNICATION_PROBLEM;
 		BdCloudComm cc = new BdCloudComm();
 		BdCloudCommResponse ccr = cc.request(service, method, params, connect_source);
 
@@ -50,12 +50,12 @@ public class CustomCloudActions {
 					JSONObject js = ccr.getJsonRpcResponse();
 					if (js == null || !js.has("result")) {
 						BDUtils.logDebugError(TAG, " return sendCloudMessage " + "E_MALFORMED_SERVER_RESPONSE");
-						res = -108; // E_MALFORMED_SERVER_RESPONSE
+						res = ConnectResult.E_MALFORMED_SERVER_RESPONSE;
 					} else {
 						JSONObject result = ccr.getResultResponse();
 						if (result == null || !result.has("status")) {
 							BDUtils.logDebugError(TAG, " return sendCloudMessage " + "E_MALFORMED_SERVER_RESPONSE");
-							res = -108; // E_MALFORMED_SERVER_RESPONSE
+							res = ConnectResult.E_MALFORMED_SERVER_RESPONSE;
 						} else {
 							Object status = result.get("status");
 							// Status may arrive as a string or an integer. Only an Integer 0
@@ -74,7 +74,7 @@ public class CustomCloudActions {
 					}
 				} catch (JSONException e) {
 					BDUtils.logDebugError(TAG, " return sendCloudMessage " + "E_UNKNOWN_COMMUNICATION_PROBLEM");
-					res = -101; // E_UNKNOWN_COMMUNICATION_PROBLEM
+					res = ConnectResult.E_UNKNOWN_COMMUNICATION_PROBLEM;
 				}
 			} else {
 				BDUtils.logDebugError(TAG, " return sendCloudMessage ri.ErrorType = " + ccr.getHttpResponseCode());

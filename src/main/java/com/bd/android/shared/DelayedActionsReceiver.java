@@ -67,8 +67,7 @@ public class DelayedActionsReceiver extends BroadcastReceiver {
 							SharedUtils.setPasswordSync(true);
 						}else{
 							if(context != null){
-								String BROADCAST_ACTION = ACTION_PIN_UPDATE;
-									CustomCloudActions.postDelayed(context,BROADCAST_ACTION, service, method, appId, params);
+								CustomCloudActions.postDelayed(context,ACTION_PIN_UPDATE, service, method, appId, params);
 							}
 						}
 					} catch (JSONException ex) {

@@ -302,12 +302,10 @@ public class BdCloudComm {
 
         JSONObject params = JSONBuilder.build(argumentsList.toArray());
 
-        JSONObject json = JSONBuilder.build("jsonrpc", "2.0",
+        return JSONBuilder.build("jsonrpc", "2.0",
                 "id", uniqueId,
                 "method", method,
                 "params", params);
-
-        return json;
 
     }
 

@@ -3,6 +3,7 @@ package com.bd.android.connect.cloudcom;
 import android.util.Log;
 
 import com.bd.android.connect.BDUtils;
+import com.bd.android.connect.ConnectResult;
 import com.bd.android.connect.eventbus.Events;
 
 import org.greenrobot.eventbus.EventBus;
@@ -101,17 +102,17 @@ public class BdCloudCommResponse {
      * -101, since error.code is not used once data exists.
      */
     public int getErrorCodeFromJsonRPC() {
-        int err_code = -101;
+        int err_code = ConnectResult.E_UNKNOWN_COMMUNICATION_PROBLEM;
 
         JSONObject err_resp = getErrorResponse();
         if (err_resp != null) {
             err_code = err_resp.optInt("code");
             JSONObject err_resp_data = err_resp.optJSONObject("data");
             if (err_resp_data == null) {
-                if (err_code == 0) err_code = -101;
+                if (err_code == 0) err_code = ConnectResult.E_UNKNOWN_COMMUNICATION_PROBLEM;
             } else {
                 int err_code_int = err_resp_data.optInt("code");
-                err_code = err_code_int != 0 ? err_code_int : -101;
+                err_code = err_code_int != 0 ? err_code_int : ConnectResult.E_UNKNOWN_COMMUNICATION_PROBLEM;
             }
         }
 

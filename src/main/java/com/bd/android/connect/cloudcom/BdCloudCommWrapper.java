@@ -4,6 +4,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.bd.android.connect.BDUtils;
+import com.bd.android.connect.ConnectResult;
 import com.squareup.okhttp.OkUrlFactory;
 
 import java.io.BufferedInputStream;
@@ -209,7 +210,7 @@ class BdCloudCommWrapper {
                 continue;
             } catch (UnknownHostException e) {
                 // -102 is the same code BdUploadFile uses for an unresolved host.
-                networkResponse = -102;
+                networkResponse = ConnectResult.E_HTTP_UNKNOWN_HOST_EXCEPTION;
                 BdCloudCommLogger.logToFileInPrivateZone(Log.ERROR, TAG, e.toString());
                 errorResponse = "unable to resolve host";
                 continue;

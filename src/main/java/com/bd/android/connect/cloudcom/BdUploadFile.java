@@ -3,6 +3,7 @@ package com.bd.android.connect.cloudcom;
 import android.util.Log;
 
 import com.bd.android.connect.BDUtils;
+import com.bd.android.connect.ConnectResult;
 
 import java.io.File;
 import java.io.IOException;
@@ -170,7 +171,7 @@ class BdUploadFile {
                 nimbusResponse = new BdCloudCommResponse(resp.code(), resp.errorBody().string());
             }
         } catch (IOException e) {
-            nimbusResponse = new BdCloudCommResponse(-107, getErrorBodyString(e));
+            nimbusResponse = new BdCloudCommResponse(ConnectResult.E_READING_RESPONSE_BODY, getErrorBodyString(e));
         }
         return nimbusResponse;
     }
@@ -183,21 +184,21 @@ class BdUploadFile {
     private BdCloudCommResponse handleNetworkExceptions(Throwable t) {
         BdCloudCommResponse nimbusResponse = null;
         if (t instanceof UnknownHostException) {
-            nimbusResponse = new BdCloudCommResponse(-102, getErrorBodyString(t));
+            nimbusResponse = new BdCloudCommResponse(ConnectResult.E_HTTP_UNKNOWN_HOST_EXCEPTION, getErrorBodyString(t));
         } else if (t instanceof SocketTimeoutException) {
-            nimbusResponse = new BdCloudCommResponse(-103, getErrorBodyString(t));
+            nimbusResponse = new BdCloudCommResponse(ConnectResult.E_SOCKET_TIMEOUT, getErrorBodyString(t));
         } else if (t instanceof ConnectTimeoutException) {
-            nimbusResponse = new BdCloudCommResponse(-104, getErrorBodyString(t));
+            nimbusResponse = new BdCloudCommResponse(ConnectResult.E_CONNECTION_TIMEOUT, getErrorBodyString(t));
         } else if (t instanceof SSLHandshakeException) {
-            nimbusResponse = new BdCloudCommResponse(-105, getErrorBodyString(t));
+            nimbusResponse = new BdCloudCommResponse(ConnectResult.E_SSL_HANDSHAKE_EXCEPTION, getErrorBodyString(t));
         } else if (t instanceof IOException) {
-            nimbusResponse = new BdCloudCommResponse(-101, getErrorBodyString(t));
+            nimbusResponse = new BdCloudCommResponse(ConnectResult.E_UNKNOWN_COMMUNICATION_PROBLEM, getErrorBodyString(t));
         } else if (t instanceof InvalidParameterException) {
-            nimbusResponse = new BdCloudCommResponse(-106, getErrorBodyString(t));
+            nimbusResponse = new BdCloudCommResponse(ConnectResult.E_INTERNAL_PROGRAMMING_ERROR, getErrorBodyString(t));
         } else if (t instanceof RuntimeException) {
-            nimbusResponse = new BdCloudCommResponse(-106, getErrorBodyString(t));
+            nimbusResponse = new BdCloudCommResponse(ConnectResult.E_INTERNAL_PROGRAMMING_ERROR, getErrorBodyString(t));
         } else {
-            nimbusResponse = new BdCloudCommResponse(-101, getErrorBodyString(t));
+            nimbusResponse = new BdCloudCommResponse(ConnectResult.E_UNKNOWN_COMMUNICATION_PROBLEM, getErrorBodyString(t));
         }
         return nimbusResponse;
     }

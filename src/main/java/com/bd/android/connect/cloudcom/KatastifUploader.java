@@ -3,10 +3,12 @@ package com.bd.android.connect.cloudcom;
 import android.support.annotation.WorkerThread;
 
 import com.bd.android.connect.BDHashing;
+import com.bd.android.connect.ConnectResult;
 import com.bd.android.connect.login.BdPdi;
 import com.bd.android.connect.login.ConnectLoginManager;
 
 import java.io.File;
+import java.net.HttpURLConnection;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -36,7 +38,7 @@ public class KatastifUploader {
                 bdInfoResponse = cloudComm.request(SERVICE, "add", paramsBody, connect_source);
                 if (bdInfoResponse == null){
                     bdInfoResponse = null;
-                } else if (bdInfoResponse.getHttpResponseCode() == 200) {
+                } else if (bdInfoResponse.getHttpResponseCode() == HttpURLConnection.HTTP_OK) {
                     JSONObject resultResponse = bdInfoResponse.getResultResponse();
                     if (resultResponse != null) {
                         String uri = resultResponse.optString("uri");
@@ -49,7 +51,7 @@ public class KatastifUploader {
         } catch (JSONException jEx) {
             // A failure while building the request JSON comes back as a local response with code
             // -106 and an empty JSON body, not as an exception.
-            bdInfoResponse = new BdCloudCommResponse(-106, "{}");
+            bdInfoResponse = new BdCloudCommResponse(ConnectResult.E_INTERNAL_PROGRAMMING_ERROR, "{}");
         }
         return bdInfoResponse;
     }

@@ -24,6 +24,7 @@ import com.google.android.gms.auth.GooglePlayServicesAvailabilityException;
 import com.google.android.gms.auth.UserRecoverableAuthException;
 
 import java.io.IOException;
+import java.net.HttpURLConnection;
 import java.util.Locale;
 
 import org.greenrobot.eventbus.EventBus;
@@ -227,7 +228,7 @@ public class ConnectLoginManager {
 
 			// 200 is the only success code. Every other value, whether an HTTP status or a
 			// negative internal code, clears the stored credentials.
-			if (result == 200) {
+			if (result == ConnectLoginResult.OK) {
 
                 // mUsername is null in the token-based flows, so the mail is stored here only for
                 // password login. The Login event posted below lets getUserMail fill it in for the
@@ -285,7 +286,7 @@ public class ConnectLoginManager {
 			if (mListener != null)
 				mListener.onConnectLoginResponse(result);
 
-			if (result == 200) {
+			if (result == ConnectLoginResult.OK) {
 
 				if (mUsername != null)
 					mConnectLoginSettings.setUserMail(mUsername);
@@ -321,9 +322,7 @@ public class ConnectLoginManager {
 		@Override
 		protected Object doInBackground(Void... voids) {
 
-			Object result = getGoogleToken(mGoogleAccount);
-
-			return result;
+			return getGoogleToken(mGoogleAccount);
 		}
 
 		@Override
@@ -346,10 +345,10 @@ public class ConnectLoginManager {
 									.getIntent());
 				} else if (result instanceof GoogleAuthException) {
 					mListener
-							.onGoogleLoginResponse(-4007);
+							.onGoogleLoginResponse(ConnectLoginResult.LOGIN.ERROR_GOOGLE_AUTH);
 				} else if (result instanceof Integer) {
 					mListener.onGoogleLoginResponse((Integer) result);
-					if(((Integer) result).intValue() == 200) {
+					if(((Integer) result).intValue() == ConnectLoginResult.OK) {
 						if(mGoogleAccount != null)
 							mConnectLoginSettings.setUserMail(mGoogleAccount.name);
 					}
@@ -536,7 +535,7 @@ public class ConnectLoginManager {
 		// Result codes: the HTTP status when it is not 200, 2102 for an unknown user, the server's
 		// rpc code, -4006 when that code is absent, and -156 for a missing response, a missing
 		// body or an unknown status.
-		int resultCode = 200;
+		int resultCode = ConnectLoginResult.OK;
 		BdCloudComm cc = new BdCloudComm();
 		String loginServer = mCntx.getString(R.string.LOGIN_SERVER);
 		cc.setServerName(loginServer);
@@ -555,7 +554,7 @@ public class ConnectLoginManager {
 		if (response != null) {
 
 			int httpCode = response.getHttpResponseCode();
-			if (httpCode != 200)
+			if (httpCode != HttpURLConnection.HTTP_OK)
 				return httpCode;
 
 			JSONObject rpc_response = response.getJsonRpcResponse();
@@ -565,7 +564,7 @@ public class ConnectLoginManager {
 				String status = rpc_response.optString("status")
 						.toLowerCase(Locale.ENGLISH);
 				if (status.equals("ok"))
-					resultCode = 200;
+					resultCode = ConnectLoginResult.OK;
 				else if (status.equals("error")) {
 
 					// optInt yields 0 when code is missing, so 0 is mapped to -4006 rather than
@@ -574,9 +573,9 @@ public class ConnectLoginManager {
 
 					String msg = rpc_response.optString("type");
 					if (msg.equals("UserDoesNotExistError"))
-						resultCode = 2102;
+						resultCode = ConnectLoginResult.FORGOT_PASSWORD.USER_NOT_FOUND;
 					else
-						resultCode = rpcCode == 0 ? -4006
+						resultCode = rpcCode == 0 ? ConnectLoginResult.LOGIN.ERROR_UNKNOWN_FROM_LOGIN
 								: rpcCode;
 				} else
 					resultCode = -156;
@@ -618,7 +617,7 @@ public class ConnectLoginManager {
 		if (response != null) {
 
 			int httpCode = response.getHttpResponseCode();
-			if (httpCode != 200)
+			if (httpCode != HttpURLConnection.HTTP_OK)
 				return httpCode;
 
 			JSONObject rpc_response = response.getJsonRpcResponse();
@@ -645,7 +644,7 @@ public class ConnectLoginManager {
 						mUserAlreadyExists = true;
 						return getTempUserToken(user, pass);
 					} else
-						return rpcCode == 0 ? -4006
+						return rpcCode == 0 ? ConnectLoginResult.LOGIN.ERROR_UNKNOWN_FROM_LOGIN
 								: rpcCode;
 				}
 			}
@@ -686,7 +685,7 @@ public class ConnectLoginManager {
 
 			int httpCode = response.getHttpResponseCode();
 
-			if (httpCode != 200)
+			if (httpCode != HttpURLConnection.HTTP_OK)
 				return httpCode;
 
 			JSONObject rpc_response = response.getJsonRpcResponse();
@@ -710,15 +709,15 @@ public class ConnectLoginManager {
 					case "AuthorizationError": {
 
 						if (mUserAlreadyExists)
-							return 2000;
+							return ConnectLoginResult.CREATE_ACCOUNT.USER_ALREADY_EXISTS_WRONG_PASS;
 						else
-							return 3000;
+							return ConnectLoginResult.LOGIN.WRONG_PASS;
 					}
 					case "InvalidParametersError":
 						return -401;
 
 					default:
-						return rpcCode == 0 ? -4006
+						return rpcCode == 0 ? ConnectLoginResult.LOGIN.ERROR_UNKNOWN_FROM_LOGIN
 								: rpcCode;
 					}
 
@@ -743,7 +742,7 @@ public class ConnectLoginManager {
 		// Without an app id the bootstrap result could never be matched, so -4004 is returned
 		// before any request is made.
 		if (mAPP_ID == null) {
-			return -4004;
+			return ConnectLoginResult.LOGIN.ERROR_APPID_NOT_DEFINED;
 		} else {
 			mUserAlreadyExists = false;
 			BdCloudComm cc = new BdCloudComm();
@@ -758,7 +757,7 @@ public class ConnectLoginManager {
 			if (response != null) {
 				// A non-200 HTTP code is returned as is. -150 means there was no response at all.
 				resultCode = response.getHttpResponseCode();
-				if (resultCode == 200) {
+				if (resultCode == HttpURLConnection.HTTP_OK) {
 					JSONObject result = response.getResultResponse();
 					if (result != null) {
 						// The null fallback tells a missing user_token apart from a present one. A
@@ -778,7 +777,7 @@ public class ConnectLoginManager {
 										.setConnectUserToken(userTokenPermanent);
 								resultCode = registerAgent();
 							} else {
-								resultCode = -4005;
+								resultCode = ConnectLoginResult.LOGIN.ERROR_DIFF_APP_ID_AUTOLOGIN;
 							}
 						}
 					} else {
@@ -816,7 +815,7 @@ public class ConnectLoginManager {
 				parameters, null);
 		if (response != null) {
 			int httpResponseCode = response.getHttpResponseCode();
-			if (httpResponseCode == 200) {
+			if (httpResponseCode == HttpURLConnection.HTTP_OK) {
 				JSONObject result = response.getResultResponse();
 				if (result != null) {
 					// optString returns "" when user_token is absent, hence the length check. -101
@@ -912,7 +911,7 @@ public class ConnectLoginManager {
 				"register_agent", parameters, source);
 		if (response != null) {
 			int httpResponseCode = response.getHttpResponseCode();
-			if (httpResponseCode == 200) {
+			if (httpResponseCode == HttpURLConnection.HTTP_OK) {
 				JSONObject result = response.getResultResponse();
 				if (result != null) {
 					String device_id = result.optString("device_id");
@@ -957,7 +956,7 @@ public class ConnectLoginManager {
 				"report_app_state", parameters, source);
 		if (response != null) {
 			int httpResponseCode = response.getHttpResponseCode();
-			if (httpResponseCode == 200) {
+			if (httpResponseCode == HttpURLConnection.HTTP_OK) {
 				JSONObject result = response.getResultResponse();
 				if (result != null) {
 					// Status must be exactly "ok" here. The comparison is case-sensitive.
@@ -995,7 +994,7 @@ public class ConnectLoginManager {
 				"getInfo", null, connectSource);
 		if (response != null) {
 			int httpResponseCode = response.getHttpResponseCode();
-			if (httpResponseCode == 200) {
+			if (httpResponseCode == HttpURLConnection.HTTP_OK) {
 				JSONObject result = response.getResultResponse();
 				if (result != null) {
 					/** extract fingerprint */
@@ -1017,7 +1016,7 @@ public class ConnectLoginManager {
                     if (!TextUtils.isEmpty(userName)) {
                         mConnectLoginSettings.setUserName(userName);
                     }
-					return 200;
+					return ConnectLoginResult.OK;
 				} else {
 					return response.getErrorCodeFromJsonRPC();
 				}
@@ -1059,7 +1058,7 @@ public class ConnectLoginManager {
 				// Exchange the Google token for a login
 				result = executeGoogleLogin(token);
 			} else {
-				result = -4000;
+				result = ConnectLoginResult.LOGIN.ERROR_NO_GOOGLE_TOKEN;
 			}
 		} catch (GooglePlayServicesAvailabilityException playEx) {
 			result = playEx;
@@ -1080,7 +1079,7 @@ public class ConnectLoginManager {
 				result = getGoogleToken(mGoogle);
 			} else {
 				nFailedAuths = 0;
-				result = -4003;
+				result = ConnectLoginResult.LOGIN.ERROR_MAX_FAILED_AUTH;
 			}
 		}
 
@@ -1114,7 +1113,7 @@ public class ConnectLoginManager {
 		if (response != null) {
 
 			int httpCode = response.getHttpResponseCode();
-			if (httpCode != 200)
+			if (httpCode != HttpURLConnection.HTTP_OK)
 				return httpCode;
 
 			JSONObject rpc_response = response.getJsonRpcResponse();
@@ -1134,11 +1133,11 @@ public class ConnectLoginManager {
 					String msg = rpc_response.optString("type").toLowerCase(
 							Locale.ENGLISH);
 					if (msg.equals("invalidparameterserror"))
-						return -4001;
+						return ConnectLoginResult.LOGIN.ERROR_INVALID_PARAMETERS;
 					else if (msg.equals("token_problem"))
-						return -4002;
+						return ConnectLoginResult.LOGIN.ERROR_TOKEN_PROBLEM;
 					else
-						return rpcCode == 0 ? -4006
+						return rpcCode == 0 ? ConnectLoginResult.LOGIN.ERROR_UNKNOWN_FROM_LOGIN
 								: rpcCode;
 				}
 			}
@@ -1169,7 +1168,7 @@ public class ConnectLoginManager {
 			if (response != null) {
 
 				int httpCode = response.getHttpResponseCode();
-				if (httpCode == 200) {
+				if (httpCode == HttpURLConnection.HTTP_OK) {
 
 					JSONObject result = response.getResultResponse();
 					if (result != null) {
@@ -1181,7 +1180,7 @@ public class ConnectLoginManager {
                             if (BDUtils.DEBUG) {
                                 Log.e("EVENTBUS", "ConnectLoginManager posted a Logout event");
                             }
-                            res = 200;
+                            res = ConnectLoginResult.OK;
 						}
 					} else {
 						res = response.getErrorCodeFromJsonRPC();

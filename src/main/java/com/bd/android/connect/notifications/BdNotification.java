@@ -79,15 +79,15 @@ public class BdNotification {
                 return;
             }
 
-            JSONObject jObj1 = new JSONObject(user_fields);
-            mText = jObj1.optString("text");
+            JSONObject jUserFields = new JSONObject(user_fields);
+            mText = jUserFields.optString("text");
             // Empty text marks the notification malformed but does not return, so icon and sound
             // are still read.
             if (mText.isEmpty()) {
                 isMalformed = true;
             }
-            mIcon = jObj1.optString("icon");
-            mSound = jObj1.optBoolean("sound");
+            mIcon = jUserFields.optString("icon");
+            mSound = jUserFields.optBoolean("sound");
         } catch (JSONException jex) {
             isMalformed = true;
         }

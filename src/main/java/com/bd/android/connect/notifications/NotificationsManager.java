@@ -176,8 +176,7 @@ public class NotificationsManager {
         try {
             JSONObject params = new JSONObject();
             params.put("notification_id", notification_id);
-            BdCloudCommResponse response = mBdCloudComm.request(NOTIFICATIONS_SERVICE, "ack", params, connect_source);
-            return response;
+            return mBdCloudComm.request(NOTIFICATIONS_SERVICE, "ack", params, connect_source);
         } catch (JSONException jex) {
         }
         return null;

@@ -108,8 +108,7 @@ public class GCMReceiver extends BroadcastReceiver {
         String app_fields = bundle.getString("app_fields");
         if (app_fields != null) {
             try {
-                String app_id = new JSONObject(app_fields).getJSONObject("connect_target").optString("app_id", null);
-                return app_id;
+                return new JSONObject(app_fields).getJSONObject("connect_target").optString("app_id", null);
             } catch (JSONException jex) {
             }
         }

@@ -11,6 +11,7 @@ import com.bd.android.connect.cloudcom.BdCloudComm;
 import com.bd.android.connect.cloudcom.BdCloudCommResponse;
 import com.bd.android.connect.login.BdPdi;
 
+import java.net.HttpURLConnection;
 import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
 
@@ -93,7 +94,7 @@ class PushHttpRequest {
 
                                 JSONObject result = null;
                                 // Only HTTP 200 yields a result to check.
-                                if (ccr != null && ccr.getHttpResponseCode() == 200) {
+                                if (ccr != null && ccr.getHttpResponseCode() == HttpURLConnection.HTTP_OK) {
                                     result = ccr.getResultResponse();
                                 }
                                 if (result != null && "registration completed".equals(result.optString("status")) && result.has("push_id")) {

@@ -215,13 +215,13 @@ public class BDTaskScheduler {
 
         AlarmManager am = (AlarmManager) this.mContext.getSystemService(Context.ALARM_SERVICE);
 
-        Intent locationSyncIntent = new Intent(action)
+        Intent intent = new Intent(action)
                 .setPackage(this.mContext.getPackageName());
 
         // FLAG_CANCEL_CURRENT invalidates any earlier periodic PendingIntent for this action.
         PendingIntent operation = PendingIntent.getBroadcast(this.mContext,
                 0,
-                locationSyncIntent,
+                intent,
                 PendingIntent.FLAG_CANCEL_CURRENT);
 
         long intervalInMillis = TimeUnit.SECONDS.toMillis(interval);

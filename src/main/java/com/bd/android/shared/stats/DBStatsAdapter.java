@@ -221,8 +221,8 @@ public class DBStatsAdapter implements DBGenericAdapter.DBObserver {
 
             if (cur != null && cur.moveToFirst()) {
                 do {
-                    String sUrl = cur.getString(1);
-                    if (sUrl.equals(networkID)) {
+                    String sNetwork = cur.getString(1);
+                    if (sNetwork.equals(networkID)) {
                         bFound = true;
                         break;
                     }
@@ -399,7 +399,7 @@ public class DBStatsAdapter implements DBGenericAdapter.DBObserver {
         if (mDBGenAdapter == null)
             return null;
 
-        Hashtable<String, JSONObject> hRemApps = null;
+        Hashtable<String, JSONObject> hApps = null;
         Cursor cur = null;
 
         try {
@@ -417,10 +417,10 @@ public class DBStatsAdapter implements DBGenericAdapter.DBObserver {
                     JSONObject objApp = (JSONObject)(new JSONTokener(sJSON)).nextValue();
                     String sPackageName = objApp.getString("PACKAGE");
 
-                    if (hRemApps == null)
-                        hRemApps = new Hashtable<String, JSONObject>(16);
+                    if (hApps == null)
+                        hApps = new Hashtable<String, JSONObject>(16);
 
-                    hRemApps.put(sPackageName, objApp);
+                    hApps.put(sPackageName, objApp);
                 } while (cur.moveToNext());
             }
         } catch (Exception e) {
@@ -431,7 +431,7 @@ public class DBStatsAdapter implements DBGenericAdapter.DBObserver {
             }
         }
 
-        return (hRemApps != null) ? hRemApps.values() : null;
+        return (hApps != null) ? hApps.values() : null;
     }
 
     /**
