@@ -321,7 +321,7 @@ public class GDataScanService extends Service implements IGDataScanService, Scan
 
         // From API 19 the roots come from the app's external files dirs. Older devices use
         // SECONDARY_STORAGE when it is set, and otherwise the fixed sdCardPathes list.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
           retValue = getExternalSdPath(this);
         }
         else {
@@ -339,7 +339,7 @@ public class GDataScanService extends Service implements IGDataScanService, Scan
         File[] paths = {new File("")};
         Set<File> pPaths = new HashSet<File>();
 
-        if (Build.VERSION.SDK_INT >= 19)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
             paths = context.getExternalFilesDirs("external");
 
         // Each app dir is reduced to its storage root. The set removes duplicate roots, such as

@@ -67,9 +67,9 @@ class ScanApplication
         return ScanApplication.whlSignature;
     }
 
-    static void setMiiParams(int isTrial, int signatureVersion)
+    static void setMiiParams(int trialState, int signatureVersion)
     {
-        ScanApplication.miiParams = new MiiParams(isTrial, signatureVersion);
+        ScanApplication.miiParams = new MiiParams(trialState, signatureVersion);
         // Once set, this flag is never cleared by the shown code.
         ScanApplication.miiInitialized = true;
     }

@@ -17,6 +17,7 @@ import de.melteza.scan.ScanModuleCallback;
 import de.melteza.scan.ScanResult;
 import de.melteza.scan.ScanType;
 import de.melteza.scan.enums.EngineType;
+import de.melteza.scan.enums.InfectionTypes;
 import de.melteza.scan.progress.ProgressReporter;
 
 import java.io.File;
@@ -51,7 +52,7 @@ public class LantaViaScan implements ScanModule {
     @Override
     public void startScanAsync(ScanModuleCallback resultListener, ScanType scanType, String fileOrPackage, ArrayList<MalwareEntry> listOfFiles, ProgressReporter reporter) {
         this.reporter = reporter;
-        hasThrownException = 0;
+        hasThrownException = ScanResult.ExceptionType.NO_EXCEPTIONS;
         startTime = System.currentTimeMillis();
         // This blocks until the engine finishes or the wait runs out, then reports once.
         resultListener.finished(EngineType.BD, handleLantaViaResults(scanWithType(scanType, fileOrPackage), scanType));
@@ -61,7 +62,7 @@ public class LantaViaScan implements ScanModule {
     public void stopScan() {
         // This is set before asking the engine to stop, so the result reports 16 unless the
         // response holds a higher code.
-        hasThrownException = 16;
+        hasThrownException = ScanResult.ExceptionType.SCAN_CANCELED;
         if (bdScanner != null && response != null) {
             bdScanner.StopScan(response);
         }
@@ -120,7 +121,7 @@ public class LantaViaScan implements ScanModule {
         } catch (BDNotInitializedException e) {
             // Both statics are cleared on failure so stopScan has nothing to stop. Returning null
             // yields an empty ScanResult.
-            this.hasThrownException = 32;
+            this.hasThrownException = ScanResult.ExceptionType.INIT_PROBLEM;
             Log.error(e.getMessage(), FlowName.SCAN, getClass().getName());
             bdScanner = null;
             response = null;
@@ -128,14 +129,14 @@ public class LantaViaScan implements ScanModule {
         } catch (NoClassDefFoundError e) {
             // NoClassDefFoundError is an Error, not an Exception, so the generic catch below would
             // not handle it.
-            this.hasThrownException = 64;
+            this.hasThrownException = ScanResult.ExceptionType.EXCEPTION;
             Log.error(e.getMessage(), FlowName.SCAN, getClass().getName());
             bdScanner = null;
             response = null;
             return null;
 
         } catch (Exception e) {
-            this.hasThrownException = 64;
+            this.hasThrownException = ScanResult.ExceptionType.EXCEPTION;
             Log.error(e.getMessage(), FlowName.SCAN, getClass().getName());
             bdScanner = null;
             response = null;
@@ -171,18 +172,18 @@ public class LantaViaScan implements ScanModule {
                     // An entry counts as a file infection when its trimmed key is not among the
                     // installed APKs.
                     malwareEntry.setIsFileInfection(!ScanEngine.getInstalledApks().containsKey(pkg.trim()));
-                    malwareEntry.setMalwareFileType(0);
+                    malwareEntry.setMalwareFileType(InfectionTypes.FileType.FILETYPE_APK);
                     // The MD5 of the file path's target is computed only when the entry has no
                     // hash yet.
                     if (TextUtils.isEmpty(malwareEntry.getHash())) {
-                        malwareEntry.setHashByType(Hashes.calculateMD5(malwareEntry.getAbsoluteFilePath().trim()), 1);
+                        malwareEntry.setHashByType(Hashes.calculateMD5(malwareEntry.getAbsoluteFilePath().trim()), InfectionTypes.HashType.MD5);
                     }
                     bdInfectionList.add(malwareEntry);
                 }
                 scanResult = new ScanResult(bdInfections.size(), System.currentTimeMillis() - startTime, EngineType.BD, hadExceptionInResponse, bdInfectionList);
             }
             // This is reset only after a non-null response so the next scan starts from zero.
-            hasThrownException = 0;
+            hasThrownException = ScanResult.ExceptionType.NO_EXCEPTIONS;
             startTime = 0L;
         }
         return scanResult;

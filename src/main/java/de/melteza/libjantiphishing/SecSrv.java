@@ -159,11 +159,8 @@ public class SecSrv {
 
     private static ServerResponse requestUrlCheck(String region, String phishingTestUrl, final boolean useCache) {
 
-        ServerResponse serverResponseObject;
-
         if (phishingTestUrl == null || phishingTestUrl.length() < 4) {
-            serverResponseObject = new ServerResponse(0);
-            return serverResponseObject;
+            return new ServerResponse(0);
         }
         if(useCache) {
             int cachedRequestResponseCode = checkCachedPhishingRequests(phishingTestUrl);
@@ -210,8 +207,7 @@ public class SecSrv {
 
             phishingServerRandomIP = IPAddressPool.getRandomIP(region);
             if(phishingServerRandomIP==null || phishingServerRandomIP.isEmpty()) {
-                serverResponseObject = null;
-                return serverResponseObject;
+                return null;
             }
             conn = (HttpURLConnection) new URL("http",phishingServerRandomIP,80,"/query").openConnection();
             conn.setDoOutput(true);
@@ -231,7 +227,7 @@ public class SecSrv {
             request.close();
 
             final int responseCode = conn.getResponseCode();
-            if (responseCode == 200) {
+            if (responseCode == HttpURLConnection.HTTP_OK) {
 
                 final InputStream body = conn.getInputStream();
 
@@ -251,11 +247,9 @@ public class SecSrv {
                 if(useCache && result != 1 && result != 2){
                     addRequestToCache(phishingTestUrl, result);
                 }
-                serverResponseObject = new ServerResponse(result);
-                return serverResponseObject;
+                return new ServerResponse(result);
             } else {
-                serverResponseObject = new ServerResponse(0);
-                return serverResponseObject;
+                return new ServerResponse(0);
             }
 
         } catch (SocketException socketException) {
@@ -278,8 +272,7 @@ public class SecSrv {
 
         }
         //Error
-        serverResponseObject = null;
-        return serverResponseObject;
+        return null;
     }
 
 }

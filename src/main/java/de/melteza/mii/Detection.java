@@ -94,10 +94,10 @@ public class Detection {
     /**
      * sets the main malware name
      *
-     * @param malwareNameMain threat from a scan
+     * @param infection threat from a scan
      */
-    public void setMalwareNameMain(MalwareEntry malwareNameMain) {
-        this.malwareNameMain = getMalwareString(malwareNameMain);
+    public void setMalwareNameMain(MalwareEntry infection) {
+        this.malwareNameMain = getMalwareString(infection);
     }
 
     /**

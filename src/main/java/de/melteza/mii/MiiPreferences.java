@@ -257,8 +257,8 @@ public class MiiPreferences {
 		preferences.edit().putString(WHL_VERSION, whlVersion).apply();
 	}
 
-	public void setMiiReportInDebugMode(boolean useTestServer) {
-		preferences.edit().putBoolean(MII_REPORT_IN_DEBUG, useTestServer).apply();
+	public void setMiiReportInDebugMode(boolean reportInDebugMode) {
+		preferences.edit().putBoolean(MII_REPORT_IN_DEBUG, reportInDebugMode).apply();
 	}
 
 	public void setDeleteMiiReportInDebugMode(boolean deleteReportInDebugMode) {

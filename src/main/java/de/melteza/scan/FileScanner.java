@@ -5,6 +5,7 @@ import de.melteza.logging.Log;
 import de.melteza.logging.logenums.FlowName;
 import de.melteza.scan.enums.EngineType;
 import de.melteza.scan.enums.FileType;
+import de.melteza.scan.enums.InfectionTypes;
 import de.melteza.scan.progress.ProgressReporter;
 import de.melteza.util.RuntimeDetector;
 
@@ -138,7 +139,7 @@ class FileScanner {
             if (resultsToReturn.get(i) != null && resultsToReturn.get(i).isFileInfection()) {
                 // Entries of malware file type 1 are the dex entries added next to their APK;
                 // skipping them counts each APK once.
-                if (resultsToReturn.get(i).getMalwareFileType() != 1) {
+                if (resultsToReturn.get(i).getMalwareFileType() != InfectionTypes.FileType.FILETYPE_DEX) {
                     scannedFilesCount++;
                 }
             }
@@ -353,7 +354,7 @@ class FileScanner {
     private void calcFileHash(File file, ScanType type) {
         String hashStringLowerCase = "";
         MalwareEntry mwEntryDex = null;
-        MalwareEntry mwEntry = new MalwareEntry(file.getAbsolutePath(), 0);
+        MalwareEntry mwEntry = new MalwareEntry(file.getAbsolutePath(), InfectionTypes.FileType.FILETYPE_APK);
         if (reporter != null)
             reporter.reportScanProgress(getPercentage(), mwEntry.getPackageOrFileName(), null);
 
@@ -364,7 +365,7 @@ class FileScanner {
             // passes: the APK and its classes.dex are both hashed.
             if (chosenHashingMethod.contains(HASH_TYPE_MD5)) {
 
-                mwEntry.calculateHash(1);
+                mwEntry.calculateHash(InfectionTypes.HashType.MD5);
                 mwEntry.setFoundByEngine(EngineType.GD);
                 DexFile dexFile = getDexFileFromApk(mwEntry);
                 if (dexFile != null) {
@@ -382,25 +383,25 @@ class FileScanner {
 
                     // Empty means no dex hash was computed, so no second entry is made.
                     if (!"".equals(hashStringLowerCase)) {
-                        mwEntryDex = new MalwareEntry(file.getAbsolutePath(), 1);
-                        mwEntryDex.setHashByType(hashStringLowerCase, 1);
+                        mwEntryDex = new MalwareEntry(file.getAbsolutePath(), InfectionTypes.FileType.FILETYPE_DEX);
+                        mwEntryDex.setHashByType(hashStringLowerCase, InfectionTypes.HashType.MD5);
                         mwEntryDex.setFoundByEngine(EngineType.GD);
                     }
                 }
 
             } else if (chosenHashingMethod.equals(HASH_TYPE_SHA256)) {
 
-                mwEntry.calculateHash(2);
+                mwEntry.calculateHash(InfectionTypes.HashType.SHA256);
 
             } else if (chosenHashingMethod.equals(HASH_TYPE_MURMUR3)) {
 
-                mwEntry.calculateHash(11);
+                mwEntry.calculateHash(InfectionTypes.HashType.FastHash_MD5);
 
             } else if (chosenHashingMethod.equals(HASH_TYPE_ALL)) {
                 //Calculate MURMUR3, SHA256 and MD5
-                mwEntry.calculateHash(11);
-                mwEntry.calculateHash(2);
-                mwEntry.calculateHash(1);
+                mwEntry.calculateHash(InfectionTypes.HashType.FastHash_MD5);
+                mwEntry.calculateHash(InfectionTypes.HashType.SHA256);
+                mwEntry.calculateHash(InfectionTypes.HashType.MD5);
             }
         } catch (Exception e) {
             Log.error("couldnt calc hash " + file.getName() + " Ex: " + e.getMessage(), FlowName.SCAN, getClass().getName());
@@ -424,11 +425,11 @@ class FileScanner {
 
 
             if (mwEntryDex != null && !"".equals(mwEntryDex.getHash())) {
-                // Uses the APK's path and, at 379, the APK's hash, so the dex entry stays tied to
+                // Made above with the APK's path and the APK's hash, so the dex entry stays tied to
                 // the archive it came from.
                 mwEntryDex.setIsFileInfection(type != ScanType.INSTALLED_APP_SCAN && !ScanEngine.isInstalledApk(mwEntry.getAbsoluteFilePath()));
                 mwEntryDex.setScanType(type);
-                mwEntryDex.setMalwareFileType(1);
+                mwEntryDex.setMalwareFileType(InfectionTypes.FileType.FILETYPE_DEX);
                 mwEntryDex.setFileHash(mwEntry.getHash());
                 addScannedFile(mwEntryDex);
             }
@@ -572,8 +573,8 @@ class FileScanner {
 
         // Findings after the scan has completed are dropped, though the list is still created.
         if (!scanCompleted) {
-            MalwareEntry mwEntry = new MalwareEntry(maEntry.getAbsoluteFilePath(), 0);
-            mwEntry.setHashByType(maEntry.getHash(), 9);
+            MalwareEntry mwEntry = new MalwareEntry(maEntry.getAbsoluteFilePath(), InfectionTypes.FileType.FILETYPE_APK);
+            mwEntry.setHashByType(maEntry.getHash(), InfectionTypes.HashType.MASTERKEYEXPLOIT);
             mwEntry.setSigname("Android.Exploit.MasterKey.A");
             mwEntry.setFoundByEngine(EngineType.OFFLINE);
             mwEntry.setMalwareName(new MalwareName("Android.Exploit.MasterKey.A", 0));

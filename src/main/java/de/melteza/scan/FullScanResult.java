@@ -106,9 +106,9 @@ public class FullScanResult extends ScanResult {
      * An engine with no entry reports 0 rather than null.
      */
     public Integer getEngineExceptionsOccurred(EngineType engineType) {
-        Integer bdException = engineExceptionsOccured.get(engineType.getValue());
+        Integer engineException = engineExceptionsOccured.get(engineType.getValue());
 
-        return bdException == null ? 0 : bdException;
+        return engineException == null ? 0 : engineException;
     }
 
     /**

@@ -3,6 +3,7 @@ package de.melteza.scan;
 import de.melteza.logging.Log;
 import de.melteza.logging.logenums.FlowName;
 import de.melteza.scan.enums.EngineType;
+import de.melteza.scan.enums.InfectionTypes;
 import de.melteza.scan.offline.OfflineSignatures;
 import de.melteza.scan.progress.ProgressReporter;
 
@@ -51,7 +52,7 @@ class OfflineScan implements ScanModule {
     
 	private ScanResult scanOfflineOnce(ArrayList<MalwareEntry> potentialInfectionsList, ScanType scanType){               
 	    Long startTime = System.currentTimeMillis();
-	    int exception = 0;
+	    int exception = ScanResult.ExceptionType.NO_EXCEPTIONS;
 	    
 	    HashMap<String, ArrayList<MalwareEntry>> potentialInfections = new HashMap<String, ArrayList<MalwareEntry>>();  
 	    HashMap<String, String> fileHashMapTemps = new HashMap<String, String>();
@@ -106,7 +107,7 @@ class OfflineScan implements ScanModule {
 	                     break;
 	                } else {
 	                	//percentage for the progress
-	                	int percentage = Math.round(((float) (100.0f / lengthOfFile) * alreadyRead));                		 
+	                	int percentage = Math.round(((100.0f / lengthOfFile) * alreadyRead));                		 
 	                    if (reporter != null && lastShown != percentage && (percentage % 10 == 0)) {  
 	                        reporter.reportScanProgress(percentage, results.size() > 0 ? results.get(results.size() - 1).getPackageOrFileName() : hash, EngineType.OFFLINE);
 	                        lastShown = percentage;
@@ -119,12 +120,12 @@ class OfflineScan implements ScanModule {
 	        }
 	    } catch(Exception e){
 	    	Log.error(e.getMessage(),FlowName.SCAN,this.getClass().getName() );
-	    	exception = 8;
+	    	exception = ScanResult.ExceptionType.IO_PROBLEM;
 	    }
 	    
 	    // A stop request replaces an error code of 8 with 16.
 	    if(!runScan){
-			exception = 16;
+			exception = ScanResult.ExceptionType.SCAN_CANCELED;
 		}
 	    
 	    // Clearing the flag lets a later start call run again.
@@ -154,7 +155,7 @@ class OfflineScan implements ScanModule {
 	            malwareEntry.setScanType(scanType);
 	            malwareEntry.setIsFileInfection(mergedEntry.isFileInfection());
 	            malwareEntry.setFileHash(fileHashMapTemps.get(hash));
-	            malwareEntry.setHashByType(hash, 0);
+	            malwareEntry.setHashByType(hash, InfectionTypes.HashType.OFFLINE_MD5);
 	            results.add(malwareEntry);
 			}
 		}
@@ -325,12 +326,12 @@ class OfflineScan implements ScanModule {
 	}
 	
 	private long getLongFromBuffer(byte b[], int offset) {
-	    int low =(int)  getIntFromBuffer(b, offset);
-	    int high = (int)    getIntFromBuffer(b, offset + 4);
+	    int low = getIntFromBuffer(b, offset);
+	    int high = getIntFromBuffer(b, offset + 4);
 
 	    // Rotating the zero-extended high word by 32 puts it in the upper half, the same as a
 	    // shift: low 0x00000001 and high 0x00000002 give 0x0000000200000001.
-	    return (long) Long.rotateLeft(high & 0xFFFFFFFFL,32) | (low & 0xFFFFFFFFL);
+	    return Long.rotateLeft(high & 0xFFFFFFFFL,32) | (low & 0xFFFFFFFFL);
 	}
     /**
      * Unsigned little-endian 16-bit value, 0..65535.

@@ -359,8 +359,8 @@ public class ScanEngine implements ScanModuleCallback, ProgressReporter {
     /**
      * The count parameter holds the count of whichever engine is named, not only GD.
      */
-    private void logResultForEngine(String foundEngine, int foundGD, ScanResult scanResult) {
-        Log.debug("GDATA SCAN " + foundEngine + ": " + foundGD + " - " + scanResult.getNeededTime() + " - " + scanResult.getThrownException() + " isInternetAvailable: " + InternetConnection.isInternetAvailable(), FlowName.SCAN, getClass().getName());
+    private void logResultForEngine(String foundEngine, int foundCount, ScanResult scanResult) {
+        Log.debug("GDATA SCAN " + foundEngine + ": " + foundCount + " - " + scanResult.getNeededTime() + " - " + scanResult.getThrownException() + " isInternetAvailable: " + InternetConnection.isInternetAvailable(), FlowName.SCAN, getClass().getName());
     }
 
     /**
@@ -533,16 +533,16 @@ public class ScanEngine implements ScanModuleCallback, ProgressReporter {
      * Returns false on any exception, so the constructor can try the bundled file.
      */
     private static boolean readWhitelist(File whlSigFilename) {
-        boolean z = true;
+        boolean success = true;
 
         try (InputStream is = new FileInputStream(whlSigFilename)) {
             Whitelist.readInWhitelist(is);
         } catch (Exception e) {
             Log.error(e.toString(), FlowName.SCAN, ScanEngine.class.getName());
-            z = false;
+            success = false;
         }
 
-        return z;
+        return success;
     }
 
     /**

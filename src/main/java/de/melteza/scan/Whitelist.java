@@ -183,13 +183,13 @@ public class Whitelist {
         }
 
         // 3. check certificate
-        Certificate[] files = null;
+        Certificate[] certificates = null;
         // calculate hashes (SHA256)
-        files = readCertificates(path);
+        certificates = readCertificates(path);
 
-        if (files != null) {
+        if (certificates != null) {
             // One listed certificate is enough to whitelist the package.
-            for (Certificate cert : files) {
+            for (Certificate cert : certificates) {
                 try {
                     byte[] certHashBytes = Hashes.calcSHA256Bytes(cert.getEncoded());
                     String certHash = Hashes.toHex(certHashBytes);

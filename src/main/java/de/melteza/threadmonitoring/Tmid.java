@@ -24,9 +24,9 @@ public class Tmid {
         String uuid = UUID.randomUUID().toString();
         String currentMillis = String.valueOf(System.currentTimeMillis());
 
-        String decryptedTmid = uuid.concat(currentMillis);
+        String unhashedTmid = uuid.concat(currentMillis);
 
-        return Hashes.calculateMD5OfString(decryptedTmid);
+        return Hashes.calculateMD5OfString(unhashedTmid);
     }
 
     /**

@@ -30,8 +30,7 @@ public abstract class CloudProtocol<E extends CloudProtocol> {
     private Date mTimeStamp;
 
     public CloudProtocol(String tmid) {
-        // getTmid(String) is the setter, despite its name.
-        mEpInfo.getTmid(tmid);
+        mEpInfo.setTmid(tmid);
         mProtoInfo.setVersion(VERSION);
         // Every message built here carries message id 223. isValidResponse matches replies to
         // requests by this id.
@@ -43,7 +42,7 @@ public abstract class CloudProtocol<E extends CloudProtocol> {
      * must not be null.
      */
     public CloudProtocol(String tmid, String ident, Integer msgId) {
-        mEpInfo.getTmid(tmid);
+        mEpInfo.setTmid(tmid);
         mEpInfo.setIdent(ident);
         mProtoInfo.setVersion(VERSION);
         mProtoInfo.setMsgId(msgId);
@@ -59,7 +58,7 @@ public abstract class CloudProtocol<E extends CloudProtocol> {
 
     protected E withEpInfoTmid(String value) {
 
-        mEpInfo.getTmid(value);
+        mEpInfo.setTmid(value);
 
         // Unchecked cast. It holds only while E is the runtime class of this object.
         return (E) this;
@@ -175,7 +174,7 @@ public abstract class CloudProtocol<E extends CloudProtocol> {
             return tmid;
         }
 
-        public void getTmid(String value) {
+        public void setTmid(String value) {
             tmid = value;
         }
 

@@ -56,9 +56,7 @@ public abstract class CloudRequest<Protocol extends CloudRequest, RequestType> e
 
         // Serialising by runtime class includes the subclass fields. PROTO, REQTYPE and TIMESTAMP
         // are refreshed on every call.
-        String json = gson.toJson(setDefaults(), this.getClass());
-
-        return json;
+        return gson.toJson(setDefaults(), this.getClass());
     }
 
 }

@@ -32,9 +32,7 @@ public abstract class CloudScanRequest<Protocol extends CloudScanRequest, Reques
 
         // setDefaults mutates this object on every call. The runtime class makes the subclass
         // fields get written.
-        String json = gson.toJson(setDefaults(), this.getClass());
-
-        return json;
+        return gson.toJson(setDefaults(), this.getClass());
     }
 
 }

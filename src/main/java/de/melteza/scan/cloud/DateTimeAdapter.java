@@ -62,8 +62,6 @@ public class DateTimeAdapter extends TypeAdapter<Date> {
             return;
         }
 
-        String dateString = fmt.format(value);
-
-        out.value(dateString);
+        out.value(fmt.format(value));
     }
 }

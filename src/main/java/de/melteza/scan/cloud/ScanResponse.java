@@ -122,10 +122,9 @@ public class ScanResponse<Response extends CloudResponse, AnswerType> extends Cl
         EpInfo epInfo = getEpInfo();
         // The response must have an answer and carry the request's message id and, ignoring case,
         // its tmid; otherwise it is treated as unsolicited.
-        boolean result = answer !=null &&
+        return answer !=null &&
                 protoInfo != null && protoInfo.getMsgId() == cr.getProtoInfo().getMsgId() &&
                 epInfo != null && epInfo.getTmid().equalsIgnoreCase(cr.getEpInfo().getTmid());
-        return result;
     }
 
     @Override

@@ -348,11 +348,9 @@ public class SignatureDb
             signaturesVersion = readVersionSigFile(useSigsFromRawData() ? "" : SIG_FILE_VERSION);
 
         // Example: installed version 1282 and new version 1306 give "diff_1282_1306.sig".
-        String result = newVersion!=null && signaturesVersion!=null && newVersion.getSignaturesVersion()>signaturesVersion.getSignaturesVersion()
+        return newVersion!=null && signaturesVersion!=null && newVersion.getSignaturesVersion()>signaturesVersion.getSignaturesVersion()
                 ? "diff_"+signaturesVersion.getSignaturesVersion()+"_"+newVersion.getSignaturesVersion()+".sig"
                 : null;
-        
-        return result;
     }
 
     public synchronized void installSigUpdate( String updateFileSuffix )

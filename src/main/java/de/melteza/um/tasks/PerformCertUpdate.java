@@ -21,9 +21,9 @@ public class PerformCertUpdate {
         private boolean isValidResponse;
         private Response<UpCert.CertResult> resultResponse;
 
-        CertTaskResult(int code, boolean isLoginOK, Response<UpCert.CertResult> response) {
+        CertTaskResult(int code, boolean validResponse, Response<UpCert.CertResult> response) {
             status = code;
-            isValidResponse = isLoginOK;
+            isValidResponse = validResponse;
             resultResponse = response;
         }
 
@@ -42,13 +42,11 @@ public class PerformCertUpdate {
 
     public static CertTaskResult execute(final String existingUserName, final String existingPassword) {
 
-        Response<UpCert.CertResult> getCertResult = getCerts(existingUserName, existingPassword);
+        Response<UpCert.CertResult> certResponse = getCerts(existingUserName, existingPassword);
 
         // The status is the code of the response, not an error field inside the certificate
         // result.
-        CertTaskResult result = new CertTaskResult(getCertResult.getCode(), getCertResult.isValidResponse(), getCertResult);
-
-        return result;
+        return new CertTaskResult(certResponse.getCode(), certResponse.isValidResponse(), certResponse);
     }
 
 
@@ -59,8 +57,6 @@ public class PerformCertUpdate {
 
         ServerConnection.Login login = new ServerConnection.Login(existingUserName, existingPassword);
         ServerConnection connection = new ServerConnection(login);
-        Response<UpCert.CertResult> certResult = RequestCerts.execute(connection);
-
-        return certResult;
+        return RequestCerts.execute(connection);
     }
 }

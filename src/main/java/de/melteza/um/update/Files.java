@@ -185,7 +185,7 @@ public class Files {
     static int getTargetLevel(ServerConnection con, String directory, String workingDirectory) {
 
         // assume fallback response
-        int architectureVersion = MAX_TARGET_LEVEL;
+        int targetLevel = MAX_TARGET_LEVEL;
         ServerRequest.Result result = con.getFileContents(workingDirectory + "/" + Math.abs(new Random().nextInt()), directory + UPDATE_INFO_XML);
 
         if (result.isValidResponse()) {
@@ -220,7 +220,7 @@ public class Files {
             }
         }
 
-        return architectureVersion;
+        return targetLevel;
     }
 
     /**

@@ -45,9 +45,7 @@ public class RC4Coding
 		RC4Key k = new RC4Key( key, 16 );
 		k.DoIt( Input, instring.length() );
 
-		BitParams bp = new BitParams();
-
-		BitParams b = bp;
+		BitParams b = new BitParams();
 		b.numBits = 6;
 		BitsRemaining = 0;
 		int t = 0;
@@ -140,7 +138,7 @@ public class RC4Coding
 
 		RC4Key DeCoder = new RC4Key( key, 16 );
 
-		DeCoder.DoIt( IStream, ( int )iin - 1 );
+		DeCoder.DoIt( IStream, iin - 1 );
 
 		int len = 0;
 		StringBuilder sb = new StringBuilder( initSize );

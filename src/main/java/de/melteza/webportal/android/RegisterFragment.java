@@ -31,6 +31,7 @@ import de.melteza.mobilesecurity.util.MobileSecurityPreferences;
 import de.melteza.mobilesecurity.util.MyUtil;
 
 import java.lang.ref.WeakReference;
+import java.net.HttpURLConnection;
 
 public class RegisterFragment extends Fragment {
 
@@ -277,7 +278,7 @@ public class RegisterFragment extends Fragment {
                 if (mPreferences.getWebPortalAccessKey().isEmpty()) {
                     // Neue Registrierung anstossen
                     final RegistrationInfo activationInfo = webPortalClient.activate(mToken);
-                    if (activationInfo.getStatusCode() == 200) {
+                    if (activationInfo.getStatusCode() == HttpURLConnection.HTTP_OK) {
                         doLogin(false);
                     } else {
                         hostActivity.runOnUiThread(new Runnable() {
@@ -307,7 +308,7 @@ public class RegisterFragment extends Fragment {
                     activity.get().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            if (loginInfo.getStatusCode() == 200) {
+                            if (loginInfo.getStatusCode() == HttpURLConnection.HTTP_OK) {
                                 setBusy(false);
                                 mPreferences.setWebPortalEnabled(true);
                                 // Layout wechseln

@@ -126,7 +126,7 @@ class WebPortalClient {
 
         HttpStatusResponse response = new HttpStatusResponse();
         try {
-            RestClient rest = new RestClient(url, 1);
+            RestClient rest = new RestClient(url, RestClient.POST);
 
             String username = mPreferences.getWebPortalUsername();
             String password = mPreferences.getWebPortalPassword();
@@ -300,7 +300,7 @@ class WebPortalClient {
 
     private HttpStatusResponse renewLogin(final String endpoint) {
         login();
-        HttpStatusResponse response = getServerResponse(endpoint, 3);
+        HttpStatusResponse response = getServerResponse(endpoint, RestClient.GET);
         if (response != null && response.getStatus() != HttpURLConnection.HTTP_OK) {
            Log.error(String.format("Could not get a response for %1s! Code: %2s Message: %3s", endpoint, response.getStatus(), response.getStatusMessage()), FlowName.ACTION_CENTER, this.getClass().getName());
             response = null;
@@ -309,7 +309,7 @@ class WebPortalClient {
     }
 
     private ServerInfo getServerInfo() {
-        HttpStatusResponse response = getServerResponse(SERVERINFO_ENDPOINT, 3);
+        HttpStatusResponse response = getServerResponse(SERVERINFO_ENDPOINT, RestClient.GET);
         ServerInfo info = null;
         if (response == null) {
             return null;
@@ -319,7 +319,7 @@ class WebPortalClient {
                 if (response == null || response.getStatus() != HttpURLConnection.HTTP_OK) {
                    return null;
                 } else {
-                    response = getServerResponse(SERVERINFO_ENDPOINT, 3);
+                    response = getServerResponse(SERVERINFO_ENDPOINT, RestClient.GET);
                 }
             }
             try {
@@ -339,7 +339,7 @@ class WebPortalClient {
         ServerInfo info = getServerInfo();
         boolean result = false;
         if (info != null) {
-            HttpStatusResponse response = getServerResponse(STATUS_ENDPOINT, 2, status);
+            HttpStatusResponse response = getServerResponse(STATUS_ENDPOINT, RestClient.PUT, status);
 
             if ( response != null ) {
                 if ( response.getStatus() == HttpURLConnection.HTTP_FORBIDDEN) {
@@ -347,7 +347,7 @@ class WebPortalClient {
                     if (response == null || response.getStatus() != HttpURLConnection.HTTP_OK) {
                         return result;
                     } else {
-                        response = getServerResponse(STATUS_ENDPOINT, 2, status);
+                        response = getServerResponse(STATUS_ENDPOINT, RestClient.PUT, status);
                     }
                 }
                 if (response != null && response.isOk()) {
@@ -385,7 +385,7 @@ class WebPortalClient {
             etag = mMobileSecurityPreferences.getMMSCommonSettingsETag();
         }
         HttpStatusResponse response = getServerResponse(COMMON_SETTINGS_ENDPOINT,
-                1, commonSettingsDto, getETagHeader(etag));
+                RestClient.POST, commonSettingsDto, getETagHeader(etag));
 
         if (response == null) {
             return false;
@@ -396,7 +396,7 @@ class WebPortalClient {
                     return false;
                 } else {
                     response = getServerResponse(COMMON_SETTINGS_ENDPOINT,
-                            1, commonSettingsDto, getETagHeader(etag));
+                            RestClient.POST, commonSettingsDto, getETagHeader(etag));
                 }
             }
             if (response == null) {
@@ -459,7 +459,7 @@ class WebPortalClient {
             String oldLocalCommonSettingsHash = mMobileSecurityPreferences.getMMSCommonSettingsHash();
             if ( !oldLocalCommonSettingsHash.equals(newLocalCommonSettingsHash)) {
                 HttpStatusResponse response = getServerResponse(COMMON_SETTINGS_ENDPOINT,
-                        2, commonSettingsDto);
+                        RestClient.PUT, commonSettingsDto);
                 if (response == null) {
                     return false;
                 } else {
@@ -469,7 +469,7 @@ class WebPortalClient {
                             return false;
                         } else {
                             response = getServerResponse(COMMON_SETTINGS_ENDPOINT,
-                                    2, commonSettingsDto);
+                                    RestClient.PUT, commonSettingsDto);
                         }
                     }
                     mMobileSecurityPreferences.setMMSCommonSettingsHash(newLocalCommonSettingsHash);
@@ -569,7 +569,7 @@ class WebPortalClient {
             fileScanReportParam.setItems(items);
 
             HttpStatusResponse response = getServerResponse(FILE_SCAN_REPORT_ENDPOINT,
-                    2, fileScanReportParam);
+                    RestClient.PUT, fileScanReportParam);
 
             if (response != null) {
                 if (response.getStatus() == HttpURLConnection.HTTP_FORBIDDEN) {
@@ -577,7 +577,7 @@ class WebPortalClient {
                     if (response == null || response.getStatus() != HttpURLConnection.HTTP_OK) {
                         return result;
                     } else {
-                        response = getServerResponse(FILE_SCAN_REPORT_ENDPOINT, 2, fileScanReportParam);
+                        response = getServerResponse(FILE_SCAN_REPORT_ENDPOINT, RestClient.PUT, fileScanReportParam);
                     }
                 }
                 result = isStatusOk(response);
@@ -616,7 +616,7 @@ class WebPortalClient {
             result = true;
         } else {
             reportParam.setItems(items);
-            HttpStatusResponse response = getServerResponse(COMMON_REPORT_ENDPOINT, 2, reportParam);
+            HttpStatusResponse response = getServerResponse(COMMON_REPORT_ENDPOINT, RestClient.PUT, reportParam);
 
             if (response != null) {
                 if (response.getStatus() == HttpURLConnection.HTTP_FORBIDDEN) {
@@ -624,7 +624,7 @@ class WebPortalClient {
                     if (response == null || response.getStatus() != HttpURLConnection.HTTP_OK) {
                         return result;
                     } else {
-                       response = getServerResponse(COMMON_REPORT_ENDPOINT, 2, reportParam);
+                       response = getServerResponse(COMMON_REPORT_ENDPOINT, RestClient.PUT, reportParam);
                     }
                 }
                 result = isStatusOk(response);
@@ -656,7 +656,7 @@ class WebPortalClient {
     private boolean getNewCommonSettings()
     {
         // get latest common settings
-        HttpStatusResponse response = getServerResponse(COMMON_SETTINGS_ENDPOINT, 1);
+        HttpStatusResponse response = getServerResponse(COMMON_SETTINGS_ENDPOINT, RestClient.POST);
 
         if (response == null) {
            return false;
@@ -666,7 +666,7 @@ class WebPortalClient {
                 if (response == null || response.getStatus() != HttpURLConnection.HTTP_OK) {
                     return false;
                 } else {
-                    response = getServerResponse(COMMON_SETTINGS_ENDPOINT, 1);
+                    response = getServerResponse(COMMON_SETTINGS_ENDPOINT, RestClient.POST);
                 }
             }
             CommonSettingsDto commonSettingsDto;
@@ -778,16 +778,16 @@ class WebPortalClient {
             String data = commonActionMask + "," + email + "," + simChangeAction + "," + password + "," + phone;
 
             // build md5
-            String privacyPolicyMd5 = MyUtil.md5(data);
-            String oldPrivacyPolicyMd5 = mMobileSecurityPreferences.getAntitheftMd5();
-            if (!privacyPolicyMd5.equalsIgnoreCase(oldPrivacyPolicyMd5)) {
-                AntiTheftDto antiTheftList = new AntiTheftDto();
-                antiTheftList.setCommonAction(commonActionMask);
-                antiTheftList.setEMail(email);
-                antiTheftList.setPassword(password);
-                antiTheftList.setPhone(phone);
-                antiTheftList.setSimChangeAction(simChangeAction);
-                response = getServerResponse(MDM_SETTINGS_ANTITHEFT_ENDPOINT, 2, antiTheftList);
+            String antiTheftMd5 = MyUtil.md5(data);
+            String oldAntiTheftMd5 = mMobileSecurityPreferences.getAntitheftMd5();
+            if (!antiTheftMd5.equalsIgnoreCase(oldAntiTheftMd5)) {
+                AntiTheftDto antiTheftSettings = new AntiTheftDto();
+                antiTheftSettings.setCommonAction(commonActionMask);
+                antiTheftSettings.setEMail(email);
+                antiTheftSettings.setPassword(password);
+                antiTheftSettings.setPhone(phone);
+                antiTheftSettings.setSimChangeAction(simChangeAction);
+                response = getServerResponse(MDM_SETTINGS_ANTITHEFT_ENDPOINT, RestClient.PUT, antiTheftSettings);
                 if (response == null) {
                     Log.error("failed to update antiTheft settings", FlowName.ACTION_CENTER, this.getClass().getName());
                 } else {
@@ -797,17 +797,17 @@ class WebPortalClient {
                     if (response == null || response.getStatus() != HttpURLConnection.HTTP_OK) {
                         Log.error("failed to update antiTheft settings", FlowName.ACTION_CENTER, this.getClass().getName());
                     } else {
-                        response = getServerResponse(MDM_SETTINGS_ANTITHEFT_ENDPOINT, 2, antiTheftList);
+                        response = getServerResponse(MDM_SETTINGS_ANTITHEFT_ENDPOINT, RestClient.PUT, antiTheftSettings);
                         if (response == null || !response.isOk()) {
                             Log.error("failed to update antiTheft settings", this.getClass().getName());
                         } else {
-                            mMobileSecurityPreferences.setAntitheftMd5(privacyPolicyMd5);
+                            mMobileSecurityPreferences.setAntitheftMd5(antiTheftMd5);
                         }
                     }
                 }
             } // traffic optimization end
         }
-        response = getServerResponse(MDM_SETTINGS_ENDPOINT, 1, mdmSetting);
+        response = getServerResponse(MDM_SETTINGS_ENDPOINT, RestClient.POST, mdmSetting);
         if (response == null) {
             return false;
         }
@@ -818,7 +818,7 @@ class WebPortalClient {
                 if (response == null || response.getStatus() != HttpURLConnection.HTTP_OK) {
                     return false;
                 } else {
-                    response = getServerResponse(MDM_SETTINGS_ENDPOINT, 1, mdmSetting);
+                    response = getServerResponse(MDM_SETTINGS_ENDPOINT, RestClient.POST, mdmSetting);
                 }
             }
 

@@ -8,13 +8,13 @@ import de.melteza.um.protobuf.UpCert;
 
 public class RequestCerts extends ServerConnection.RequestParameter {
 
-    private UpCert.CertResult register;
+    private UpCert.CertResult certResult;
 
     /**
      * Public, unlike most request classes here, so callers can wrap a CertResult directly.
      */
-    public RequestCerts(UpCert.CertResult register) {
-        this.register = register;
+    public RequestCerts(UpCert.CertResult certResult) {
+        this.certResult = certResult;
     }
 
     @Override
@@ -29,7 +29,7 @@ public class RequestCerts extends ServerConnection.RequestParameter {
 
     @Override
     public GeneratedMessageLite getParameter() {
-        return register;
+        return certResult;
     }
 
     @Override
