@@ -80,8 +80,7 @@ public abstract class Database
 	protected void onCreate(SQLiteDatabase sqLiteDatabase) 
 	{
 		Table[] tables = getTables();
-		Table[] arr = tables;
-		for (Table t : arr) 
+		for (Table t : tables) 
 		{
 			// One create statement per table. An empty table array creates no tables.
 			SQLiteStatement statement = sqLiteDatabase.compileStatement(t.generateCreateCode());

@@ -64,7 +64,7 @@ public abstract class Table {
 		
 		m_columns = new Column[columns.size()];
 		// Column order follows getFields, whose order reflection doesn't guarantee.
-		return m_columns = (Column[]) columns.toArray(m_columns);
+		return m_columns = columns.toArray(m_columns);
 	}
 	
 	protected String getPrimaryKey()
@@ -81,12 +81,12 @@ public abstract class Table {
 	public String[] getProjection()
     {
 		Column[] cols = getColumns();
-		String[] selection = new String[cols.length];
+		String[] projection = new String[cols.length];
 		for (int i = 0; i < cols.length; i++)
         {
-			selection[i] = cols[i].getName();
+			projection[i] = cols[i].getName();
 		}
-		return selection;
+		return projection;
 	}
 
 	public String getName()

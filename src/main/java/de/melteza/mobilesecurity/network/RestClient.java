@@ -50,8 +50,8 @@ public class RestClient {
             case POST:
                 httpsUrlConnection.setDoOutput(true);
                 httpsUrlConnection.setRequestMethod("POST");
-                final String strBuilderFinal = "Acme MobileSecurity/26.3.1.1284fe53 Flavor/partnerAT (Linux;" + getAndroidVersion() + "; " + android.os.Build.MODEL + ")";
-                httpsUrlConnection.setRequestProperty("User-Agent", strBuilderFinal );
+                final String userAgent = "Acme MobileSecurity/26.3.1.1284fe53 Flavor/partnerAT (Linux;" + getAndroidVersion() + "; " + android.os.Build.MODEL + ")";
+                httpsUrlConnection.setRequestProperty("User-Agent", userAgent );
                 break;
 
             case PUT:

@@ -156,7 +156,7 @@ public class TaskIcon {
             String notificationText = "";
             if (this.notificationText != null) {
                 notificationText = this.notificationText;
-            } else if (this.notificationTextId == -1) {
+            } else if (this.notificationTextId == NOTIFICATION_TEXT_NEWS_COUNT) {
                 notificationText = getUnreadNewsTickerText(mPreferences.getNewsUnread());
             } else if (contextWeakReference != null && contextWeakReference.get() != null) {
                 notificationText = contextWeakReference.get().getString(this.notificationTextId);
@@ -233,54 +233,54 @@ public class TaskIcon {
                     switch (id) {
                         case CUSTOM_NOTIFICATION_INFECTED_MALWARE:
                         case CUSTOM_NOTIFICATION_INFECTED_PUP:
-                            entry.setMessageID(6);
+                            entry.setMessageID(LogEntry.ENTRY_MSG_FILESCAN_INFECTED);
                             entry.setWarning();
                             break;
                         case CUSTOM_NOTIFICATION_SOFTWARE_UPDATE_AVAILABLE:
                         case CUSTOM_NOTIFICATION_NEWS:
-                            entry.setMessageID(29);
+                            entry.setMessageID(LogEntry.ENTRY_MSG_NEWS_AVAILABLE);
                             entry.setWarning();
                             break;
                         case CUSTOM_NOTIFICATION_SIGS_OUTDATED:
-                            entry.setMessageID(27);
+                            entry.setMessageID(LogEntry.ENTRY_MSG_SIGS_OUTDATED);
                             entry.setWarning();
                             break;
                         case CUSTOM_NOTIFICATION_SCAN_OUTDATED:
-                            entry.setMessageID(28);
+                            entry.setMessageID(LogEntry.ENTRY_MSG_SCAN_OUTDATED);
                             entry.setWarning();
                             break;
                         case CUSTOM_NOTIFICATION_PRIVACY:
                             break;
                         case CUSTOM_NOTIFICATION_SIM_CHANGED:
-                            entry.setMessageID(21);
+                            entry.setMessageID(LogEntry.ENTRY_MSG_SIM_CHANGED);
                             entry.setWarning();
                             break;
                         case CUSTOM_NOTIFICATION_SUBSCRIPTION_STARTED:
-                            entry.setMessageID(43);
+                            entry.setMessageID(LogEntry.ENTRY_SUBSCRIPTION_STARTED);
                             break;
                         case CUSTOM_NOTIFICATION_SUBSCRIPTION_CANCELED:
-                            entry.setMessageID(44);
+                            entry.setMessageID(LogEntry.ENTRY_SUBSCRIPTION_CANCELED);
                             break;
                         case CUSTOM_NOTIFICATION_SUBSCRIPTION_ERROR:
-                            entry.setMessageID(45);
+                            entry.setMessageID(LogEntry.ENTRY_SUBSCRIPTION_ERROR);
                             entry.setWarning();
                             break;
                         case CUSTOM_NOTIFICATION_SUBSCRIPTION_NETWORK_ERROR:
-                            entry.setMessageID(46);
+                            entry.setMessageID(LogEntry.ENTRY_SUBSCRIPTION_NETWORK_ERROR);
                             entry.setWarning();
                             break;
                         case CUSTOM_NOTIFICATION_APPLOCK_DEACTIVATED:
-                            entry.setMessageID(48);
+                            entry.setMessageID(LogEntry.ENTRY_APPLOCK_DEACTIVATED);
                             break;
                         case CUSTOM_NOTIFICATION_MISSING_PERMISSION:
-                            entry.setMessageID(50);
+                            entry.setMessageID(LogEntry.ENTRY_APP_MISSING_PERMISSION);
                             entry.setWarning();
                             break;
                         case CUSTOM_NOTIFICATION_WEB_PROTECTION_DEACTIVATED:
-                            entry.setMessageID(51);
+                            entry.setMessageID(LogEntry.ENTRY_APP_CHECKER_DEACTIVATED_WEB_PROTECTION);
                             break;
                         default:
-                            entry.setMessageID(0);
+                            entry.setMessageID(LogEntry.ENTRY_MSG_UNDEFINED);
                     }
                     entry.setMessageExtra(messageExtra);
 
@@ -362,10 +362,8 @@ public class TaskIcon {
      * is disabled), the notification stays removed.
      */
     public boolean update(String tickerText) {
-        boolean result;
         hide();
-        result = show(tickerText);
-        return result;
+        return show(tickerText);
     }
 
     /**
@@ -380,11 +378,11 @@ public class TaskIcon {
             Context context = contextWeakReference.get();
             Notification.Builder notificationBuilder = getBuilder();
             String trayIconType = new BasePreferences(context).getTrayIconType();
-            Notification.InboxStyle bigTextStyle = null;
-            // InboxStyle needs API 16. Below that bigTextStyle stays null, and every use of it
+            Notification.InboxStyle inboxStyle = null;
+            // InboxStyle needs API 16. Below that inboxStyle stays null, and every use of it
             // sits behind the same version check.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-                bigTextStyle = new Notification.InboxStyle();
+                inboxStyle = new Notification.InboxStyle();
             }
 
             boolean mShowTrayIcon = this.mPreferences.isShowTrayIcon();
@@ -424,16 +422,16 @@ public class TaskIcon {
                         // collapsed text becomes the count. Example: 3 entries give
                         // notification_new_unread_multiple with "%d" replaced by "3".
                         if (customNotificationMap.size() > 1) {
-                            for (int k : customNotificationMap.keySet()) { bigTextStyle.addLine(customNotificationMap.get(k).getNotificationText()); }
-                            bigTextStyle.setBigContentTitle(getUnreadNewsTickerTextSuffix(getCustomNotificationCount()));
+                            for (int k : customNotificationMap.keySet()) { inboxStyle.addLine(customNotificationMap.get(k).getNotificationText()); }
+                            inboxStyle.setBigContentTitle(getUnreadNewsTickerTextSuffix(getCustomNotificationCount()));
                             title = MyUtil.getStringAppNameReplaced(context, R.string.notification_persistent_title);
-                            bigTextStyle.setSummaryText(context.getString(R.string.notification_persistent_text) + " ");
+                            inboxStyle.setSummaryText(context.getString(R.string.notification_persistent_text) + " ");
                             text = getUnreadNewsTickerTextSuffix(getCustomNotificationCount());
                         } else {
                              // With a single entry, its own text is both the collapsed text and
                              // the only inbox line.
                              text = notificationEntry.getNotificationText();
-                             bigTextStyle.addLine(text);
+                             inboxStyle.addLine(text);
                         }
                     }
                 } else {
@@ -441,7 +439,7 @@ public class TaskIcon {
                     tickerIconId = R.drawable.icon_logo;
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                         text = context.getString(R.string.notification_persistent_text);
-                        bigTextStyle.addLine(context.getString(R.string.notification_persistent_text));
+                        inboxStyle.addLine(context.getString(R.string.notification_persistent_text));
                     }
                 }
                 // An issue counts as reportable only when the text is non-blank and differs from
@@ -515,7 +513,7 @@ public class TaskIcon {
                                 .setSmallIcon(tickerIconId);
 
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-                            notificationBuilder.setStyle(bigTextStyle);
+                            notificationBuilder.setStyle(inboxStyle);
                         }
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT_WATCH) {
                             // All posts share the group key "416891" without being a group
@@ -682,9 +680,9 @@ public class TaskIcon {
                     activity.startActivity(intent);
                     break;
                 case CUSTOM_NOTIFICATION_APPLOCK_DEACTIVATED:
-                    Intent deactivatesAntiTheft = new Intent();
-                    deactivatesAntiTheft.setClass(activity, Settings.class);
-                    activity.startActivity(deactivatesAntiTheft);
+                    Intent applockSettingsIntent = new Intent();
+                    applockSettingsIntent.setClass(activity, Settings.class);
+                    activity.startActivity(applockSettingsIntent);
                     break;
                 case CUSTOM_NOTIFICATION_PRIVACY:
                     //nothing - just open app
@@ -770,8 +768,8 @@ public class TaskIcon {
 
         Class<?> clazz = context.getClass();
         try {
-            Method methods = clazz.getDeclaredMethod("OCLgoUpdate");
-            methods.invoke(context);
+            Method method = clazz.getDeclaredMethod("OCLgoUpdate");
+            method.invoke(context);
         } catch (Exception e) {
             de.melteza.logging.Log.error("TaskIcon: couldn't execute OCLgoUpdate() for activity " + context.getClass().getName() + " " + e,
                     this.getClass().getName());
@@ -836,7 +834,7 @@ public class TaskIcon {
     private NotificationManager getManager() {
         if (manager == null) {
             manager = (NotificationManager) contextWeakReference.get().getSystemService(Context.NOTIFICATION_SERVICE);
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 NotificationChannel channel = Channel.get(contextWeakReference.get(), "device status");
                 // manager is already assigned at this point, so this call returns it directly.
                 getManager().createNotificationChannel(channel);
@@ -847,7 +845,7 @@ public class TaskIcon {
 
     private Notification.Builder getBuilder() {
         Notification.Builder builder;
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // The channel id must match the one registered in getManager().
             builder = new Notification.Builder(contextWeakReference.get().getApplicationContext(), "device status");
         } else {

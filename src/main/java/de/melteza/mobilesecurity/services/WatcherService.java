@@ -155,15 +155,15 @@ public class WatcherService extends Service {
     WebAddressObserver addressObserver = new WebAddressObserver() {
 
         @Override
-        public void onChange(String browserPackageName, String url) {
+        public void onChange(String browserName, String url) {
 
             if (!url.toLowerCase().startsWith("http://") && !url.toLowerCase().startsWith("https://")) {
                 url = "http://" + url;
             }
 
-            Log.debug(browserPackageName + " observer: adding " + url, getClass().getName());
+            Log.debug(browserName + " observer: adding " + url, getClass().getName());
 
-            urlChecker.addUrlToCheck(browserPackageName + "::" + url);
+            urlChecker.addUrlToCheck(browserName + "::" + url);
             urlChecker.interrupt();
         }
     };
@@ -261,7 +261,7 @@ public class WatcherService extends Service {
                         dpi.loadPolicyItemsFromDB(devicePolicy.getPolicyID());
                         dpi.setRootAllowed(true);
                         dpi.savePolicyItems();
-                        devicePolicy.checkPolicy(3);
+                        devicePolicy.checkPolicy(DevicePolicy.TRIGGER_ACTION_MMS_CHANGE);
                     }
 
                     ManagementServerService.runUpdate(context);
@@ -436,7 +436,7 @@ public class WatcherService extends Service {
                     Toast toast = new Toast(getApplicationContext());
                     toast.setView(v);
                     toast.setGravity(Gravity.FILL, 0, 0);
-                    toast.setDuration(1);
+                    toast.setDuration(Toast.LENGTH_LONG);
                     toast.show();
                     toast.show();
 
@@ -563,10 +563,10 @@ public class WatcherService extends Service {
     public int onStartCommand(Intent intent, int flag, int startId) {
         super.onStartCommand(intent, flag, startId);
 
-        if (Build.VERSION.SDK_INT > 17) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR1) {
             Notification notification = TaskIcon.getPersistentNotification();
             if (notification != null) {
-                startForeground(416891, notification);
+                startForeground(TaskIcon.PERSISTENT_NOTIFICATION_ID, notification);
             }
 
         } else {
@@ -644,7 +644,7 @@ public class WatcherService extends Service {
         doNotBlockForToddler.add(getPackageName() + "/.activities.usagecontrol.LockingDeviceActivity");
         doNotBlockForToddler.add(getPackageName() + "/.activities.usagecontrol.GDataLockscreenActivity");
 
-        if (Build.VERSION.SDK_INT > 19) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
             doNotBlock.add("com.android.systemui");
             doNotBlock.add("com.google.android.inputmethod.latin");
             doNotBlock.add("com.touchtype.swiftkey");
@@ -836,7 +836,7 @@ public class WatcherService extends Service {
 
             boolean isFake = false;
 
-            if (Build.VERSION.SDK_INT >= 18)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2)
                 isFake = loc.isFromMockProvider();
 
             Log.debug("checkLocationForRestriction " + la + " - lg " + lg, getClass().getName());
@@ -844,7 +844,7 @@ public class WatcherService extends Service {
             if (lockedLocations != null) {
                 int day = MyUtil.getCurrentDay();
 
-                PointF currentLocation = new PointF((float) la, (float) lg);
+                PointF currentLocation = new PointF(la, lg);
                 boolean isLocked = false;
 
                 for (LockedLocation item : lockedLocations) {
@@ -982,7 +982,7 @@ public class WatcherService extends Service {
 
         unregisterReceiver(mHandleMessageReceiver);
 
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             getContentResolver().unregisterContentObserver(webContentObserver);
             getContentResolver().unregisterContentObserver(chromeContentObserver);
             getContentResolver().unregisterContentObserver(newChromeContentObserver);
@@ -1032,7 +1032,7 @@ public class WatcherService extends Service {
             try {
                 String browser = keys.next();
                 WebContentObserver aWebContentObserver = webContentObservers.get(browser);
-                if (Build.VERSION.SDK_INT >= 16) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                     aWebContentObserver.dispatchChange(false, Uri.parse("http://www.vendor.example"));
                 } else {
                     aWebContentObserver.dispatchChange(false);
@@ -1175,11 +1175,11 @@ public class WatcherService extends Service {
                         if (onceInAwhile == 0) {
                             // Add log entry if needed
                             if (!isWarningLogEntryForStatisticsAdded) {
-                                WatcherService.insertLogEntry(getApplicationContext(), 49,
+                                WatcherService.insertLogEntry(getApplicationContext(), LogEntry.ENTRY_USAGE_STATISTICS_DEACTIVATED,
                                         "", true, 0);
                                 // Remove notification about app protection because we will need another permission
                                 if (pref.isAppProtectionActivated()) {
-                                    new TaskIcon(getApplicationContext()).removeCustomNotification(14);
+                                    new TaskIcon(getApplicationContext()).removeCustomNotification(TaskIcon.CUSTOM_NOTIFICATION_APPLOCK_DEACTIVATED);
                                 }
 
                                 isWarningLogEntryForStatisticsAdded = true;
@@ -1200,7 +1200,7 @@ public class WatcherService extends Service {
 
                             String pkgName = tasks.size() <= 0 ? "" : tasks.get(0).topActivity.getPackageName();
 
-                            if (Build.VERSION.SDK_INT > 19) {
+                            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
                                 topActivityName = UsageStatisticsHelper.getTopTask(getApplicationContext());
                                 if (topActivityName.equals(WatcherService.this.getPackageName())) {
                                     topActivityName = UsageStatisticsHelper.getTopTask(getApplicationContext()) + "/"
@@ -1357,7 +1357,7 @@ public class WatcherService extends Service {
                                             try {
 
                                                 ApplicationInfo ai = pm.getApplicationInfo(pkgName, 0);
-                                                insertLogEntry(getApplicationContext(), 20,
+                                                insertLogEntry(getApplicationContext(), LogEntry.ENTRY_APP_BLOCKED,
                                                         pm.getApplicationLabel(ai).toString(), true, 0);
 
                                             } catch (Exception e) {
@@ -1389,7 +1389,7 @@ public class WatcherService extends Service {
                             topTask = tasks.size() <= 0 ? "" : tasks.get(0).topActivity.flattenToShortString()
                                     .replace("/de.melteza.mobilesecurity.", "/.");
 
-                            if (Build.VERSION.SDK_INT > 19) {
+                            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
                                 topTask = UsageStatisticsHelper.getTopTask(getApplicationContext());
                                 if (topTask.equals(WatcherService.this.getPackageName())) {
                                     topTask = UsageStatisticsHelper.getTopTask(getApplicationContext()) + "/"
@@ -1539,7 +1539,7 @@ public class WatcherService extends Service {
                         try {
                             PackageManager pm = getPackageManager();
                             ApplicationInfo ai = pm.getApplicationInfo(topTask.replaceAll("/.*", ""), 0);
-                            insertLogEntry(getApplicationContext(), 20, pm.getApplicationLabel(ai).toString(),
+                            insertLogEntry(getApplicationContext(), LogEntry.ENTRY_APP_BLOCKED, pm.getApplicationLabel(ai).toString(),
                                     true, 0);
                         } catch (Exception e) {
                             Log.error("App name for logging not found.", getClass().getName());
@@ -1837,7 +1837,7 @@ public class WatcherService extends Service {
                 }
 
                 TaskIcon taskIcon = new TaskIcon(context);
-                if (taskIcon.addCustomNotification(9, stringId,
+                if (taskIcon.addCustomNotification(TaskIcon.CUSTOM_NOTIFICATION_ARP_POISONING_DETECTED, stringId,
                         R.drawable.icon_attention, R.drawable.icon_attention, tickerId)) {
                     taskIcon.show(context.getString(tickerId));
                 }
@@ -2222,7 +2222,7 @@ public class WatcherService extends Service {
 
         SQLiteDatabase mDb = DatabaseHelper.getDatabase(context, "loadProtectedAppList");
 
-        String aBrowser, app;
+        String identifier, app;
         int aTimeunlocked;
         int colIndexIdentifier;
         int colIndexPermissions;
@@ -2271,27 +2271,27 @@ public class WatcherService extends Service {
 
                 cursor.getString(colIndexIdentifier);
 
-                aBrowser = cursor.getString(colIndexIdentifier);
+                identifier = cursor.getString(colIndexIdentifier);
                 aTimeunlocked = cursor.getInt(colIndexTimeUnlocked);
 
-                if (aBrowser == null) {
-                    aBrowser = "";
+                if (identifier == null) {
+                    identifier = "";
                 }
 
                 if (aTimeunlocked == -1) {
                     aTimeunlocked = 100000000;
                 }
 
-                if (aBrowser.indexOf("/") >= 0) {
-                    app = aBrowser.substring(0, aBrowser.indexOf("/"));
+                if (identifier.indexOf("/") >= 0) {
+                    app = identifier.substring(0, identifier.indexOf("/"));
                 } else {
-                    app = aBrowser;
+                    app = identifier;
                 }
 
                 // Check name with and without component depending on compareByComponent attribute.
 
-                if (compareByComponent.contains(aBrowser)) {
-                    app = aBrowser;
+                if (compareByComponent.contains(identifier)) {
+                    app = identifier;
                 }
 
                 isLocked = (protectByDefault && ((cursor.getInt(colIndexLockmode) & LockedApp.UNLOCKED) != 0))
@@ -2310,9 +2310,9 @@ public class WatcherService extends Service {
                 }
 
                 if (isLocked) {
-                    if (compareByComponent.contains(aBrowser)) {
-                        protectedAppList.add(aBrowser);
-                        permissions.put(aBrowser, cursor.getInt(colIndexPermissions));
+                    if (compareByComponent.contains(identifier)) {
+                        protectedAppList.add(identifier);
+                        permissions.put(identifier, cursor.getInt(colIndexPermissions));
 
                     } else {
                         protectedAppList.add(app);
@@ -2323,13 +2323,13 @@ public class WatcherService extends Service {
                 }
 
                 if (isUnlocked) {
-                    if (compareByComponent.contains(aBrowser)) {
-                        appAccessControlList.add(aBrowser);
-                        permissions.put(aBrowser, cursor.getInt(colIndexPermissions));
+                    if (compareByComponent.contains(identifier)) {
+                        appAccessControlList.add(identifier);
+                        permissions.put(identifier, cursor.getInt(colIndexPermissions));
 
                         if (denyByDefault) {
 
-                            timeSlicesMaxPeriod.put(aBrowser, aTimeunlocked * 60L * 1000);
+                            timeSlicesMaxPeriod.put(identifier, aTimeunlocked * 60L * 1000);
 
                         }
 
@@ -2378,7 +2378,7 @@ public class WatcherService extends Service {
             urlChecker = new UrlChecker(this);
 
             WebContentObserver.initUrlFetcher();
-            if (Build.VERSION.SDK_INT < 23) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                 webContentObserver = new WebContentObserver("System", BrowserM.BOOKMARKS_URI,
                         BrowserM.HISTORY_PROJECTION_MIN, urlChecker);
                 chromeContentObserver = new WebContentObserver("Chrome", CHROME_BROWSER_BOOKMARKS_API_URI,
@@ -2394,7 +2394,7 @@ public class WatcherService extends Service {
             }
 
             webContentObservers.clear();
-            if (Build.VERSION.SDK_INT < 23) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                 webContentObservers.put("Android", webContentObserver);
                 webContentObservers.put("Chrome", chromeContentObserver);
                 webContentObservers.put("NewChrome", newChromeContentObserver);
@@ -2428,7 +2428,7 @@ public class WatcherService extends Service {
 
             startSpoofChecker(this);
 
-            if (Build.VERSION.SDK_INT < 23) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                 getContentResolver().registerContentObserver(BrowserM.BOOKMARKS_URI, true, webContentObserver);
                 getContentResolver().registerContentObserver(CHROME_BROWSER_BOOKMARKS_API_URI, true,
                         chromeContentObserver);

@@ -63,7 +63,7 @@ public class SMSStore {
 
 		// A null cursor yields an empty list.
 		if (cur != null) {
-			int address = cur.getColumnIndex("address");
+			int addressIndex = cur.getColumnIndex("address");
 			PhoneNumberUtil phoneUtil = PhoneNumberUtil.getInstance();
 
 			smsLoop:
@@ -71,7 +71,7 @@ public class SMSStore {
 				SMS s = new SMS(cur);
 				// Stored addresses are normalised before matching, so formatting differences don't
 				// prevent a match.
-				String callNumber = PrivacyPreferences.normalizeNumber(cur.getString(address), this.getContext());
+				String callNumber = PrivacyPreferences.normalizeNumber(cur.getString(addressIndex), this.getContext());
 				for (String supNumber : numbersToSearchFor) {
 					// NO_MATCH and NOT_A_NUMBER reject; every other result (exact or
 					// national-number match) counts as a hit.
@@ -124,9 +124,9 @@ public class SMSStore {
 		}
 
 		int deleteCount = 0;
-		for (Integer integer : threadIds) {
+		for (Integer threadId : threadIds) {
 			// deletes the entire conversation
-			deleteCount += contentResolver.delete(getConversationsUri(integer), null, null);
+			deleteCount += contentResolver.delete(getConversationsUri(threadId), null, null);
 
 		}
 		// Whole threads are deleted, so the count can differ from the number of matches; a

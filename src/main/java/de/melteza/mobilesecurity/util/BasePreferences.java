@@ -705,8 +705,8 @@ public class BasePreferences {
         return m_preferences.getBoolean(LOCALE_CHANGED, false);
     }
 
-    public void setSkipOnBatteryLow(boolean batteryLow) {
-        m_preferences.edit().putBoolean(SKIP_ON_LOW_BATTERY, batteryLow).apply();
+    public void setSkipOnBatteryLow(boolean skipOnBatteryLow) {
+        m_preferences.edit().putBoolean(SKIP_ON_LOW_BATTERY, skipOnBatteryLow).apply();
     }
 
     public void setBatteryLow(boolean batteryLow) {
@@ -749,20 +749,20 @@ public class BasePreferences {
      * The value is stored first, then the notification is rebuilt. 0 means clean, 1 means an
      * infection, and any other value takes the potentially unwanted program path.
      */
-    public void setDeviceInfected(Context ctx, int enabled) {
-        m_preferences.edit().putInt(DEVICE_INFECTED, enabled).apply();
+    public void setDeviceInfected(Context ctx, int infectionState) {
+        m_preferences.edit().putInt(DEVICE_INFECTED, infectionState).apply();
         TaskIcon taskIcon = new TaskIcon(ctx);
         // Custom notification 1 marks an infection, 2 a potentially unwanted program
-        boolean hasCustomNotifications = taskIcon.hasCustomNotification(1)
-                || taskIcon.hasCustomNotification(2);
+        boolean hasCustomNotifications = taskIcon.hasCustomNotification(TaskIcon.CUSTOM_NOTIFICATION_INFECTED_MALWARE)
+                || taskIcon.hasCustomNotification(TaskIcon.CUSTOM_NOTIFICATION_INFECTED_PUP);
         // Both custom notifications are removed before one is added, so at most one of them is
         // present afterwards.
         if (hasCustomNotifications) {
-            taskIcon.removeCustomNotification(1);
-            taskIcon.removeCustomNotification(2);
+            taskIcon.removeCustomNotification(TaskIcon.CUSTOM_NOTIFICATION_INFECTED_MALWARE);
+            taskIcon.removeCustomNotification(TaskIcon.CUSTOM_NOTIFICATION_INFECTED_PUP);
         }
 
-        switch (enabled) {
+        switch (infectionState) {
             case 0:
                 // The icon is shown again with an empty ticker only when a notification was
                 // actually removed, so a clean state that was already clean changes nothing.
@@ -771,13 +771,13 @@ public class BasePreferences {
                 }
                 break;
             case 1:
-                taskIcon.addCustomNotification(1, R.string.notification_infected, R.drawable
+                taskIcon.addCustomNotification(TaskIcon.CUSTOM_NOTIFICATION_INFECTED_MALWARE, R.string.notification_infected, R.drawable
                         .icon_attention, R.drawable.icon_attention, R.string.notification_infected_ticker);
 
                 taskIcon.show(ctx.getString(R.string.notification_infected_ticker));
                 break;
             default:
-                taskIcon.addCustomNotification(2, R.string
+                taskIcon.addCustomNotification(TaskIcon.CUSTOM_NOTIFICATION_INFECTED_PUP, R.string
                         .notification_infected_pup, R.drawable.icon_attention, R.drawable.icon_attention, R.string.notification_infected_pup_ticker);
 
                 taskIcon.show(ctx.getString(R.string.notification_infected_pup_ticker));

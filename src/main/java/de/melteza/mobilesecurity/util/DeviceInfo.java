@@ -34,8 +34,7 @@ public class DeviceInfo {
 	 * returns the Platform ID
 	 */
 	public int getPlatformId() {
-		int sdk = Build.VERSION.SDK_INT;
-		return sdk;
+		return Build.VERSION.SDK_INT;
 	}
 
 	/**
@@ -135,14 +134,14 @@ public class DeviceInfo {
 	* only for WiFi, empty otherwise
 	*/
 	public String getDNSServer() {
-		String mywxDNSServer = "";
+		String dnsServer = "";
 		if (MyUtil.isConnectedViaWiFi(m_context)){
 			WifiManager wifiMgr = (WifiManager) m_context.getSystemService(Context.WIFI_SERVICE);
 
 			DhcpInfo info = wifiMgr.getDhcpInfo();
-			mywxDNSServer = intToIp(info.dns1);
+			dnsServer = intToIp(info.dns1);
 		}
-		return mywxDNSServer;	
+		return dnsServer;	
 	}
 	
 	/**

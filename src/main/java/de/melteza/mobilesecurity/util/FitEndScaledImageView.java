@@ -44,13 +44,13 @@ public class FitEndScaledImageView extends ImageView {
 			float heightScale = (float) height / (float) d.getIntrinsicHeight();
 			if (widthScale > heightScale) {
 				matrix.setScale(widthScale, widthScale, 0.0f, 0.0f);
-				float percableTranslate = (float) height - (float) d.getIntrinsicHeight() * widthScale;
-				matrix.postTranslate(0.0f, percableTranslate);
+				float offset = (float) height - (float) d.getIntrinsicHeight() * widthScale;
+				matrix.postTranslate(0.0f, offset);
 			} 
 			else {
 				matrix.setScale(heightScale, heightScale, 0.0f, 0.0f);
-				float percableTranslate = (float) width - ((float) d.getIntrinsicWidth() * heightScale);
-				matrix.postTranslate(percableTranslate, 0.0f);
+				float offset = (float) width - ((float) d.getIntrinsicWidth() * heightScale);
+				matrix.postTranslate(offset, 0.0f);
 			}
 
 			this.setImageMatrix(matrix);

@@ -21,7 +21,7 @@ import java.lang.reflect.Method;
 public class IMMLeaks {
 
     public static void fixFocusedViewLeak(Application application) {
-        if (Build.VERSION.SDK_INT < 15 || Build.VERSION.SDK_INT > 23) {
+        if (Build.VERSION.SDK_INT < 15 || Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
             return;
         }
 

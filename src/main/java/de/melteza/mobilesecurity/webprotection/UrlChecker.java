@@ -9,6 +9,7 @@ import de.melteza.logging.Log;
 import de.melteza.logging.logenums.FlowName;
 import de.melteza.mobilesecurity.activities.antiphishing.ProtectBrowser;
 import de.melteza.mobilesecurity.activities.antiphishing.WebPageProvider;
+import de.melteza.mobilesecurity.scan.LogEntry;
 import de.melteza.mobilesecurity.services.WatcherService;
 import de.melteza.mobilesecurity.util.MobileSecurityPreferences;
 import de.melteza.mobilesecurity.util.MyUtil;
@@ -113,7 +114,7 @@ public class UrlChecker {
 
         if (phishing) {
             Log.debug("Phishing page detected in " + browserAndUrl, FlowName.PHISHING, UrlChecker.class.getName());
-            WatcherService.insertLogEntry(context, 13, url, true, 0);
+            WatcherService.insertLogEntry(context, LogEntry.ENTRY_PHISHING_SITE_DETECTED, url, true, 0);
 
             if (ProtectBrowser.isActive) {
                 ProtectBrowser.updatePhishingPageNOrigin(browserAndUrl);

@@ -5,5 +5,5 @@ package de.melteza.mobilesecurity.webprotection;
  */
 public interface WebAddressObserver {
 
-    void onChange(String browserPackageName, String url);
+    void onChange(String browserName, String url);
 }

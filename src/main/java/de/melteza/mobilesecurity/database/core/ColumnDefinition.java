@@ -93,8 +93,7 @@ public class ColumnDefinition {
         // Parts follow a fixed order. For example ("id", "INTEGER", false, true, true, "") gives
         // "id INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL". The default is inserted verbatim, so
         // text defaults need their own quotes.
-        String result = String.valueOf(name) + " " + type + (this.primaryKey ? " PRIMARY KEY" : "") + (this.autoIncrement ? " AUTOINCREMENT" : "") + (!this.nullable ? " NOT NULL" : "") + (!TextUtils.isEmpty(this.defaultValue) ? " DEFAULT " + this.defaultValue : "");
-        return result;
+        return String.valueOf(name) + " " + type + (this.primaryKey ? " PRIMARY KEY" : "") + (this.autoIncrement ? " AUTOINCREMENT" : "") + (!this.nullable ? " NOT NULL" : "") + (!TextUtils.isEmpty(this.defaultValue) ? " DEFAULT " + this.defaultValue : "");
     }
 
     public String getName() {

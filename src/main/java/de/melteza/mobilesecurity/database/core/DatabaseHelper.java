@@ -198,10 +198,10 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         stmt = db.compileStatement(storePrivateScanSettingsSql);
         stmt.execute();
 
-        String storePrivateApplockesSettingsSql = "UPDATE antiphishingconfig SET permissions=" +
+        String storePrivateAntiPhishingSettingsSql = "UPDATE antiphishingconfig SET permissions=" +
                 antiphishingPermissions +
                 " WHERE configuration like 'Default';";
-        stmt = db.compileStatement(storePrivateApplockesSettingsSql);
+        stmt = db.compileStatement(storePrivateAntiPhishingSettingsSql);
         stmt.execute();
         String storePrivateAntithiftSettingsSql = "UPDATE antitheftconfig SET permissions=" +
                 antitheftPermissions +

@@ -146,7 +146,7 @@ public class SqliteMaster {
                 .rawQuery("PRAGMA table_info(" + tName + ")", new String[0]);
         TableDefinition Table = new TableDefinition(tName);
         String field_name, field_type, default_value;
-        boolean not_null, is_primary, is_autoInc;
+        boolean nullable, is_primary, is_autoInc;
 
         if (mCursor != null) {
 
@@ -154,7 +154,7 @@ public class SqliteMaster {
 
                 field_name = mCursor.getString(1);
                 field_type = mCursor.getString(2);
-                not_null = (mCursor.getInt(3) == 0) ? true : false;
+                nullable = (mCursor.getInt(3) == 0) ? true : false;
                 is_primary = (mCursor.getInt(5) == 1) ? true : false;
                 is_autoInc = (is_primary == true) ? hasAutoInc : false;
                 default_value = mCursor.getString(4);
@@ -175,7 +175,7 @@ public class SqliteMaster {
                     field_type = "integer";
                 }
 
-                Table.append(new ColumnDefinition(field_name, field_type, not_null, is_primary,
+                Table.append(new ColumnDefinition(field_name, field_type, nullable, is_primary,
                                 is_autoInc, default_value));
             }
 

@@ -319,30 +319,30 @@ public class Reports {
 	 */
 	public static void fillArrayListWithLogs(Context context, String profile, ArrayList<LogEntry> list){
 		
-		StringBuilder where = new StringBuilder();
-		where.append("SELECT ");
-		where.append("id").append(",");
-		where.append("date").append(",");
-		where.append("warning").append(",");
-		where.append("infection").append(",");
-		where.append("msg").append(",");
-		where.append("msg_id").append(",");
-		where.append("msg_extra").append(",");
-		where.append("status").append(",");
-		where.append("profile");
-		where.append(" FROM ").append("reports").append(" WHERE ");
+		StringBuilder sql = new StringBuilder();
+		sql.append("SELECT ");
+		sql.append("id").append(",");
+		sql.append("date").append(",");
+		sql.append("warning").append(",");
+		sql.append("infection").append(",");
+		sql.append("msg").append(",");
+		sql.append("msg_id").append(",");
+		sql.append("msg_extra").append(",");
+		sql.append("status").append(",");
+		sql.append("profile");
+		sql.append(" FROM ").append("reports").append(" WHERE ");
 
-		where.append("status").append(" & 1 = 0 AND (");
-		where.append("profile").append(" = ?");
-		where.append(" OR ").append("profile").append(" IS NULL ");
-		where.append(" OR ").append("profile").append(" = ''");
-		where.append(" ) ");
-		where.append(" ORDER BY ").append("date").append(" DESC");
+		sql.append("status").append(" & 1 = 0 AND (");
+		sql.append("profile").append(" = ?");
+		sql.append(" OR ").append("profile").append(" IS NULL ");
+		sql.append(" OR ").append("profile").append(" = ''");
+		sql.append(" ) ");
+		sql.append(" ORDER BY ").append("date").append(" DESC");
 
 		SQLiteDatabase db = DatabaseHelper.getDatabase(context, "fillArrayListWithLogs");
         // String.valueOf turns a null profile into the text "null". A null profile therefore
         // matches only that text, NULL or ''.
-        Cursor cursor = db.rawQuery(where.toString(), new String[]{String.valueOf(profile)});
+        Cursor cursor = db.rawQuery(sql.toString(), new String[]{String.valueOf(profile)});
         
 		if(cursor != null){
 			
@@ -444,15 +444,15 @@ public class Reports {
 	 * the log queries.
 	 */
 	public static void clearAllLogEntries(Context context, String profile) {
-		StringBuilder where = new StringBuilder();
-		where.append("UPDATE ").append("reports").append(" SET ");
-		where.append(" ").append("status").append(" = ");
-		where.append("status").append(" | 1 WHERE ");
-		where.append(" ").append("profile").append(" = ?");
-		where.append(" OR ").append("profile").append(" = ''");
-		where.append(" OR ").append("profile").append(" IS NULL");
+		StringBuilder sql = new StringBuilder();
+		sql.append("UPDATE ").append("reports").append(" SET ");
+		sql.append(" ").append("status").append(" = ");
+		sql.append("status").append(" | 1 WHERE ");
+		sql.append(" ").append("profile").append(" = ?");
+		sql.append(" OR ").append("profile").append(" = ''");
+		sql.append(" OR ").append("profile").append(" IS NULL");
         SQLiteDatabase db = DatabaseHelper.getDatabase(context, "clearAllLogEntries");
-        db.execSQL(where.toString(), new Object[]{String.valueOf(profile)});
+        db.execSQL(sql.toString(), new Object[]{String.valueOf(profile)});
         DatabaseHelper.close("clearAllLogEntries");
     }
 
@@ -461,13 +461,13 @@ public class Reports {
 	 * dated on that day are kept.
 	 */
 	public static void clearOldLogEntries(Context context, Date date) {
-		StringBuilder where = new StringBuilder();
-		where.append("DELETE FROM ").append("reports").append(" WHERE ");
-		where.append("date").append(" < date ");
-		where.append("('").append(new SimpleDateFormat("yyyy-MM-dd").format(date)).append("') ");
-		where.append(" OR ").append("status").append(" = 3");
+		StringBuilder sql = new StringBuilder();
+		sql.append("DELETE FROM ").append("reports").append(" WHERE ");
+		sql.append("date").append(" < date ");
+		sql.append("('").append(new SimpleDateFormat("yyyy-MM-dd").format(date)).append("') ");
+		sql.append(" OR ").append("status").append(" = 3");
         SQLiteDatabase db = DatabaseHelper.getDatabase(context, "clearOldLogEntries");
-        db.execSQL(where.toString());
+        db.execSQL(sql.toString());
         DatabaseHelper.close("clearOldLogEntries");
     }
 	
