@@ -64,7 +64,7 @@ public class DenyAppAccess extends GdActivity {
 
 		// Above API 19 the activity finishes as soon as it is paused, so leaving it never returns
 		// to the denial screen.
-		if (Build.VERSION.SDK_INT > 19) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
 			finish();
 		}
 	}
@@ -156,8 +156,7 @@ public class DenyAppAccess extends GdActivity {
 
 	private String getResourceString(int id) {
 		Resources resources = this.getResources();
-		String ret = String.format(resources.getString(id));
-		return ret;
+		return String.format(resources.getString(id));
 	}
 
 	public void onHintClick(View v) {

@@ -28,6 +28,7 @@ import de.melteza.logging.Log;
 import de.melteza.mobilesecurity.R;
 import de.melteza.mobilesecurity.activities.kidsguard.NumpadHelper;
 import de.melteza.mobilesecurity.intents.GdActivity;
+import de.melteza.mobilesecurity.scan.LogEntry;
 import de.melteza.mobilesecurity.services.WatcherService;
 import de.melteza.mobilesecurity.util.EmailClient;
 import de.melteza.mobilesecurity.util.MobileSecurityPreferences;
@@ -102,7 +103,7 @@ public class ProtectApp extends GdActivity {
         super.onPause();
 
         // close the window immediately in android versions newer than KitKat
-        if (Build.VERSION.SDK_INT > 19) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
             finish();
         }
     }
@@ -213,7 +214,7 @@ public class ProtectApp extends GdActivity {
                                     private boolean sentSuccessfully = false;
 
                                     @Override
-                                    protected Void doInBackground(final Void... phones) {
+                                    protected Void doInBackground(final Void... params) {
 
                                         final Context context = ProtectApp.this.getApplicationContext();
                                         final MobileSecurityPreferences mobPreferences = new MobileSecurityPreferences(context);
@@ -299,11 +300,11 @@ public class ProtectApp extends GdActivity {
                             @Override
                             public void onClick(final DialogInterface dialog, final int whichButton) {
 
-                                final EditText eName = (EditText) questionDialog.findViewById(R.id.applock_question_edit);
+                                final EditText eAnswer = (EditText) questionDialog.findViewById(R.id.applock_question_edit);
                                 String antwort;
                                 final String mAntwort = mMobSecPreferences.getAppProtectionAnswer();
 
-                                antwort = eName.getText().toString();
+                                antwort = eAnswer.getText().toString();
 
                                 if (mAntwort.equals(antwort)) {
                                     mMobSecPreferences.setAppProtectionActivated(false);
@@ -319,7 +320,7 @@ public class ProtectApp extends GdActivity {
 
                                 }
 
-                                eName.setText("");
+                                eAnswer.setText("");
                             }
                         })
                         .setNegativeButton(R.string.dialog_cancel, new DialogInterface.OnClickListener() {
@@ -484,7 +485,7 @@ public class ProtectApp extends GdActivity {
                 // save timestamp
                 lastUnlock = System.currentTimeMillis();
 
-                if (Build.VERSION.SDK_INT <= 19) {
+                if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT) {
                     // return to previous task
                     if (returnToTaskId != -1) {
                         MyUtil.moveTaskToFront(context, returnToTaskId);
@@ -521,7 +522,7 @@ public class ProtectApp extends GdActivity {
                         ApplicationInfo ai = pm.getApplicationInfo(protectedProcess.replaceAll("/.*", ""), 0);
 
                         appName = pm.getApplicationLabel(ai).toString();
-                        WatcherService.insertLogEntry(getApplicationContext(), 19, appName, true, 0);
+                        WatcherService.insertLogEntry(getApplicationContext(), LogEntry.ENTRY_APP_LOCKED, appName, true, 0);
                     } catch (final Exception e) {
                         Log.error("App name for logging not found.", getClass().getName());
                     }

@@ -218,7 +218,7 @@ public class SelectBlockedFragment extends ListFragment implements LoaderManager
     public void onListItemClick(ListView l, View v, int position, long id) {
         Log.debug("Item clicked: " + id + " " + adapter.getItem(position).getIdentifier(), this.getClass().getName());
         CheckBox checkbox = ((CheckBox) v.findViewById(R.id.list_checkbox));
-        LockedApp app = (LockedApp) adapter.getItem(position);
+        LockedApp app = adapter.getItem(position);
         String appIdentifier = app.getIdentifier();
         // Cutting after the slash means "com.a/" matches "com.a/.Main" and "com.a/.Other" but not
         // "com.ab/.Main". Every activity of one package is therefore checked or unchecked
@@ -329,9 +329,9 @@ public class SelectBlockedFragment extends ListFragment implements LoaderManager
     @Override
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
 
-        MenuItem mi9 = menu.add(0, ACTION_SELECT_ALL, 0, R.string.applock_selection_select_all)
+        MenuItem selectAllItem = menu.add(0, ACTION_SELECT_ALL, 0, R.string.applock_selection_select_all)
                 .setIcon(R.drawable.action_select_all);
-        MenuItemCompat.setShowAsAction(mi9, MenuItem.SHOW_AS_ACTION_IF_ROOM);
+        MenuItemCompat.setShowAsAction(selectAllItem, MenuItem.SHOW_AS_ACTION_IF_ROOM);
     }
 
 
@@ -458,7 +458,7 @@ public class SelectBlockedFragment extends ListFragment implements LoaderManager
                     // to "/." by the second replace. This string is the key in selectedItems,
                     // selectedItemNames, blockedApps and the database.
                     String identifier = (info.activityInfo.packageName + "/" + info.activityInfo.name.replace(info.activityInfo.packageName, "")).replace("/de.melteza.mobilesecurity.", "/.");
-                    LockedApp i = new LockedApp(name, identifier, null, LockedApp.ALLOW_GRANT + LockedApp.ALLOW_DENY, 0, LockedApp.ALLOWED, 0, null, info);
+                    LockedApp app = new LockedApp(name, identifier, null, LockedApp.ALLOW_GRANT + LockedApp.ALLOW_DENY, 0, LockedApp.ALLOWED, 0, null, info);
 
                     // A name is recorded for every launchable activity, including ones no tab
                     // shows. Select-all and the database insert look names up here.
@@ -475,7 +475,7 @@ public class SelectBlockedFragment extends ListFragment implements LoaderManager
                             // The app's own main entry is hidden while kidsguard configuration is
                             // active.
                             if (!identifier.equals(getContext().getPackageName() + "/.intents.Main") || !prefs.isKidsguardConfiguring()) {
-                                entries.add(i);
+                                entries.add(app);
                             }
                         }
 
@@ -503,7 +503,7 @@ public class SelectBlockedFragment extends ListFragment implements LoaderManager
                             }
                             if (mNum == 1 && manualCheck && !blockedApps.contains(identifier)) {
                                 if ((!identifier.equals(getContext().getPackageName() + "/.intents.Main") || !prefs.isKidsguardConfiguring())) {
-                                    entries.add(i);
+                                    entries.add(app);
                                 }
                             }
                         }
@@ -512,7 +512,7 @@ public class SelectBlockedFragment extends ListFragment implements LoaderManager
 
                     if (mNum == 3 && !blockedApps.contains(identifier)) {
                         if (!identifier.equals(getContext().getPackageName() + "/.intents.Main") || !prefs.isKidsguardConfiguring()) {
-                            entries.add(i);
+                            entries.add(app);
                         }
                     }
 
@@ -655,7 +655,7 @@ public class SelectBlockedFragment extends ListFragment implements LoaderManager
             if (!prefs.isKidsguardConfiguring()) {
                 int i = LockedApp.ALLOW_REQUEST + (denyByDefault ? LockedApp.ALLOW_GRANT : LockedApp.ALLOW_DENY);
 
-                if ((((LockedApp) getItem(position)).getPermissions() & i) == 0) {
+                if ((getItem(position).getPermissions() & i) == 0) {
                     return false;
                 }
             }
@@ -682,7 +682,7 @@ public class SelectBlockedFragment extends ListFragment implements LoaderManager
                 view = convertView;
             }
 
-            LockedApp item = (LockedApp) getItem(position);
+            LockedApp item = getItem(position);
             ((ImageView) view.findViewById(R.id.list_img)).setEnabled(true);
 
             CheckBox check = (CheckBox) view.findViewById(R.id.list_checkbox);
@@ -760,9 +760,9 @@ public class SelectBlockedFragment extends ListFragment implements LoaderManager
             mode.setTitle(R.string.applock_selector_add_action);
 
             mode.setTitle(R.string.applock_selector_add_action);
-            MenuItem mi2 = menu.add(0, ACTION_ADD, 0, R.string.applock_selector_add_action)
+            MenuItem addItem = menu.add(0, ACTION_ADD, 0, R.string.applock_selector_add_action)
                     .setIcon(R.drawable.ic_content_new);
-            MenuItemCompat.setShowAsAction(mi2, MenuItem.SHOW_AS_ACTION_IF_ROOM);
+            MenuItemCompat.setShowAsAction(addItem, MenuItem.SHOW_AS_ACTION_IF_ROOM);
             return true;
         }
 

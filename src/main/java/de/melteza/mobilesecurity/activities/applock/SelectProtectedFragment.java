@@ -491,10 +491,10 @@ public class SelectProtectedFragment extends ListFragment
 							.replace("/de.melteza.mobilesecurity.", "/.");
 					int permissions = LockedApp.ALLOW_LOCK
 							+ LockedApp.ALLOW_UNLOCK;
-					int lockmode = LockedApp.ALLOWED;
+					int installMode = LockedApp.ALLOWED;
 					String packageUrl = null;
 					LockedApp app = new LockedApp(name, identifier, packageUrl,
-							permissions, 0, lockmode, 0, null, info);
+							permissions, 0, installMode, 0, null, info);
 					// Labels are recorded for every launchable activity, listed or not. The insert
 					// takes its name from this map.
 					synchronized (selectedItemNames) {
@@ -791,11 +791,11 @@ public class SelectProtectedFragment extends ListFragment
 		@Override
 		public boolean onCreateActionMode(ActionMode mode, Menu menu) {
 			mode.setTitle(R.string.applock_selector_add_action);
-			MenuItem mi2 = menu
+			MenuItem addItem = menu
 					.add(0, ACTION_ADD, 0,
 							R.string.applock_selector_add_action)
 					.setIcon(R.drawable.ic_content_new);
-			MenuItemCompat.setShowAsAction(mi2,
+			MenuItemCompat.setShowAsAction(addItem,
 					MenuItemCompat.SHOW_AS_ACTION_IF_ROOM);
 			return true;
 		}
@@ -858,8 +858,7 @@ public class SelectProtectedFragment extends ListFragment
 		 * Static entry point that refreshes the shared configuration statics from preferences
 		 * before writing.
 		 */
-		public static void addAppToApplock(final Context context, String appName) {
-			// appname is package name
+		public static void addAppToApplock(final Context context, String packageName) {
 
 			SQLiteDatabase db =
 					DatabaseHelper.getDatabase(context, "addAppToApplock");
@@ -871,7 +870,7 @@ public class SelectProtectedFragment extends ListFragment
 			try {
 				PackageManager packageManager = context.getPackageManager();
 
-				PackageInfo pak = packageManager.getPackageInfo(appName, 0);
+				PackageInfo pak = packageManager.getPackageInfo(packageName, 0);
 				Intent intent = new Intent(Intent.ACTION_MAIN, null)
 						.addCategory(Intent.CATEGORY_LAUNCHER);
 				intent.setPackage(pak.applicationInfo.packageName);

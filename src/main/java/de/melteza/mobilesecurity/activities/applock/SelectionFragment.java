@@ -347,7 +347,7 @@ public class SelectionFragment extends ListFragment implements LoaderManager.Loa
     public void onListItemClick(ListView l, View v, int position, long id) {
         Log.debug("Item clicked: " + id + " " + mAdapter.getItem(position).getIdentifier(), this.getClass().getName());
         CheckBox checkbox = (CheckBox) v.findViewById(R.id.list_checkbox);
-        LockedApp app = (LockedApp) mAdapter.getItem(position);
+        LockedApp app = mAdapter.getItem(position);
         String appIdentifier = app.getIdentifier();
         // The prefix keeps the trailing slash, so com.a/ does not also match com.ab/. Clicking one
         // row selects or clears every activity of the same package.
@@ -555,7 +555,7 @@ public class SelectionFragment extends ListFragment implements LoaderManager.Loa
             int mask = LockedApp.ALLOW_REQUEST + (protectByDefault ? LockedApp.ALLOW_LOCK : LockedApp.ALLOW_UNLOCK);
             // A row is enabled only if its permissions share a bit with the mask after that
             // clearing. Disabled rows still show, but with a disabled checkbox.
-            return ((((LockedApp) getItem(position)).getPermissions() & mask & REMOVE_PERMIT_REQUEST) != 0);
+            return ((getItem(position).getPermissions() & mask & REMOVE_PERMIT_REQUEST) != 0);
         }
 
         public void setData(List<LockedApp> data) {
@@ -726,8 +726,8 @@ public class SelectionFragment extends ListFragment implements LoaderManager.Loa
                                     // activity com.example.app.MainActivity gives
                                     // com.example.app/.MainActivity. The second replace shortens
                                     // the fixed package prefix named in it to "/." as well.
-                                    String n = (info.activityInfo.packageName + "/" + info.activityInfo.name.replace(info.activityInfo.packageName, "")).replace("/de.melteza.mobilesecurity.", "/.");
-                                    if (n.equals(identifier)) {
+                                    String activityIdentifier = (info.activityInfo.packageName + "/" + info.activityInfo.name.replace(info.activityInfo.packageName, "")).replace("/de.melteza.mobilesecurity.", "/.");
+                                    if (activityIdentifier.equals(identifier)) {
                                         loadedApps.add(new LockedApp(name, identifier, packageUrl, permission, lockMode, installMode, status,
                                                 null, info));
                                         break;

@@ -92,7 +92,7 @@ public class Settings extends GdFragmentActivity {
         final Context context = getApplicationContext();
 
         // Show Toasts depending on API-Levels
-        if (Build.VERSION.SDK_INT > 19 && !UsageStatisticsHelper.isEnabled(context) && fm instanceof SettingsFragment && ((SettingsFragment) fm).isAppLockConfigured()) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT && !UsageStatisticsHelper.isEnabled(context) && fm instanceof SettingsFragment && ((SettingsFragment) fm).isAppLockConfigured()) {
             Toast.makeText(context, R.string.applock_enable_one_option, Toast.LENGTH_LONG).show();
         }
 

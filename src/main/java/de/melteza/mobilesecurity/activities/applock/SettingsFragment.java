@@ -289,7 +289,7 @@ public class SettingsFragment extends Fragment {
 		// Always check if usage access was revoked and disable applock in
 		// that case, so the UI does not show AppLock as active although it
 		// is not.
-		if (Build.VERSION.SDK_INT > 19) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
 			if (!UsageStatisticsHelper.isEnabled(getActivity())) {
 				prefs.setAppProtectionActivated(false); // this is stored, but
 				// not shown in the
@@ -398,7 +398,7 @@ public class SettingsFragment extends Fragment {
 						// Android 5: do nothing with
 						// the checkbox, if not
 						// otherly confirmed
-						if (Build.VERSION.SDK_INT > 19) {
+						if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
 							// On API levels above 19, activation also requires usage access.
 							// Without it the box just reverts, and the re-entered listener stores
 							// false.
@@ -413,9 +413,9 @@ public class SettingsFragment extends Fragment {
 						}
 					} else {
 						if (getView() != null && getView().getContext() != null) {
-							Toast toastSuccess = Toast.makeText(getView().getContext(), getString(R.string.applock_error_no_data), Toast.LENGTH_LONG);
-							toastSuccess.setGravity(Gravity.CENTER, 0, 0);
-							toastSuccess.show();
+							Toast toastError = Toast.makeText(getView().getContext(), getString(R.string.applock_error_no_data), Toast.LENGTH_LONG);
+							toastError.setGravity(Gravity.CENTER, 0, 0);
+							toastError.show();
 						}
 						appLockBox.setChecked(false);
 						prefs.setAppProtectionActivated(false);
@@ -808,12 +808,12 @@ public class SettingsFragment extends Fragment {
 		// Only the stored preferences are checked, not the form, so unsaved edits do not count.
 		// E.g. with no email, a saved answer and the custom entry selected but no custom text, the
 		// result is false.
-		String customQuestion = getResources().getString(R.string.applock_custom_question_value);
+		String customQuestionValue = getResources().getString(R.string.applock_custom_question_value);
 
 		if (prefs.isPasswordEmpty())
 			return false;
 
-		if (TextUtils.isEmpty(prefs.getAppProtectionEmail()) && (TextUtils.isEmpty(prefs.getAppProtectionAnswer()) || ((prefs.getAppProtectionQuestion()).equals(customQuestion) && TextUtils.isEmpty(prefs.getAppProtectionCustomQuestion()))))
+		if (TextUtils.isEmpty(prefs.getAppProtectionEmail()) && (TextUtils.isEmpty(prefs.getAppProtectionAnswer()) || ((prefs.getAppProtectionQuestion()).equals(customQuestionValue) && TextUtils.isEmpty(prefs.getAppProtectionCustomQuestion()))))
 			return false;
 
 		return true;

@@ -39,9 +39,9 @@ public class HelpFragment extends Fragment {
         // onCreateView has returned. The launch intent must carry extras, or getExtras() is null
         // and this line throws.
         this.helpBody = getActivity().getIntent().getExtras().getString("helpBody");
-        WebView textView = (WebView) this.getView().findViewById(R.id.help_body);
+        WebView webView = (WebView) this.getView().findViewById(R.id.help_body);
         // The encoding is passed explicitly so non-ASCII text in the HTML is decoded as UTF-8.
-        textView.loadDataWithBaseURL(null, helpBody, "text/html", "UTF-8", null);
+        webView.loadDataWithBaseURL(null, helpBody, "text/html", "UTF-8", null);
     }
 
     @Override

@@ -413,8 +413,8 @@ public class KidsGuardHome extends GdFragmentActivity implements ActionMode.Call
     	}
     	for (String code : DIALER_PACKAGE_CODES) {
     		if (packages.contains(code)) {
-    			for (String code2 : PHONE_PACKAGE_CODES) {
-    				packages.add(code2);
+    			for (String phoneCode : PHONE_PACKAGE_CODES) {
+    				packages.add(phoneCode);
     			}
     			break;
     		}
@@ -424,7 +424,7 @@ public class KidsGuardHome extends GdFragmentActivity implements ActionMode.Call
     	PackageManager pm = getPackageManager();
     	Iterator<String> i = packages.iterator();
     	while (i.hasNext()) {
-    		String packageName = (String) i.next();
+    		String packageName = i.next();
     		Intent mainIntent = new Intent(Intent.ACTION_MAIN, null)
 			.addCategory(Intent.CATEGORY_LAUNCHER);
     		mainIntent.setPackage(packageName.replaceAll("/.*", ""));
@@ -706,7 +706,7 @@ public class KidsGuardHome extends GdFragmentActivity implements ActionMode.Call
 	public boolean onCreateOptionsMenu(Menu menu) {
 		super.onCreateOptionsMenu(menu);
 		int show = MenuItem.SHOW_AS_ACTION_IF_ROOM;
-		if (android.os.Build.VERSION.SDK_INT < 14) {
+		if (android.os.Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 			show = MenuItem.SHOW_AS_ACTION_ALWAYS;
 		}
 		MenuItem mi = menu.add(Menu.NONE, MENU_EXIT, 0, R.string.kidsguard_leave)
@@ -868,10 +868,10 @@ public class KidsGuardHome extends GdFragmentActivity implements ActionMode.Call
 									code = pref.getApplockPassword();
 								}
 								
-								String message = MyUtil.getStringAppNameReplaced(KidsGuardHome.this, R.string.applock_email_subject);
-								String text = getString(R.string.kidsguard_email_body).replace("#code#", code);
+								String subject = MyUtil.getStringAppNameReplaced(KidsGuardHome.this, R.string.applock_email_subject);
+								String body = getString(R.string.kidsguard_email_body).replace("#code#", code);
 
-								sentSuccessfully = EmailClient.send(ctx, newEmailString, message, text);
+								sentSuccessfully = EmailClient.send(ctx, newEmailString, subject, body);
 								return null;                                
 							}
 

@@ -194,7 +194,7 @@ public class UsageControlPreferences extends GdPreferenceActivity {
 		if (layoutActivated) {
 			//enable overall time input
 			editTextSetOverallTime.setEnabled(true);
-			String currentText = (String) editTextSetOverallTime.getText();
+			String currentText = editTextSetOverallTime.getText();
 			configurateOverAllTimeLayout(currentText);
 		} else {
 			// Turning the time limit off also resets the counted usage.

@@ -140,8 +140,8 @@ public class GDataLockscreenActivity extends FragmentActivity {
                 if (hasEmail && hasQuestion) {
                     GDataLockscreenActivity activity = gDataLockScreenActivityWeakReference == null ? null : gDataLockScreenActivityWeakReference.get();
                     if (activity != null) {
-                        GDDialogFragment.Builder b1 = new GDDialogFragment.Builder(activity);
-                        b1.setTitle(R.string.applock_forgot_password_title).setMessage(R.string.applock_choose_text).setPositiveButton(R.string.applock_choose_email_bt, new DialogInterface.OnClickListener() {
+                        GDDialogFragment.Builder builder = new GDDialogFragment.Builder(activity);
+                        builder.setTitle(R.string.applock_forgot_password_title).setMessage(R.string.applock_choose_text).setPositiveButton(R.string.applock_choose_email_bt, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialogInterface, int i) {
                                 showPasswordDialog();
@@ -158,8 +158,8 @@ public class GDataLockscreenActivity extends FragmentActivity {
                             }
                         });
 
-                        GDDialogFragment b = b1.create();
-                        b.show(getSupportFragmentManager(), "PASSWORD_CHOOSE_DIALOG");
+                        GDDialogFragment dialogFragment = builder.create();
+                        dialogFragment.show(getSupportFragmentManager(), "PASSWORD_CHOOSE_DIALOG");
                     }
                 } else if (hasEmail) {
                     showPasswordDialog();
@@ -311,7 +311,7 @@ public class GDataLockscreenActivity extends FragmentActivity {
     private void addHomescreenProection() {
 
         // not on API 26
-        if (Build.VERSION.SDK_INT == 26) {
+        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.O) {
             return;
         }
 
@@ -363,10 +363,10 @@ public class GDataLockscreenActivity extends FragmentActivity {
 
         GDataLockscreenActivity activity = gDataLockScreenActivityWeakReference == null ? null : gDataLockScreenActivityWeakReference.get();
         if (activity != null) {
-            GDDialogFragment.Builder b1 = null;
+            GDDialogFragment.Builder builder = null;
             final GDataLockscreenActivity lockScreenActivity = activity;
-            b1 = new GDDialogFragment.Builder(activity);
-            b1.setTitle(R.string.applock_security_question_title)
+            builder = new GDDialogFragment.Builder(activity);
+            builder.setTitle(R.string.applock_security_question_title)
                     .setView(questionView)
                     .setPositiveButton(R.string.dialog_ok, new DialogInterface.OnClickListener() {
                         @Override
@@ -395,17 +395,17 @@ public class GDataLockscreenActivity extends FragmentActivity {
                         }
                     });
 
-            GDDialogFragment b = b1.create();
-            b.show(getSupportFragmentManager(), "QUESTION_DIALOG");
+            GDDialogFragment dialogFragment = builder.create();
+            dialogFragment.show(getSupportFragmentManager(), "QUESTION_DIALOG");
         }
     }
 
     private void showPasswordDialog() {
         GDataLockscreenActivity activity = gDataLockScreenActivityWeakReference == null ? null : gDataLockScreenActivityWeakReference.get();
         if (activity != null) {
-            GDDialogFragment.Builder b1 = null;
-            b1 = new GDDialogFragment.Builder(activity);
-            b1.setTitle(R.string.applock_resend_password_title)
+            GDDialogFragment.Builder builder = null;
+            builder = new GDDialogFragment.Builder(activity);
+            builder.setTitle(R.string.applock_resend_password_title)
                     .setMessage(R.string.applock_resend_text)
                     .setPositiveButton(R.string.applock_resend_bt, new DialogInterface.OnClickListener() {
                         @Override
@@ -415,15 +415,14 @@ public class GDataLockscreenActivity extends FragmentActivity {
                                 protected Void doInBackground(Void... voids) {
                                     MobileSecurityPreferences mMobSecPreferences = new MobileSecurityPreferences(getApplicationContext());
                                     String recipient = mMobSecPreferences.getEmailForLocation();
-                                    String body = mMobSecPreferences.getAntitheftPassword();
+                                    String pwd = mMobSecPreferences.getAntitheftPassword();
 
-                                    if (TextUtils.isEmpty(body)) {
-                                        body = mMobSecPreferences.getApplockPassword();
+                                    if (TextUtils.isEmpty(pwd)) {
+                                        pwd = mMobSecPreferences.getApplockPassword();
                                     }
 
                                     String subject = MyUtil.getStringAppNameReplaced(getApplicationContext(), R.string.applock_email_subject);
                                     String text = getString(R.string.kidsguard_email_body);
-                                    String pwd = body;
                                     text = text.replace("#code#", pwd);
 
                                     if (isApplock) {
@@ -462,8 +461,8 @@ public class GDataLockscreenActivity extends FragmentActivity {
                         }
                     });
 
-            GDDialogFragment b = b1.create();
-            b.show(getSupportFragmentManager(), "PASSWORD_DIALOG");
+            GDDialogFragment dialogFragment = builder.create();
+            dialogFragment.show(getSupportFragmentManager(), "PASSWORD_DIALOG");
         }
     }
 
@@ -692,7 +691,7 @@ public class GDataLockscreenActivity extends FragmentActivity {
     public static void removeHomescreenProtection(Context context) {
 
         // not on API 26
-        if (Build.VERSION.SDK_INT == 26) {
+        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.O) {
             return;
         }
 

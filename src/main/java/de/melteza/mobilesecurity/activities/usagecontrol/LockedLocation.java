@@ -175,9 +175,9 @@ public class LockedLocation implements Parcelable {
 
     public void setSchedule(String schedule){this.mSchedule = schedule;}
 
-    public void setFromTime(Long schedule){this.mStartTime = schedule;}
+    public void setFromTime(Long startTime){this.mStartTime = startTime;}
 
-    public void setTillTime(Long schedule){this.mEndTime = schedule;}
+    public void setTillTime(Long endTime){this.mEndTime = endTime;}
 
     public int getmLocationId(){return mLocationId;}
 
@@ -323,17 +323,17 @@ public class LockedLocation implements Parcelable {
         if (c != null) {
             int idCol = c.getColumnIndex("id");
             int nameCol = c.getColumnIndex("name");
-            int dateCol = c.getColumnIndex("schedule");
+            int scheduleCol = c.getColumnIndex("schedule");
             int starttimeCol = c.getColumnIndex("starttime");
             int endtimeCol = c.getColumnIndex("endtime");
-            int profiltype = c.getColumnIndex("profiletype");
+            int profiletypeCol = c.getColumnIndex("profiletype");
             int activeCol = c.getColumnIndex("active");
 
             int locationCol = c.getColumnIndex("location");
 
             while (c.moveToNext()) {
 
-                LockedLocation lockedLocation = new LockedLocation(c.getInt(idCol), c.getString(nameCol), c.getString(dateCol), Long.valueOf(c.getLong(starttimeCol)), Long.valueOf(c.getLong(endtimeCol)), c.getString(profiltype), c.getInt(activeCol) == 1 ? true : false);
+                LockedLocation lockedLocation = new LockedLocation(c.getInt(idCol), c.getString(nameCol), c.getString(scheduleCol), Long.valueOf(c.getLong(starttimeCol)), Long.valueOf(c.getLong(endtimeCol)), c.getString(profiletypeCol), c.getInt(activeCol) == 1 ? true : false);
                 // The constructor takes no location, so it is set separately from its own column.
                 lockedLocation.setmLocationId(c.getInt(locationCol));
                 entries.add(lockedLocation);
@@ -342,7 +342,7 @@ public class LockedLocation implements Parcelable {
 
             c.close();
             // Sorts by start time, latest first.
-            Collections.sort(entries, LockedLocation.ALPHA_COMPARATOR);
+            Collections.sort(entries, LockedLocation.START_TIME_COMPARATOR);
         }
 
         DatabaseHelper.close("loadInBackground()");
@@ -354,7 +354,7 @@ public class LockedLocation implements Parcelable {
      * Orders by start time only, descending. Equal start times compare as 0 whatever the names
      * are.
      */
-    public static final Comparator<LockedLocation> ALPHA_COMPARATOR = new Comparator<LockedLocation>() {
+    public static final Comparator<LockedLocation> START_TIME_COMPARATOR = new Comparator<LockedLocation>() {
         private final Collator sCollator = Collator.getInstance();
 
         @Override

@@ -97,9 +97,9 @@ public class NewLockedLocationFragment extends Fragment {
 			// If that happened while the from picker was in use, the till picker opens next.
 			boolean openTillPicker = false;
 			mEditTextFromTime.setText(timeToString(hourOfDay, minute));
-			String[] newTimeLeft = (mEditTextTillTime.getText() + "").split(":");
-			int rightHour = Integer.parseInt(newTimeLeft[0]);
-			int rightMinute = Integer.parseInt(newTimeLeft[1]);
+			String[] newTimeRight = (mEditTextTillTime.getText() + "").split(":");
+			int rightHour = Integer.parseInt(newTimeRight[0]);
+			int rightMinute = Integer.parseInt(newTimeRight[1]);
 			// Only the hour moves and the till minute is kept. With from 14:30 and till 13:00 the
 			// candidates are 14:00, 15:00 and so on.
 			while (!MyUtil.isTimeBefore(mEditTextFromTime.getText() + "", rightHour + ":" + rightMinute)) {
@@ -513,8 +513,7 @@ public class NewLockedLocationFragment extends Fragment {
 		
 		// Pads each part to two digits, for example (9, 5) gives "09:05" and (24, 0) gives
 		// "24:00".
-		String timeNew = (String.valueOf(hour).length() == 1 ? "0" + String.valueOf(hour) : String.valueOf(hour)) + ":" + (String.valueOf(minute).length() == 1 ? "0" + String.valueOf(minute) : String.valueOf(minute));
-		return timeNew;
+		return (String.valueOf(hour).length() == 1 ? "0" + String.valueOf(hour) : String.valueOf(hour)) + ":" + (String.valueOf(minute).length() == 1 ? "0" + String.valueOf(minute) : String.valueOf(minute));
 	}
 	
 	public void setTodaysDate() {

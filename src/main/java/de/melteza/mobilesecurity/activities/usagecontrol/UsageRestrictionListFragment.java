@@ -85,8 +85,7 @@ public class UsageRestrictionListFragment extends ListFragment
         }
 
         @Override public List<LockedLocation> loadInBackground() {
-            List<LockedLocation> entries = LockedLocation.loadLockedLocations(getContext());
-            return entries;
+            return LockedLocation.loadLockedLocations(getContext());
         }
 
         @Override public void deliverResult(List<LockedLocation> apps) {
