@@ -35,20 +35,20 @@ public class PhishingFragment extends Fragment {
 
         // The claim image is shown only for the Orange OEM build and hidden otherwise.
         if (mPrefs.isOrangeOemVersion()) {
-			View vx = v.findViewById(R.id.claim_img);
-			if(vx!=null) {
-				vx.setVisibility(View.VISIBLE);
+			View claimImage = v.findViewById(R.id.claim_img);
+			if(claimImage!=null) {
+				claimImage.setVisibility(View.VISIBLE);
 			}
 		} else {
-			View vx = v.findViewById(R.id.claim_img);
-			if(vx!=null) {
-				vx.setVisibility(View.GONE);
+			View claimImage = v.findViewById(R.id.claim_img);
+			if(claimImage!=null) {
+				claimImage.setVisibility(View.GONE);
 			}
 		}
 
 		// A size value of 4 or more is SCREENLAYOUT_SIZE_XLARGE. Such screens get the full intro
 		// text at once. Smaller screens get the short intro plus a link that expands it.
-		if ((getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) >= 4) {
+		if ((getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) >= Configuration.SCREENLAYOUT_SIZE_XLARGE) {
             ((TextView) v.findViewById(R.id.phishing_intro_text)).setText(getString(R.string.phishing_intro)
                     + " " + getString(R.string.phishing_intro_long));
         } else {
@@ -111,10 +111,10 @@ public class PhishingFragment extends Fragment {
         // The explanation link is shown only for the Compass OEM build.
         if (mPrefs.isCompassOemVersion()) {
             final String litcityLinkText = getString(R.string.phishing_litcity_explanation_link_text);
-            SpannableStringBuilder ssb1 = MyUtil.getStringDesignedAsLink(litcityLinkText, 0, litcityLinkText.length());
+            SpannableStringBuilder ssb = MyUtil.getStringDesignedAsLink(litcityLinkText, 0, litcityLinkText.length());
             TextView litcityLink = (TextView) v.findViewById(R.id.phishing_litcity_explanation_text);
             litcityLink.setVisibility(View.VISIBLE);
-            litcityLink.setText(ssb1);
+            litcityLink.setText(ssb);
             litcityLink.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

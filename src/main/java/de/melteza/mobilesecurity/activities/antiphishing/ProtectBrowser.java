@@ -3,7 +3,6 @@ package de.melteza.mobilesecurity.activities.antiphishing;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
-import android.support.v4.app.FragmentManager;
 
 import de.melteza.logging.Log;
 import de.melteza.mobilesecurity.R;
@@ -137,9 +136,7 @@ public class ProtectBrowser extends GdActivity {
 			DialogFragment nalert = builder.create();
 			// Not cancelable, so only the buttons or onPause end the dialog.
 			nalert.setCancelable(false);
-			FragmentManager fm = getSupportFragmentManager();
-				
-			nalert.show(fm, String.valueOf(PROTECT_PHISHING));
+			nalert.show(getSupportFragmentManager(), String.valueOf(PROTECT_PHISHING));
 			break;
 		}
 	}

@@ -107,7 +107,7 @@ public class WebPageProvider extends Thread {
 
     private void handleRequest(final Socket socket) {
 
-        Thread mid = new Thread(new Runnable() {
+        Thread requestThread = new Thread(new Runnable() {
 
             @Override
             public void run() {
@@ -253,7 +253,7 @@ public class WebPageProvider extends Thread {
             }
         });
 
-        mid.start();
+        requestThread.start();
     }
 
     private HashMap<String, String> getReplacementParts() {

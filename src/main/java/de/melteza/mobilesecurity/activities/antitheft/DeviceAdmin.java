@@ -30,7 +30,7 @@ public class DeviceAdmin {
 	public static final String CONTEXT_DEVICE_POLICY_SERVICE = "device_policy";
 
 	/**
-	 * Equals the 0 passed by the overloads that take no request code. The result arrives in
+	 * Passed by the overloads that take no request code. The result arrives in
 	 * onActivityResult with this code.
 	 */
 	public static final int DEVICE_ADMIN_REQUEST_CODE = 0;
@@ -117,29 +117,28 @@ public class DeviceAdmin {
 	public static void requestToAdd(final Activity activity, final int explanationStringID) {
 
 		if (!"dreiAT".equals("unityMedia")) {
-			// Request code 0 here equals DEVICE_ADMIN_REQUEST_CODE.
-			DeviceAdmin.requestToAdd(activity, explanationStringID, 0);
+			DeviceAdmin.requestToAdd(activity, explanationStringID, DEVICE_ADMIN_REQUEST_CODE);
 		}
 	}
 
 	public static void requestToAdd(final Activity activity) {
 
 		if (!"dreiAT".equals("unityMedia")) {
-			DeviceAdmin.requestToAdd(activity, R.string.dev_admin_receiver_explanation, 0);
+			DeviceAdmin.requestToAdd(activity, R.string.dev_admin_receiver_explanation, DEVICE_ADMIN_REQUEST_CODE);
 		}
 	}
 
 	public static void requestToAdd(final Fragment fragment, final int explanationStringID) {
 
 		if (!"dreiAT".equals("unityMedia")) {
-			DeviceAdmin.requestToAdd(fragment, explanationStringID, 0);
+			DeviceAdmin.requestToAdd(fragment, explanationStringID, DEVICE_ADMIN_REQUEST_CODE);
 		}
 	}
 
 	public static void requestToAdd(final Fragment fragment) {
 
 		if (!"dreiAT".equals("unityMedia")) {
-			DeviceAdmin.requestToAdd(fragment, R.string.dev_admin_receiver_explanation, 0);
+			DeviceAdmin.requestToAdd(fragment, R.string.dev_admin_receiver_explanation, DEVICE_ADMIN_REQUEST_CODE);
 		}
 	}
 

@@ -31,17 +31,17 @@ public class Intro extends GdFragmentActivity {
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item)	{
 		
-		boolean layoutChange = false;
+		boolean handled = false;
 		int id = item.getItemId();
 		
 		if (id == android.R.id.home) {
 			finish();
-			layoutChange = true;
+			handled = true;
 		} else {
-			layoutChange = super.onOptionsItemSelected(item);
+			handled = super.onOptionsItemSelected(item);
 		}
 		
-		return layoutChange;
+		return handled;
 	}
 	
 	@Override

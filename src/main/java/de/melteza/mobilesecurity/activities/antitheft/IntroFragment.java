@@ -201,13 +201,13 @@ public class IntroFragment extends Fragment
     {
     	Resources r = context.getResources();
 
-    	String version = "";
+    	String devicePasswordHelp = "";
     	
     	// The device password help item is left out in the OEM version
     	if (!(new MobileSecurityPreferences(context).isCompassOemVersion()))
     	{
     		// The device password help section is added only outside the OEM version.
-    		version = getResourceString(r, R.string.antitheft_help_set_device_password) + "<br /><hr />";
+    		devicePasswordHelp = getResourceString(r, R.string.antitheft_help_set_device_password) + "<br /><hr />";
     	}
 
     	String helpBody = "<html><head><title></title><meta http-equiv=\"Content-Type\" content=\"text/html; charset=utf-8\"></head>"+
@@ -218,7 +218,7 @@ public class IntroFragment extends Fragment
 		getResourceString(r, R.string.antitheft_help_ring)                 + "<br /><hr />" +
 		getResourceString(r, R.string.antitheft_help_mute)                 + "<br /><hr />" +
 		getResourceString(r, R.string.antitheft_help_lock)                 + "<br /><hr />" +
-		version +
+		devicePasswordHelp +
 		getResourceString(r, R.string.antitheft_help_reset_remote_password) + "</div></body></html>";
 		
 		Intent intent = new Intent(context, Help.class);
@@ -881,8 +881,8 @@ public class IntroFragment extends Fragment
 					prefs.setAllowDevicePasswordSet(true);
 					
 					//Warn the user about other SMS receivers
-					Vector<String> installerNodes = SettingsFragment.getSmsReceivers(getActivity(), true); 
-					if (installerNodes.size() != 0 && !prefs.checkedForSMSReceivers())
+					Vector<String> smsReceivers = SettingsFragment.getSmsReceivers(getActivity(), true); 
+					if (smsReceivers.size() != 0 && !prefs.checkedForSMSReceivers())
 					{
 						MyUtil.startActivity(context, WarnSmsReceiver.class);
 						prefs.setCheckedForSMSReceivers(true);
@@ -905,8 +905,8 @@ public class IntroFragment extends Fragment
 						prefs.setAllowRemoteMute(true);
 						
 						//Warn the user about other SMS receivers
-						Vector<String> installerNodes = SettingsFragment.getSmsReceivers(getActivity(), true); 
-						if (installerNodes.size() != 0 && !prefs.checkedForSMSReceivers())
+						Vector<String> smsReceivers = SettingsFragment.getSmsReceivers(getActivity(), true); 
+						if (smsReceivers.size() != 0 && !prefs.checkedForSMSReceivers())
 						{
 							MyUtil.startActivity(context, WarnSmsReceiver.class);
 							prefs.setCheckedForSMSReceivers(true);
@@ -993,8 +993,8 @@ public class IntroFragment extends Fragment
 		prefs.setAllowDevicePasswordSet(administrator);
 
 		//Warn the user about other SMS receivers
-		Vector<String> installerNodes = SettingsFragment.getSmsReceivers(getActivity(), true);
-		if (installerNodes.size() != 0 && !prefs.checkedForSMSReceivers())
+		Vector<String> smsReceivers = SettingsFragment.getSmsReceivers(getActivity(), true);
+		if (smsReceivers.size() != 0 && !prefs.checkedForSMSReceivers())
 		{
 			MyUtil.startActivity(getActivity(), WarnSmsReceiver.class);
 			prefs.setCheckedForSMSReceivers(true);
@@ -1010,7 +1010,6 @@ public class IntroFragment extends Fragment
 	 */
 	public static boolean isPasswordSafe(String password)
 	{
-		boolean res = false;
 		ArrayList<Character> chars = new ArrayList<Character>();
 		ArrayList<Integer> steps = new ArrayList<Integer>();
 
@@ -1032,7 +1031,7 @@ public class IntroFragment extends Fragment
 		// reject ascending/descending sequences and passwords with fewer than 3 distinct digits
 		if (((steps.size() == 1) && (Math.abs(steps.get(0)) == 1)) || ((chars.size() <= 2)))
 		{
-			return res;
+			return false;
 		}
 
 		// we ensure to have at minimum 4 digits

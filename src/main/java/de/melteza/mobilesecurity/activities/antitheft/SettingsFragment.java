@@ -180,7 +180,7 @@ public class SettingsFragment extends Fragment implements OnMapReadyCallback {
         view.findViewById(R.id.antitheft_warning_divider).setVisibility(visibility);
 
         // The additional warning text and its divider are shown only on API 21 and above.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             view.findViewById(R.id.antitheft_warning_text_more).setVisibility(View.VISIBLE);
             view.findViewById(R.id.antitheft_warning_more_divider).setVisibility(View.VISIBLE);
         }
@@ -249,7 +249,7 @@ public class SettingsFragment extends Fragment implements OnMapReadyCallback {
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 // On API 21 and above, lock on SIM change needs usage access. Without it, checking
                 // shows the info dialog and reverts to off, and unchecking stores nothing.
-                if (Build.VERSION.SDK_INT >= 21 && !UsageStatisticsHelper.isEnabled(getContext())) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && !UsageStatisticsHelper.isEnabled(getContext())) {
                     if (isChecked) {
                         MyUtil.statisticsUsageAccessPermissionInfoDialog(getActivity());
                         prefs.setLockOnSimChange(false);
@@ -271,7 +271,7 @@ public class SettingsFragment extends Fragment implements OnMapReadyCallback {
                         else {
                             prefs.storeIMSI("");
                             TaskIcon iconizer = new TaskIcon(getActivity());
-                            iconizer.removeCustomNotification(8);
+                            iconizer.removeCustomNotification(TaskIcon.CUSTOM_NOTIFICATION_SIM_CHANGED);
                             iconizer.show("");
                         }
                         mUpdateActionPortal = true;
@@ -519,7 +519,7 @@ public class SettingsFragment extends Fragment implements OnMapReadyCallback {
 
         if (!permissionsToCheck.isEmpty()) {
             Intent i = new Intent(getActivity(), PermissionsHelperActivity.class);
-            i.putExtra("permissions", (String[]) permissionsToCheck.toArray(new String[permissionsToCheck.size()]));
+            i.putExtra("permissions", permissionsToCheck.toArray(new String[permissionsToCheck.size()]));
             startActivity(i);
             return false;
         }
@@ -614,10 +614,10 @@ public class SettingsFragment extends Fragment implements OnMapReadyCallback {
                             public void onClick(DialogInterface dialog, int id) {
                             }
                         });
-                        DialogFragment testdlg = builder.create();
+                        DialogFragment confirmDialog = builder.create();
                         // Only OK or Cancel can close this dialog.
-                        testdlg.setCancelable(false);
-                        testdlg.show(getActivity().getSupportFragmentManager(), DIALOG_TAG);
+                        confirmDialog.setCancelable(false);
+                        confirmDialog.show(getActivity().getSupportFragmentManager(), DIALOG_TAG);
                     } else {
                         mSimUpdate.setText(R.string.antitheft_sim_planedupdate_text);
                         SimChangeService.triggerSimUpdateAction(getActivity());
@@ -646,7 +646,7 @@ public class SettingsFragment extends Fragment implements OnMapReadyCallback {
         // Page 1 shows the remote commands and hides the SIM-change, signal flare, action center
         // and headset sections. Any other page shows the reverse.
         switch (mPage) {
-            case 1:
+            case SettingsPagerFragment.TAB_ACTIONS:
                 antitheft_view.findViewById(R.id.antitheft_settings_divider).setVisibility(View.GONE);
                 antitheft_view.findViewById(R.id.antitheft_settings_sim_change_text).setVisibility(View.GONE);
                 mLocateSimChange.setVisibility(View.GONE);
@@ -778,10 +778,9 @@ public class SettingsFragment extends Fragment implements OnMapReadyCallback {
      * mMap stays null until onMapReady assigns it.
      */
     private void setUpMapIfNeeded(View view) {
-        final View v = view;
         // Do a null check to confirm that we have not already instantiated the map.
         if (mMap == null)
-            ((MapView) v.findViewById(R.id.map_view_locate)).getMapAsync(this);
+            ((MapView) view.findViewById(R.id.map_view_locate)).getMapAsync(this);
     }
 
     @Override

@@ -24,8 +24,8 @@ public class BrowserActivity extends GdNoTitleBarActivity
 
         // Opening and closing a readable database once makes SQLiteOpenHelper create the history
         // table before the fragment uses it.
-        BrowserDatabase log = new BrowserDatabase(getApplicationContext());
-        log.getReadableDatabase().close();
+        BrowserDatabase browserDatabase = new BrowserDatabase(getApplicationContext());
+        browserDatabase.getReadableDatabase().close();
     }
 
     @Override

@@ -30,8 +30,10 @@ import de.melteza.logging.Log;
 import de.melteza.logging.logenums.FlowName;
 import de.melteza.mobilesecurity.R;
 import de.melteza.mobilesecurity.activities.antiphishing.WebPageProvider;
+import de.melteza.mobilesecurity.activities.kidsguard.BrowserManageModesFragment;
 import de.melteza.mobilesecurity.activities.logs.LogEntryCursorAdapter;
 import de.melteza.mobilesecurity.fragments.GDDialogFragment;
+import de.melteza.mobilesecurity.scan.LogEntry;
 import de.melteza.mobilesecurity.services.WatcherService;
 import de.melteza.mobilesecurity.updateserver.dialog.ServerDialog;
 import de.melteza.mobilesecurity.util.MobileSecurityPreferences;
@@ -105,7 +107,7 @@ public class BrowserFragment extends Fragment implements WebVerifiable {
                  * UrlVerificationTask can't be executed twice for the same
                  * object => create a new object every time.
                  */
-                new UrlVerificationTask(url, (WebVerifiable) BrowserFragment.this)
+                new UrlVerificationTask(url, BrowserFragment.this)
                         .execute(getActivity());
 
             /* indicate that loading is currently in progress by displaying the
@@ -132,7 +134,7 @@ public class BrowserFragment extends Fragment implements WebVerifiable {
                     if (mBlockUrl) {
                         showRejectDialog(getActivity(), url);
                         WatcherService.insertLogEntry(getActivity(),
-                                13, url, true, 0);
+                                LogEntry.ENTRY_PHISHING_SITE_DETECTED, url, true, 0);
                     }
                     mAddressBar.setText(mWebView.getUrl());
                 }
@@ -160,26 +162,26 @@ public class BrowserFragment extends Fragment implements WebVerifiable {
 
         BrowserDatabase bDB = new BrowserDatabase(getActivity()
                 .getApplicationContext());
-        if (mBrowserMode == 1) {
+        if (mBrowserMode == BrowserManageModesFragment.WHITELIST) {
             mUrlList = bDB
                     .fillArrayListWithUrls(4);
-        } else if (mBrowserMode == 2) {
+        } else if (mBrowserMode == BrowserManageModesFragment.BLACKLIST) {
             mUrlList = bDB
                     .fillArrayListWithUrls(8);
         }
         bDB.close();
 
         switch (mPreferences.getBrowserStartupPage()) {
-            case 0:
+            case BrowserPreferencesFragment.STARTUP_BLANK:
                 mStartPage = "";
                 break;
-            case 1:
+            case BrowserPreferencesFragment.STARTUP_CHILD_SAFE_ACTIVATED:
                 mStartPage = getString(R.string.browser_preferences_child_safe_url);
                 break;
-            case 2:
+            case BrowserPreferencesFragment.STARTUP_SPECIFIC:
                 mStartPage = mPreferences.getBrowserSpecificPage();
                 break;
-            case 3:
+            case BrowserPreferencesFragment.STARTUP_DEFAULT:
                 mStartPage = getString(R.string.browser_preferences_default_url);
                 break;
             default:
@@ -220,16 +222,16 @@ public class BrowserFragment extends Fragment implements WebVerifiable {
             loadUrl(mWebView, passedUrl);
         } else {
             switch (mPreferences.getBrowserStartupPage()) {
-                case 0:
+                case BrowserPreferencesFragment.STARTUP_BLANK:
                     mStartPage = "";
                     break;
-                case 1:
+                case BrowserPreferencesFragment.STARTUP_CHILD_SAFE_ACTIVATED:
                     mStartPage = getString(R.string.browser_preferences_child_safe_url);
                     break;
-                case 2:
+                case BrowserPreferencesFragment.STARTUP_SPECIFIC:
                     mStartPage = mPreferences.getBrowserSpecificPage();
                     break;
-                case 3:
+                case BrowserPreferencesFragment.STARTUP_DEFAULT:
                     mStartPage = getString(R.string.browser_preferences_default_url);
                     break;
                 default:
@@ -467,7 +469,7 @@ public class BrowserFragment extends Fragment implements WebVerifiable {
                 }
             }
 
-            if (mBrowserMode == 1) {
+            if (mBrowserMode == BrowserManageModesFragment.WHITELIST) {
                 // only urls of the list pass
                 verificationPassed = false;
 
@@ -478,7 +480,7 @@ public class BrowserFragment extends Fragment implements WebVerifiable {
                         break;
                     }
                 }
-            } else if (mBrowserMode == 2) {
+            } else if (mBrowserMode == BrowserManageModesFragment.BLACKLIST) {
                 // urls of the list are blocked
                 for (UrlBean urlBean : mUrlList) {
                     if (doUrlsMatch(url, urlBean.getUrl())) {

@@ -23,8 +23,7 @@ public class BrowserPreferences extends GdActionBarActivity {
     }
 
     private BrowserPreferencesFragment getFragment() {
-        BrowserPreferencesFragment fragment = new BrowserPreferencesFragment();
-        return fragment;
+        return new BrowserPreferencesFragment();
     }
 
 

@@ -427,7 +427,7 @@ public class BrowserUrlListFragment extends ListFragment implements LoaderManage
                 title = getString(R.string.kidsguard_browser_edit_url_title_edit_text);
             }
 
-            Dialog dialog = new AlertDialog.Builder(getActivity()).setTitle(title).setView(view)
+            return new AlertDialog.Builder(getActivity()).setTitle(title).setView(view)
                     .setPositiveButton(R.string.antitheft_save,
                             new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog,
@@ -469,8 +469,6 @@ public class BrowserUrlListFragment extends ListFragment implements LoaderManage
 
                         }
                     }).create();
-
-            return dialog;
         }
     }
 
@@ -605,13 +603,13 @@ public class BrowserUrlListFragment extends ListFragment implements LoaderManage
 
         private UrlBean mUrlbean;
         private int mMode;
-        private BrowserUrlListFragment mActivity;
+        private BrowserUrlListFragment mFragment;
 
-        public BrowserUrlCursorAdapter(BrowserUrlListFragment activity, Context context, Cursor c, int mode) {
+        public BrowserUrlCursorAdapter(BrowserUrlListFragment fragment, Context context, Cursor c, int mode) {
             super(context, c, false);
 
             mMode = mode;
-            mActivity = activity;
+            mFragment = fragment;
         }
 
         @Override
@@ -684,8 +682,8 @@ public class BrowserUrlListFragment extends ListFragment implements LoaderManage
                 public void onClick(View v) {
                     // The id, URL and title come from final locals captured at bind time, so the
                     // edit dialog gets this row's values even after mUrlbean is reused.
-                    BrowserEditUrlDialog dialog = BrowserEditUrlDialog.newInstance(id, url, title, ACTION_EDIT, mMode, mActivity);
-                    dialog.show(mActivity.getFragmentManager(), "dialog");
+                    BrowserEditUrlDialog dialog = BrowserEditUrlDialog.newInstance(id, url, title, ACTION_EDIT, mMode, mFragment);
+                    dialog.show(mFragment.getFragmentManager(), "dialog");
                 }
             });
 

@@ -59,15 +59,15 @@ public class BlockingsFragment extends ListFragment implements
 	 * recreation.
 	 */
 	private static Vector<Long> selectedItems = new Vector<Long>();
-	private static ArrayList<Long> blockedNumbers = new ArrayList<Long>();
+	private static ArrayList<Long> blockingIds = new ArrayList<Long>();
 	private static ActionMode actionMode = null;
 	static boolean closeActivity = true;
 	private static int loadId = 0;
-	ContactListAdapter mAdapter;
+	BlockingListAdapter mAdapter;
 	final LoaderAppListSupport.InterestingConfigChanges mLastConfig = new LoaderAppListSupport.InterestingConfigChanges();
 	MobileSecurityPreferences prefs = null;
 	private static HashMap<String, Bitmap> imageMap = new HashMap<String, Bitmap>();
-	int listViewScrollState = 0;
+	int listViewScrollState = AbsListView.OnScrollListener.SCROLL_STATE_IDLE;
 
 	public static final Comparator<BlockingItem> ALPHA_COMPARATOR = new Comparator<BlockingItem>() {
 		private final Collator sCollator = Collator.getInstance();
@@ -123,7 +123,7 @@ public class BlockingsFragment extends ListFragment implements
 		if (item.getItemId() == ACTION_SELECT_ALL) {
 			// Select-all works on the ids gathered by the last load, not on the adapter contents.
 			// Ids already selected are skipped to avoid duplicates.
-			for (Long id : blockedNumbers) {
+			for (Long id : blockingIds) {
 				if (!selectedItems.contains(id)) {
 					selectedItems.add(id);
 				}
@@ -152,7 +152,7 @@ public class BlockingsFragment extends ListFragment implements
         super.onActivityCreated(savedInstanceState);
 
         setEmptyText(getResources().getString(R.string.callfilter_blockings_no_enries));
-        mAdapter = new ContactListAdapter(getActivity());
+        mAdapter = new BlockingListAdapter(getActivity());
         setListAdapter(mAdapter);
 
         // Start out with a progress indicator.
@@ -234,7 +234,7 @@ public class BlockingsFragment extends ListFragment implements
 
 	@Override
 	public Loader<List<BlockingItem>> onCreateLoader(int id, Bundle args) {
-		return new ContactListLoader(getActivity());
+		return new BlockingListLoader(getActivity());
 	}
 
 	@Override
@@ -268,12 +268,12 @@ public class BlockingsFragment extends ListFragment implements
 	private static class RemoveActionMode implements ActionMode.Callback {
 
 		private final static String DELETE = "DELETE FROM logblockings WHERE id = ?";
-		ContactListAdapter contactListAdapter;
+		BlockingListAdapter blockingListAdapter;
 		Activity activity;
 
 		RemoveActionMode(Activity activity,
-				ContactListAdapter contactListAdapter) {
-			this.contactListAdapter = contactListAdapter;
+				BlockingListAdapter blockingListAdapter) {
+			this.blockingListAdapter = blockingListAdapter;
 			this.activity = activity;
 		}
 
@@ -308,8 +308,8 @@ public class BlockingsFragment extends ListFragment implements
 			// even if the database delete failed.
 			try {
 				sqlDelete = db.compileStatement(DELETE);
-				for (Long contact : selectedItems) {
-					sqlDelete.bindLong(1, contact);
+				for (Long id : selectedItems) {
+					sqlDelete.bindLong(1, id);
 					sqlDelete.executeInsert();
 				}
 			} catch (Exception e) {
@@ -329,9 +329,9 @@ public class BlockingsFragment extends ListFragment implements
 			// doesn't shift positions during the scan.
 			Vector<BlockingItem> deleteContacts = new Vector<BlockingItem>();
 			for (Long blockedItem : selectedItems) {
-				for (int no = 0; no < contactListAdapter.getCount(); no++) {
-					if (contactListAdapter.getItem(no).getId() == blockedItem) {
-						deleteContacts.add(contactListAdapter.getItem(no));
+				for (int no = 0; no < blockingListAdapter.getCount(); no++) {
+					if (blockingListAdapter.getItem(no).getId() == blockedItem) {
+						deleteContacts.add(blockingListAdapter.getItem(no));
 					}
 				}
 			}
@@ -339,12 +339,12 @@ public class BlockingsFragment extends ListFragment implements
 			deleteSelectedItemsFromDatabase();
 			// Delete from ArrayAdapter
 			for (BlockingItem deleteContact : deleteContacts){
-				contactListAdapter.remove(deleteContact);
+				blockingListAdapter.remove(deleteContact);
 				// Keeps select-all from re-adding ids whose rows are gone.
-				blockedNumbers.remove(deleteContact.getId());
+				blockingIds.remove(deleteContact.getId());
 			}
 			selectedItems.clear();
-			contactListAdapter.notifyDataSetChanged();
+			blockingListAdapter.notifyDataSetChanged();
 		}
 
 		@Override
@@ -353,7 +353,7 @@ public class BlockingsFragment extends ListFragment implements
 			if (item.getItemId() == ACTION_DISCARD) {
 				// Emptying the selection before finish() makes onDestroyActionMode delete nothing.
 				selectedItems.clear();
-				contactListAdapter.notifyDataSetChanged();
+				blockingListAdapter.notifyDataSetChanged();
 				closeActivity = false;
 				mode.finish();
 			}
@@ -376,13 +376,13 @@ public class BlockingsFragment extends ListFragment implements
 		}
 	}
 
-    public class ContactListAdapter extends ArrayAdapter<BlockingItem> {
+    public class BlockingListAdapter extends ArrayAdapter<BlockingItem> {
 
 
 
 		private final LayoutInflater mInflater;
 
-		public ContactListAdapter(Context context) {
+		public BlockingListAdapter(Context context) {
 			super(context, android.R.layout.simple_list_item_2);
 			mInflater = (LayoutInflater) context
 					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -462,8 +462,8 @@ public class BlockingsFragment extends ListFragment implements
 			// A null list leaves the adapter empty, which is how onLoaderReset clears it.
 			clear();
 			if (data != null) {
-				for (BlockingItem appEntry : data) {
-					add(appEntry);
+				for (BlockingItem blockingItem : data) {
+					add(blockingItem);
 				}
 			}
 		}
@@ -472,13 +472,13 @@ public class BlockingsFragment extends ListFragment implements
 	/**
 	 * Helper for loading the list of blocked entities in the background.
 	 */
-	public static class ContactListLoader extends
+	public static class BlockingListLoader extends
 			AsyncTaskLoader<List<BlockingItem>> {
 		List<BlockingItem> mContacts;
 
 		final LoaderAppListSupport.InterestingConfigChanges mLastConfig = new LoaderAppListSupport.InterestingConfigChanges();
 
-		public ContactListLoader(Context context) {
+		public BlockingListLoader(Context context) {
 			super(context);
 
 		}
@@ -537,7 +537,7 @@ public class BlockingsFragment extends ListFragment implements
 				cursor.close();
 			}
 			DatabaseHelper.close("BlockingsFragment.loadInBackground");
-			blockedNumbers = loadedIds;
+			blockingIds = loadedIds;
 
 			// Sort the list ID
 			Collections.sort(items, ID_COMPARATOR);

@@ -598,7 +598,7 @@ public class DebugOptions extends GdActivity
                     // The ticker is only shown when the custom notification was added
                     // successfully.
                     if (taskIcon
-                            .addCustomNotification(5, R.string.notification_sig_file_to_old, R.drawable.icon_attention,
+                            .addCustomNotification(TaskIcon.CUSTOM_NOTIFICATION_SIGS_OUTDATED, R.string.notification_sig_file_to_old, R.drawable.icon_attention,
                                     R.drawable.icon_attention, R.string.notification_sig_file_to_old_ticker))
                     {
                         taskIcon.show(DebugOptions.this.getString(R.string.notification_sig_file_to_old_ticker));

@@ -381,12 +381,12 @@ public class ContactSelectionFragment extends ListFragment implements LoaderMana
         return new ContactListLoader(getActivity());
     }
 
-    @Override public void onLoadFinished(Loader<List<FilterGroupContact>> loader, List<FilterGroupContact> startApplicationEntries) {
+    @Override public void onLoadFinished(Loader<List<FilterGroupContact>> loader, List<FilterGroupContact> contacts) {
 
-        filterGroupContacts = startApplicationEntries == null ? null : new ArrayList<FilterGroupContact>(startApplicationEntries);
+        filterGroupContacts = contacts == null ? null : new ArrayList<FilterGroupContact>(contacts);
 
         if (mAdapter != null)
-            mAdapter.setData(startApplicationEntries);
+            mAdapter.setData(contacts);
         // The list should now be shown.
         if (isResumed())
             setListShown(true);
@@ -394,7 +394,7 @@ public class ContactSelectionFragment extends ListFragment implements LoaderMana
             setListShownNoAnimation(true);
     }
 
-    @Override public void onLoaderReset(Loader<List<FilterGroupContact>> applicationInfoLoader) {
+    @Override public void onLoaderReset(Loader<List<FilterGroupContact>> loader) {
 
         if (mAdapter != null)
             mAdapter.setData(null);
@@ -725,7 +725,7 @@ public class ContactSelectionFragment extends ListFragment implements LoaderMana
                     onReleaseResources(contacts);
                 }
             }
-            List<FilterGroupContact> oldApps = contacts;
+            List<FilterGroupContact> oldContacts = contacts;
             mContacts = contacts;
 
             if (isStarted()) {
@@ -734,8 +734,8 @@ public class ContactSelectionFragment extends ListFragment implements LoaderMana
                 super.deliverResult(contacts);
             }
 
-            if (oldApps != null) {
-                onReleaseResources(oldApps);
+            if (oldContacts != null) {
+                onReleaseResources(oldContacts);
             }
         }
 

@@ -241,21 +241,21 @@ public class FilterGroup implements Parcelable{
 		this.mSchedule = schedule;
 	}
 	
-	public void setFromTime(Long schedule) {
-		this.mStartTime = schedule;
+	public void setFromTime(Long startTime) {
+		this.mStartTime = startTime;
 	}
 	
-	public void setTillTime(Long schedule) {
-		this.mEndTime = schedule;
+	public void setTillTime(Long endTime) {
+		this.mEndTime = endTime;
 	}
 
 	/**
-	 * finalI must be within the schedule length, or StringBuilder throws
+	 * position must be within the schedule length, or StringBuilder throws
 	 * StringIndexOutOfBoundsException.
 	 */
-	public void changeSchedulePosition(int finalI, boolean b) {
+	public void changeSchedulePosition(int position, boolean active) {
 		StringBuilder newString = new StringBuilder(mSchedule);
-		newString.setCharAt(finalI,(b) ? '1' : '0');
+		newString.setCharAt(position,(active) ? '1' : '0');
 		mSchedule = newString.toString();
 	}
 
@@ -275,8 +275,7 @@ public class FilterGroup implements Parcelable{
 	 */
 	public boolean isActiveByTimeRightNow() {
 		SimpleDateFormat sdf = new SimpleDateFormat("HH:mm");
-		String str = sdf.format(new Date());
-		Long currentTime = timeStringToDate(str);
+		Long currentTime = timeStringToDate(sdf.format(new Date()));
 		return getStartTime() <= currentTime && getEndTime() > currentTime;
 	}
 
@@ -594,15 +593,15 @@ public class FilterGroup implements Parcelable{
 			final int telephonebCol = cursor.getColumnIndex("telephone");
 			final int locationCol = cursor.getColumnIndex("location");
 			while (cursor.moveToNext()) {
-				FilterGroup fgc = new FilterGroup(cursor.getInt(idCol),cursor.getString(nameCol),cursor.getString(configCol),cursor.getLong(startTimeCol),cursor.getLong(endTimeCol),cursor.getString(scheduleCol),(cursor.getInt(activeCol) == 1),(cursor.getInt(blacklistCol) == 1));
-				fgc.setIsIncoming(cursor.getInt(incomingCol) == 1);
-				fgc.setIsOutgoing(cursor.getInt(outgoingCol) == 1);
-				fgc.setIsSms(cursor.getInt(smsCol) == 1);
-				fgc.setAllowAnonymousCalls(cursor.getInt(anonymusCol) == 1);
-				fgc.setIncludesTB(cursor.getInt(telephonebCol) == 1);
-				fgc.setLocationId(cursor.getInt(locationCol));
-				fgc.loadContactsFromDB(context);
-				entries.add(fgc);
+				FilterGroup filterGroup = new FilterGroup(cursor.getInt(idCol),cursor.getString(nameCol),cursor.getString(configCol),cursor.getLong(startTimeCol),cursor.getLong(endTimeCol),cursor.getString(scheduleCol),(cursor.getInt(activeCol) == 1),(cursor.getInt(blacklistCol) == 1));
+				filterGroup.setIsIncoming(cursor.getInt(incomingCol) == 1);
+				filterGroup.setIsOutgoing(cursor.getInt(outgoingCol) == 1);
+				filterGroup.setIsSms(cursor.getInt(smsCol) == 1);
+				filterGroup.setAllowAnonymousCalls(cursor.getInt(anonymusCol) == 1);
+				filterGroup.setIncludesTB(cursor.getInt(telephonebCol) == 1);
+				filterGroup.setLocationId(cursor.getInt(locationCol));
+				filterGroup.loadContactsFromDB(context);
+				entries.add(filterGroup);
 			}
 			cursor.close();
 			// Puts groups that are active right now ahead of the others.
@@ -637,15 +636,15 @@ public class FilterGroup implements Parcelable{
 			final int telephonebCol = cursor.getColumnIndex("telephone");
 			final int locationCol = cursor.getColumnIndex("location");
 			while (cursor.moveToNext()) {
-				FilterGroup fgc = new FilterGroup(cursor.getInt(idCol),cursor.getString(nameCol),cursor.getString(configCol),cursor.getLong(startTimeCol),cursor.getLong(endTimeCol),cursor.getString(scheduleCol),(cursor.getInt(activeCol) == 1),(cursor.getInt(blacklistCol) == 1));
-				fgc.setIsIncoming(cursor.getInt(incomingCol) == 1);
-				fgc.setIsOutgoing(cursor.getInt(outgoingCol) == 1);
-				fgc.setIsSms(cursor.getInt(smsCol) == 1);
-				fgc.setAllowAnonymousCalls(cursor.getInt(anonymusCol) == 1);
-				fgc.setIncludesTB(cursor.getInt(telephonebCol) == 1);
-				fgc.setLocationId(cursor.getInt(locationCol));
-				fgc.loadContactsFromDB(context);
-				entries.add(fgc);
+				FilterGroup filterGroup = new FilterGroup(cursor.getInt(idCol),cursor.getString(nameCol),cursor.getString(configCol),cursor.getLong(startTimeCol),cursor.getLong(endTimeCol),cursor.getString(scheduleCol),(cursor.getInt(activeCol) == 1),(cursor.getInt(blacklistCol) == 1));
+				filterGroup.setIsIncoming(cursor.getInt(incomingCol) == 1);
+				filterGroup.setIsOutgoing(cursor.getInt(outgoingCol) == 1);
+				filterGroup.setIsSms(cursor.getInt(smsCol) == 1);
+				filterGroup.setAllowAnonymousCalls(cursor.getInt(anonymusCol) == 1);
+				filterGroup.setIncludesTB(cursor.getInt(telephonebCol) == 1);
+				filterGroup.setLocationId(cursor.getInt(locationCol));
+				filterGroup.loadContactsFromDB(context);
+				entries.add(filterGroup);
 			}
 			cursor.close();
 			Collections.sort(entries, new FilterComparator());

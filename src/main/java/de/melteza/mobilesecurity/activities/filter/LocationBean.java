@@ -105,9 +105,7 @@ public class LocationBean {
                 final int latitudeColumnIndex = cursor.getColumnIndex("latitude");
                 final int radiusColumnIndex = cursor.getColumnIndex("radius");
 
-                LocationBean locB = new LocationBean(cursor.getInt(idColumnIndex), cursor.getString(addressColumnIndex), cursor.getDouble(longitudeColumnIndex), cursor.getDouble(latitudeColumnIndex), cursor.getInt(radiusColumnIndex));
-
-                lb = locB;
+                lb = new LocationBean(cursor.getInt(idColumnIndex), cursor.getString(addressColumnIndex), cursor.getDouble(longitudeColumnIndex), cursor.getDouble(latitudeColumnIndex), cursor.getInt(radiusColumnIndex));
             }
             cursor.close();
             DatabaseHelper.close("loadLocationById");

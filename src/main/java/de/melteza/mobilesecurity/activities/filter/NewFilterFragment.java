@@ -663,9 +663,9 @@ public class NewFilterFragment extends Fragment {
         public void onTimeSet(RadialPickerLayout view, int hourOfDay, int minute, int second) {
             boolean openTillPicker = false;
             mEditTextFromTime.setText(timeToString(hourOfDay, minute));
-            String[] newTimeLeft = ((mEditTextTillTime.getText() + "").split(":"));
-            int rightHour = Integer.parseInt(newTimeLeft[0]);
-            int rightMinute = Integer.parseInt(newTimeLeft[1]);
+            String[] newTimeRight = ((mEditTextTillTime.getText() + "").split(":"));
+            int rightHour = Integer.parseInt(newTimeRight[0]);
+            int rightMinute = Integer.parseInt(newTimeRight[1]);
             while (true) {
                 if (!MyUtil.isTimeBefore(mEditTextFromTime.getText() + "", rightHour + ":" + rightMinute)) {
                     openTillPicker = true;

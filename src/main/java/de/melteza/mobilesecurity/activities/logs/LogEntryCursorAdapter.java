@@ -315,14 +315,14 @@ public class LogEntryCursorAdapter extends CursorAdapter {
 				// and 48, and are consumed without expanding the row.
 				if (mAnimating || !v.equals(mMovingView)) {
 					ViewHolder vh = (ViewHolder) v.getTag();
-					if (vh.logEntry.getMessageId() == 21) {
+					if (vh.logEntry.getMessageId() == LogEntry.ENTRY_MSG_SIM_CHANGED) {
 						Bundle args = new Bundle();
 						args.putInt("ANTITHEFT_PAGE", SIM_CHANGE_PAGE);
 						if (contextWeakReference != null && contextWeakReference.get() != null) {
 							((Main) contextWeakReference.get()).selectItem(4, args);
 						}
 					} else if(contextWeakReference != null && contextWeakReference.get() != null) {
-						if(((ViewHolder) v.getTag()).logEntry.getMessageId() == 48) {
+						if(((ViewHolder) v.getTag()).logEntry.getMessageId() == LogEntry.ENTRY_APPLOCK_DEACTIVATED) {
                             Intent intent = new Intent();
                             intent.setClass(contextWeakReference.get(), Settings.class);
                             contextWeakReference.get().startActivity(intent);						
@@ -373,7 +373,7 @@ public class LogEntryCursorAdapter extends CursorAdapter {
 					vh.logEntry.setExpandedLayoutId();
 					addExpandedLayoutViews(v, vh.logEntry);
 					
-					if (vh.logEntry.getMessageId() == 21) {
+					if (vh.logEntry.getMessageId() == LogEntry.ENTRY_MSG_SIM_CHANGED) {
 						Bundle args = new Bundle();
 						args.putInt("ANTITHEFT_PAGE", SIM_CHANGE_PAGE);
 						if (contextWeakReference != null && contextWeakReference.get() != null) {
@@ -730,7 +730,7 @@ public class LogEntryCursorAdapter extends CursorAdapter {
 	}
 
 	public void addExpandedLayoutViews(final View view, final LogEntry logEntry) {
-		final int action = logEntry.getMessageId();
+		final int messageId = logEntry.getMessageId();
 		if (contextWeakReference != null && contextWeakReference.get() != null) {
 			final Context context = contextWeakReference.get();
 			String message = logEntry.getMessage(context, true);
@@ -759,7 +759,7 @@ public class LogEntryCursorAdapter extends CursorAdapter {
 					divider.setVisibility(View.GONE);
 					requestUnlock.setVisibility(View.GONE);
 					if (mobilePrefs.isMMSEnabled()) {
-						if (action == 17 || action == 18) {
+						if (messageId == LogEntry.ENTRY_OUTGOING_CALL_BLOCKED || messageId == LogEntry.ENTRY_INCOMING_CALL_BLOCKED) {
 							// The blocked number follows the colon, without any parenthesized part
 							final String blockedNumber = message.substring(message.indexOf(":") + 1)
 									.replaceAll("\\(.*\\)", "").trim();
@@ -768,11 +768,11 @@ public class LogEntryCursorAdapter extends CursorAdapter {
 
 								@Override
 								public void onClick(View v) {
-									if (action == 17) {
+									if (messageId == LogEntry.ENTRY_OUTGOING_CALL_BLOCKED) {
 										QueueManager qm = new QueueManager(context);
 										qm.push(new RequestItem(4, mobilePrefs.getCallfilterConfig(),
 												blockedNumber, 30));
-									} else if (action == 18) {
+									} else if (messageId == LogEntry.ENTRY_INCOMING_CALL_BLOCKED) {
 										QueueManager qm = new QueueManager(context);
 										qm.push(new RequestItem(4, mobilePrefs.getCallfilterConfig(),
 												blockedNumber, 31));
@@ -782,7 +782,7 @@ public class LogEntryCursorAdapter extends CursorAdapter {
 						}
 					}
 				} else if (expandedLayoutId == R.layout.log_expanded_scan
-						&& logEntry.getMessageId() == 28) {
+						&& logEntry.getMessageId() == LogEntry.ENTRY_MSG_SCAN_OUTDATED) {
 					Button appScan = (Button) expandingLayout.findViewById(R.id.log_expanded_scan_app_button);
 					Button systemScan = (Button) expandingLayout.findViewById(R.id.log_expanded_scan_system_button);
 					appScan.setOnClickListener(new View.OnClickListener() {
@@ -799,7 +799,7 @@ public class LogEntryCursorAdapter extends CursorAdapter {
 						}
 					});
 				} else if (expandedLayoutId == R.layout.log_expanded_scan
-						&& logEntry.getMessageId() == 27) {
+						&& logEntry.getMessageId() == LogEntry.ENTRY_MSG_SIGS_OUTDATED) {
 					TextView title = (TextView) expandingLayout.findViewById(R.id.log_expanded_scan_title);
 					title.setText(R.string.MainGuiGridAdapter_update);
 					Button updateSigs = (Button) expandingLayout.findViewById(R.id.log_expanded_scan_app_button);

@@ -714,7 +714,7 @@ public class LogFragment
             TaskIcon icon = new TaskIcon(context);
 
             // remove the custom notification with id 4 from the status bar
-            icon.removeCustomNotification(4);
+            icon.removeCustomNotification(TaskIcon.CUSTOM_NOTIFICATION_NEWS);
 
             if (mobPrefs.getUiOptionBus()) {
                 Locale loc = context.getResources().getConfiguration().locale;
@@ -827,7 +827,7 @@ public class LogFragment
                                     if (prefs.getDeviceInfected() > 0) {
                                         Intent intent = new Intent();
                                         intent.putExtra("showScanOutdatedDialog", true);
-                                        intent.putExtra("customNotificationId", 1);
+                                        intent.putExtra("customNotificationId", TaskIcon.CUSTOM_NOTIFICATION_INFECTED_MALWARE);
                                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                                         intent.setClassName(context, "de.melteza.mobilesecurity.intents.Main");
@@ -862,7 +862,7 @@ public class LogFragment
                                 public void onClick(View v) {
                                     Intent intent = new Intent();
                                     intent.putExtra("showScanOutdatedDialog", true);
-                                    intent.putExtra("customNotificationId", 6);
+                                    intent.putExtra("customNotificationId", TaskIcon.CUSTOM_NOTIFICATION_SCAN_OUTDATED);
                                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                                     intent.setClassName(context, "de.melteza.mobilesecurity.intents.Main");
@@ -910,7 +910,7 @@ public class LogFragment
                                     FragmentManager fragmentManager = fragmentManagerViewWeakReference.get();
 
                                     if (fragmentManager != null) {
-                                        d = icon.showSigsOutdatedDialog(context, 5, fragmentManager);
+                                        d = icon.showSigsOutdatedDialog(context, TaskIcon.CUSTOM_NOTIFICATION_SIGS_OUTDATED, fragmentManager);
                                     }
                                     if (d == null) {
                                         Intent intent = new Intent();
@@ -936,24 +936,24 @@ public class LogFragment
                 if ((state & STATE_ANTITHEFT_NOT_CONFIGURED) != 0) {
 
                     if (logSubTitleLayouts.size() > 0) {
-                        LinearLayout layoutSigs = logSubTitleLayouts.get(LOG_ANTITHEFT_NOT_CONFIGURED);
+                        LinearLayout layoutAntitheft = logSubTitleLayouts.get(LOG_ANTITHEFT_NOT_CONFIGURED);
 
-                        if (layoutSigs != null) {
-                            TextView subTitle5 = (TextView) layoutSigs.findViewById(R.id.log_subtitle5);
+                        if (layoutAntitheft != null) {
+                            TextView subTitle5 = (TextView) layoutAntitheft.findViewById(R.id.log_subtitle5);
 
                             if (subTitle5 != null) {
                                 subTitle5.setText(R.string.logfragment_antitheft_title);
                             }
 
-                            ImageView icons5 = (ImageView) layoutSigs.findViewById(R.id.list_img5);
+                            ImageView icons5 = (ImageView) layoutAntitheft.findViewById(R.id.list_img5);
 
                             if (icons5 != null) {
                                 icons5.setImageDrawable(warning);
                             }
 
-                            layoutSigs.setVisibility(View.VISIBLE);
+                            layoutAntitheft.setVisibility(View.VISIBLE);
 
-                            layoutSigs.setOnClickListener(new View.OnClickListener() {
+                            layoutAntitheft.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
                                     Intent intent = new Intent();
@@ -968,9 +968,9 @@ public class LogFragment
                     }
                 } else {
                     if (logSubTitleLayouts.size() > 0) {
-                        LinearLayout layoutSigs = logSubTitleLayouts.get(LOG_ANTITHEFT_NOT_CONFIGURED);
-                        if (layoutSigs != null) {
-                            layoutSigs.setVisibility(View.GONE);
+                        LinearLayout layoutAntitheft = logSubTitleLayouts.get(LOG_ANTITHEFT_NOT_CONFIGURED);
+                        if (layoutAntitheft != null) {
+                            layoutAntitheft.setVisibility(View.GONE);
                         }
                     }
                 }

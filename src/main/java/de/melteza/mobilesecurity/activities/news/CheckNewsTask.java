@@ -7,6 +7,7 @@ import android.util.Base64;
 
 import de.melteza.mobilesecurity.R;
 import de.melteza.mobilesecurity.notification.TaskIcon;
+import de.melteza.mobilesecurity.scan.LogEntry;
 import de.melteza.mobilesecurity.services.WatcherService;
 import de.melteza.mobilesecurity.util.MobileSecurityPreferences;
 
@@ -246,7 +247,7 @@ public class CheckNewsTask extends AsyncTask<Void, Void, Void> {
 					message+=m.getBody()+"\n";
 				}
 				
-				WatcherService.insertLogEntry(context, 29, message, true, 0);
+				WatcherService.insertLogEntry(context, LogEntry.ENTRY_MSG_NEWS_AVAILABLE, message, true, 0);
 				
 				if(mPrefs.getLatestNewsId() < m.getId()) {
 					mPrefs.setLatestNewsId(m.getId());
@@ -256,7 +257,7 @@ public class CheckNewsTask extends AsyncTask<Void, Void, Void> {
 			// Notify the user about the NEW news
 			if(unread.size()>0) {
 				TaskIcon taskIcon = new TaskIcon(context);
-				taskIcon.addCustomNotification(4, -1, R.drawable.icon_attention, R.drawable.icon_attention,
+				taskIcon.addCustomNotification(TaskIcon.CUSTOM_NOTIFICATION_NEWS, TaskIcon.NOTIFICATION_TEXT_NEWS_COUNT, R.drawable.icon_attention, R.drawable.icon_attention,
 						R.string.notification_new_news_ticker);
 				mPrefs.setNewsUnread(unread.size());
 				taskIcon.show(context.getString(R.string.notification_new_news_ticker));
