@@ -65,7 +65,7 @@ public class ScanFragment extends Fragment implements MalwareInfectionAdapter.In
         MobileSecurityPreferences prefs = new MobileSecurityPreferences(getActivity());
         // Below API level 14, a warning is shown once before the first scan. The flag is set as
         // soon as the dialog is shown, so the warning never appears again.
-        if (Build.VERSION.SDK_INT < 14 && !prefs.wasScanStarted()) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH && !prefs.wasScanStarted()) {
             GDDialogFragment.Builder builder = new GDDialogFragment.Builder(getActivity());
             builder.setTitle(R.string.compass_privacy_warning_title)
                     .setMessage(R.string.scan_fragment_scan_warning)

@@ -36,7 +36,7 @@ public class WebPreferencesFragment extends PreferenceFragment
     {
         addPreferencesFromResource(R.xml.web_preferences);
 
-        final Preference pf = (Preference) findPreference("SPOOF_DETECTION_ACTIVATED");
+        final Preference pf = findPreference("SPOOF_DETECTION_ACTIVATED");
         pf.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener()
         {
 

@@ -10,6 +10,7 @@ import android.support.v4.app.NotificationCompat;
 import com.google.android.gms.gcm.GoogleCloudMessaging;
 
 import de.melteza.logging.Log;
+import de.melteza.mobilesecurity.scan.LogEntry;
 import de.melteza.mobilesecurity.services.WatcherService;
 
 /**
@@ -95,6 +96,6 @@ public class GcmIntentService extends IntentService
         noOfError++;
         // Each send error is also recorded through WatcherService, with the error text as the
         // entry.
-        WatcherService.insertLogEntry(context, 33, errorId, false, 1);
+        WatcherService.insertLogEntry(context, LogEntry.ENTRY_GCM_ERROR, errorId, false, 1);
     }
 }

@@ -143,7 +143,7 @@ public class GDApplication extends MultiDexApplication {
     // swallowed in release builds and rethrown in debug builds.
     private void fixMemoryLeak() {
         try {
-            if(Build.VERSION.SDK_INT >= 17 && Build.VERSION.SDK_INT <= 23) {
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && Build.VERSION.SDK_INT <= Build.VERSION_CODES.M) {
                 Method m = UserManager.class.getMethod("get", new Class[] { Context.class });
                 m.setAccessible(true);
                 m.invoke(null, getApplicationContext());
@@ -208,20 +208,20 @@ public class GDApplication extends MultiDexApplication {
         Context context = this.getApplicationContext();
         TaskIcon myTaskIcon = new TaskIcon(context);
         MobileSecurityPreferences msp = new MobileSecurityPreferences(context);
-        boolean sigNotificationIsSet = myTaskIcon.hasCustomNotification(5);
-        Boolean local_signatures_td = (Boolean) data.get("SIGNATURE_NOTIFICATION_DATA");
-        if (local_signatures_td && msp.isScanEnabled()) {
+        boolean sigNotificationIsSet = myTaskIcon.hasCustomNotification(TaskIcon.CUSTOM_NOTIFICATION_SIGS_OUTDATED);
+        Boolean signaturesOutdated = (Boolean) data.get("SIGNATURE_NOTIFICATION_DATA");
+        if (signaturesOutdated && msp.isScanEnabled()) {
             // Adding is skipped when the notice already exists, so repeated events do not show the
             // ticker again.
             if (!sigNotificationIsSet) {
-                boolean failedSigNotificationAdded = myTaskIcon.addCustomNotification(5, R.string.notification_sig_file_to_old, R.drawable.icon_attention, R.drawable.icon_attention, R.string.notification_sig_file_to_old_ticker);
+                boolean sigNotificationAdded = myTaskIcon.addCustomNotification(TaskIcon.CUSTOM_NOTIFICATION_SIGS_OUTDATED, R.string.notification_sig_file_to_old, R.drawable.icon_attention, R.drawable.icon_attention, R.string.notification_sig_file_to_old_ticker);
                 // The ticker is shown only when the notification was actually added.
-                if (failedSigNotificationAdded) {
+                if (sigNotificationAdded) {
                     myTaskIcon.show(context.getString(R.string.notification_sig_file_to_old_ticker));
                 }
             }
         } else {
-            myTaskIcon.removeCustomNotification(5);
+            myTaskIcon.removeCustomNotification(TaskIcon.CUSTOM_NOTIFICATION_SIGS_OUTDATED);
             myTaskIcon.show("");
         }
     }
@@ -235,10 +235,10 @@ public class GDApplication extends MultiDexApplication {
             int state = (Integer)data.get("WRITE_LOG_ENTRY_STATE");
             String msg = (String)data.get("WRITE_LOG_ENTRY_VERSION");
             if (state != -7) {
-                le.setMessageID(4);
+                le.setMessageID(LogEntry.ENTRY_MSG_SIGUPDATE);
                 le.setMessageExtra(msg);
             } else {
-                le.setMessageID(16);
+                le.setMessageID(LogEntry.ENTRY_MSG_UPDATE_ERR_INSTALL_SIGNATURE_UPDATE);
                 le.setMessageExtra("");
                 le.setWarning();
             }

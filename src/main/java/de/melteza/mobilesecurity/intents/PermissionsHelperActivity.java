@@ -88,7 +88,7 @@ public class PermissionsHelperActivity extends Activity {
             // With extras, the caller supplies the list, and an absent or empty list skips the
             // dialog and goes straight to the target activity.
             if (getIntent() != null && getIntent().getExtras() != null){
-                currentlyMissingPermissions = (String[]) getIntent().getExtras().getStringArray(EXTRA_PERMISSIONS);
+                currentlyMissingPermissions = getIntent().getExtras().getStringArray(EXTRA_PERMISSIONS);
                 if (currentlyMissingPermissions != null && currentlyMissingPermissions.length > 0){
                     missingPermissionDialog(PermissionsHelperActivity.this);
                 }else{
@@ -108,7 +108,7 @@ public class PermissionsHelperActivity extends Activity {
      * Runtime permissions exist only from API 23, so on older versions this method does nothing.
      */
     private void startPermissionCheck(String[] currentlyMissingPermissions){
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             String[] missingPermissions = null;
             if (currentlyMissingPermissions != null){
                 missingPermissions = currentlyMissingPermissions;
@@ -175,7 +175,7 @@ public class PermissionsHelperActivity extends Activity {
     public static boolean isPermissionsGranted(Context context, String permission) {
         boolean result = true;
 
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (context != null && permission != null && !permission.isEmpty()){
                 if (ActivityCompat.checkSelfPermission(context, permission ) != PackageManager.PERMISSION_GRANTED) {
                     result = false;
@@ -249,12 +249,12 @@ public class PermissionsHelperActivity extends Activity {
                     if(grantResults[i] == PackageManager.PERMISSION_GRANTED){
                         Log.debug("Permission Granted: " + permissions[i], this.getClass().getName());
                     }else if(grantResults[i] == PackageManager.PERMISSION_DENIED){
-                        if (Build.VERSION.SDK_INT >=23){
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
                             // After a denial, false here means the user chose not to be asked
                             // again, so the user is sent to PermissionSystemConfigActivity. The
                             // break stops the loop, so that screen opens at most once per result.
-                            boolean deny = shouldShowRequestPermissionRationale(permissions[i]);
-                            if (!deny){
+                            boolean showRationale = shouldShowRequestPermissionRationale(permissions[i]);
+                            if (!showRationale){
                                 Intent intent = new Intent(getApplicationContext(), PermissionSystemConfigActivity.class);
                                 startActivity(intent);
                                 break;

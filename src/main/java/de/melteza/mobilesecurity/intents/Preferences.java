@@ -324,7 +324,7 @@ public class Preferences extends GdPreferenceActivity implements SharedPreferenc
         }
 
         // set onPreferenceClickListener on license (never hide this one!)
-        Preference licencePref = (Preference) findPreference(PREF_LICENSE);
+        Preference licencePref = findPreference(PREF_LICENSE);
 
         licencePref.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
             @Override
@@ -335,7 +335,7 @@ public class Preferences extends GdPreferenceActivity implements SharedPreferenc
         });
 
         if (mobPrefs.isCompassOemVersion()) {
-            Preference cancelPref = (Preference) findPreference(PREF_CANCEL);
+            Preference cancelPref = findPreference(PREF_CANCEL);
 
             // Read once when the screen is built; a later change takes effect only after the
             // screen is created again.
@@ -477,31 +477,31 @@ public class Preferences extends GdPreferenceActivity implements SharedPreferenc
          * Arp settings
          */
         if (mobPrefs.isCompassOemVersion() || ((Math.random() < -1))) {
-            PreferenceGroup reserved;
+            PreferenceGroup webshieldGroup;
             // OEM version does not support arp check
             p = findPreference("SPOOF_DETECTION_ACTIVATED");
-            reserved = (PreferenceGroup) findPreference("webshield");
-            reserved.removePreference(p);
+            webshieldGroup = (PreferenceGroup) findPreference("webshield");
+            webshieldGroup.removePreference(p);
 
             p = findPreference("DIALOG_TRUSTED_NETWORKS");
-            reserved = (PreferenceGroup) findPreference("webshield");
-            reserved.removePreference(p);
+            webshieldGroup = (PreferenceGroup) findPreference("webshield");
+            webshieldGroup.removePreference(p);
 
             p = findPreference("DIALOG_ADVANCED_OPTIONS");
-            reserved = (PreferenceGroup) findPreference("webshield");
-            reserved.removePreference(p);
+            webshieldGroup = (PreferenceGroup) findPreference("webshield");
+            webshieldGroup.removePreference(p);
 
             p = findPreference("CLEAR_ARP_EXCEPTION");
-            reserved = (PreferenceGroup) findPreference("webshield");
-            reserved.removePreference(p);
+            webshieldGroup = (PreferenceGroup) findPreference("webshield");
+            webshieldGroup.removePreference(p);
 
             p = findPreference("SPOOF_REPORT_SENDER");
-            reserved = (PreferenceGroup) findPreference("webshield");
-            reserved.removePreference(p);
+            webshieldGroup = (PreferenceGroup) findPreference("webshield");
+            webshieldGroup.removePreference(p);
 
             p = findPreference("SPOOF_SEND_REPORT");
-            reserved = (PreferenceGroup) findPreference("webshield");
-            reserved.removePreference(p);
+            webshieldGroup = (PreferenceGroup) findPreference("webshield");
+            webshieldGroup.removePreference(p);
 
         } else {
             // Either coarse or fine location is enough. With neither, no checker starts and the
@@ -586,12 +586,12 @@ public class Preferences extends GdPreferenceActivity implements SharedPreferenc
 
             /* Remove spoof report preferences */
             p = findPreference("SPOOF_REPORT_SENDER");
-            PreferenceGroup reserved = (PreferenceGroup) findPreference("webshield");
-            reserved.removePreference(p);
+            PreferenceGroup webshieldGroup = (PreferenceGroup) findPreference("webshield");
+            webshieldGroup.removePreference(p);
 
             p = findPreference("SPOOF_SEND_REPORT");
-            reserved = (PreferenceGroup) findPreference("webshield");
-            reserved.removePreference(p);
+            webshieldGroup = (PreferenceGroup) findPreference("webshield");
+            webshieldGroup.removePreference(p);
         }
     }
 

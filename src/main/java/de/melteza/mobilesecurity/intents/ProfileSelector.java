@@ -267,8 +267,7 @@ public class ProfileSelector extends GdActivity {
         AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
         RemoteViews remoteViews = new RemoteViews(context.getPackageName(), R.layout.profile_widget_provider);
         ComponentName comp = new ComponentName(context, ProfileWidgetProvider.class);
-        String getProfile = getProfileName(context, mobSecPreferences.getProfile());
-        remoteViews.setTextViewText(R.id.current_profile, getProfile);
+        remoteViews.setTextViewText(R.id.current_profile, getProfileName(context, mobSecPreferences.getProfile()));
         appWidgetManager.updateAppWidget(comp, remoteViews);
     }
 }

@@ -24,8 +24,7 @@ public class ScanResult extends GdActionBarActivity
         public static MalwareRemoveFailDialog newInstance()
         {
 
-            MalwareRemoveFailDialog d = new MalwareRemoveFailDialog();
-            return d;
+            return new MalwareRemoveFailDialog();
         }
 
         @Override

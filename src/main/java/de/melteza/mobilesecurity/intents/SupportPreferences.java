@@ -86,7 +86,7 @@ public class SupportPreferences extends GdPreferenceActivity
 
     private void setUpSendLog()
     {
-        Preference sendLogPref = (Preference) findPreference(PREF_SEND_LOG);
+        Preference sendLogPref = findPreference(PREF_SEND_LOG);
         sendLogPref.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener()
         {
             @Override

@@ -123,11 +123,11 @@ public class TelemetryEula extends GdActivity
         dialog.show(getSupportFragmentManager(), CONFIRM_TELEMETRY_TAG);
     }
 
-    private void initEula(String winner)
+    private void initEula(String choice)
     {
 
         BasePreferences prefs = new BasePreferences(getApplicationContext());
-        prefs.setAllowTelemetry(winner);
+        prefs.setAllowTelemetry(choice);
         ProtocolTransmitter.init(prefs.getAllowTelemetry(), prefs.getUpdateServerRegion(),
                                  MyPackageManagerUtil.getI(getApplicationContext()).getVersionName(),
                                  Util.isDebugMode(getApplicationContext()));

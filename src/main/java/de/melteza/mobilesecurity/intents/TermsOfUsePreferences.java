@@ -51,16 +51,16 @@ public class TermsOfUsePreferences extends GdPreferenceActivity implements
 			addPreferencesFromResource(R.xml.terms_of_use_preferences);
 			// All four keys must exist in terms_of_use_preferences, because the results are used
 			// without null checks.
-			final Preference pref = findPreference(getString(R.string.terms_of_use_eula_key));
-			pref.setOnPreferenceClickListener(this);
-			final Preference pref1 = findPreference(getString(R.string.terms_of_use_mii_agreement_key));
-			pref1.setOnPreferenceClickListener(this);
+			final Preference eulaPref = findPreference(getString(R.string.terms_of_use_eula_key));
+			eulaPref.setOnPreferenceClickListener(this);
+			final Preference miiPref = findPreference(getString(R.string.terms_of_use_mii_agreement_key));
+			miiPref.setOnPreferenceClickListener(this);
 
-			final Preference pref2 = findPreference(getString(R.string.terms_of_use_privacy_policies_agreement_key));
-			pref2.setOnPreferenceClickListener(this);
+			final Preference privacyPoliciesPref = findPreference(getString(R.string.terms_of_use_privacy_policies_agreement_key));
+			privacyPoliciesPref.setOnPreferenceClickListener(this);
 
-			Preference pref3 = findPreference(getString(R.string.terms_of_use_adjust_agreement_key));
-			pref3.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
+			Preference adjustPref = findPreference(getString(R.string.terms_of_use_adjust_agreement_key));
+			adjustPref.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
 				@Override
 				public boolean onPreferenceChange(Preference preference, Object newValue) {
 					// The checkbox delivers a Boolean. Returning true lets the preference store

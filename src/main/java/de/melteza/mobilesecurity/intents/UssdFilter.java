@@ -74,7 +74,7 @@ public class UssdFilter extends GdActivity {
 				        public void onClick(View v) {
 				            // API 11 introduced ClipData. Older devices need the text-only
 				            // ClipboardManager.
-				            if (Build.VERSION.SDK_INT < 11) {
+				            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
 				            	android.text.ClipboardManager clipboard = (ClipboardManager)getSystemService(Context.CLIPBOARD_SERVICE);
 				                clipboard.setText(displayString);
 				            } else {
