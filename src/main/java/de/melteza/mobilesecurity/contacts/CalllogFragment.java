@@ -51,12 +51,12 @@ public class CalllogFragment extends ListFragment implements LoaderManager.Loade
 		/**
 		 * A null or empty name falls back to the number.
 		 */
-		public LogEntry(String number2, String string, long id) {
-			number = number2;
-			if (string == null || string.length() == 0) {
-				name = number2;
+		public LogEntry(String phoneNumber, String displayName, long id) {
+			number = phoneNumber;
+			if (displayName == null || displayName.length() == 0) {
+				name = phoneNumber;
 			} else {
-				name = string;
+				name = displayName;
 			}
 			rowId = id;
 		}
@@ -382,15 +382,15 @@ public class CalllogFragment extends ListFragment implements LoaderManager.Loade
 	/**
 	 * Sets the number filter for the call log.
 	 * 
-	 * @param string
+	 * @param filter
 	 */
-	public void setFilter(String string) {
+	public void setFilter(String filter) {
 		// Accepts only digits with an optional leading '+'; an empty string is allowed. Other
 		// input is ignored and the filter stays unchanged. A null string throws. A new filter
 		// clears all checks, and the reload happens only while the fragment is attached.
-		if (!m_filter.equals(string) && string.matches("\\+?\\d*")) {
+		if (!m_filter.equals(filter) && filter.matches("\\+?\\d*")) {
 			clear();
-			m_filter = string;
+			m_filter = filter;
 			if (m_adapter != null && getActivity() != null) {
 				getLoaderManager().restartLoader(0, null, this);
 			}

@@ -140,8 +140,7 @@ public class Contact extends MapBackedData {
 		for (RawContact rc : m_rawContacts) {
 			for (ContactData cd : rc.getContactData()) {
 				if (cd.isMMSIdentifier()) {
-					MMSIdentity identity = new MMSIdentity(cd);
-					return identity.getProfileID();
+					return new MMSIdentity(cd).getProfileID();
 				}
 			}
 		}

@@ -87,13 +87,13 @@ final class ContactAdapter implements ListAdapter {
 		 * If the store has no contact for this id, the null contact is used, so getDisplayName()
 		 * always has an object to read from.
 		 */
-		public Data(int rawId, Context cx) {
+		public Data(int contactId, Context cx) {
 			m_contactStore = new ContactStore(cx);
-			Contact contact = m_contactStore.getContact(rawId);
+			Contact contact = m_contactStore.getContact(contactId);
 			if (contact == null)
 				contact = m_contactStore.getNullContact();
 
-			m_id = rawId;
+			m_id = contactId;
 			m_contact = contact;
 			m_displayName = contact.getDisplayName();
 			m_checked = false;

@@ -172,8 +172,7 @@ public class ContactStore
 			// which keeps no contact.
 			sb.append("-1) ");
 			cur.close();
-			filterNumber = sb.toString();
-			where.append(filterNumber);
+			where.append(sb.toString());
 		}
 
 		if (withOutMMS)
@@ -196,8 +195,7 @@ public class ContactStore
 			// nothing.
 			sb.append("-1) ");
 			cur.close();
-			String include = sb.toString();
-			where.append(include);
+			where.append(sb.toString());
 		}
 
 

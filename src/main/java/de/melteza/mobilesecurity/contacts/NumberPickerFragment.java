@@ -82,8 +82,8 @@ public class NumberPickerFragment extends GdTabsFragment implements ContactListF
             m_type = source.readInt();
         }
 
-        public Entry(String name, List<String> numbers, Long tag, int type) {
-            m_id = tag;
+        public Entry(String name, List<String> numbers, Long id, int type) {
+            m_id = id;
             m_numbers = numbers;
             m_name = name;
             m_type = type;
@@ -276,7 +276,7 @@ public class NumberPickerFragment extends GdTabsFragment implements ContactListF
                         m_filterEdit = (EditText) item.getActionView();
                         // View.setBackground exists only from API 16, so older devices use the
                         // deprecated setter.
-                        if (Build.VERSION.SDK_INT < 16) {
+                        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                             m_filterEdit.setBackgroundDrawable(getResources().getDrawable(R.drawable.edit_text_box));
                         } else {
                             m_filterEdit.setBackground(getResources().getDrawable(R.drawable.edit_text_box));

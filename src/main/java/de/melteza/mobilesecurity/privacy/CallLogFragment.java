@@ -242,15 +242,13 @@ public class CallLogFragment extends ListFragment implements LoaderManager.Loade
     {
         // Builds one placeholder per entry of m_numbers, bound in order, with the oldest call
         // first.
-        final Loader<Cursor> cursor = new CursorLoader(
+        return new CursorLoader(
                 getActivity(),
                 PrivacyContentProvider.getCallsUri(mProfileId),
                 null,
                 String.format("number in ( %s )", MyUtil.buildInPlaceholders(m_numbers.length)),
                 m_numbers,
                 "date ASC ");
-
-        return cursor;
     }
 
     /* (non-Javadoc)

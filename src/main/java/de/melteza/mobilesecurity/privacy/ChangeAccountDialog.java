@@ -41,8 +41,7 @@ public class ChangeAccountDialog extends DialogFragment {
 				});
 
 		setCancelable(false);
-		AlertDialog alert = builder.create();
-		return alert;
+		return builder.create();
 	}
 
 }

@@ -149,10 +149,10 @@ public class ChatFragment extends ListFragment implements LoaderManager.LoaderCa
         {
             // A non-empty saved text replaces the static savedText, which is shared by all
             // instances. An empty one leaves the previous savedText in place.
-            String string = savedInstanceState.getString( "m_smsText" );
-            if ( m_smsText != null && !string.equals( "" ) )
+            String restoredText = savedInstanceState.getString( "m_smsText" );
+            if ( m_smsText != null && !restoredText.equals( "" ) )
             {
-                savedText = string;
+                savedText = restoredText;
             }
         }
 
@@ -270,12 +270,12 @@ public class ChatFragment extends ListFragment implements LoaderManager.LoaderCa
                         }
                         else
                         {
-                            final HiddenContact contact = new HiddenContact( c );
-                            Contact contactByID = contact.getContact( activity );
+                            final HiddenContact hiddenContact = new HiddenContact( c );
+                            Contact contactByID = hiddenContact.getContact( activity );
                             List<String> numbers = contactByID.getPhoneNumbers( activity );
                             // A hidden contact may have several numbers. All of them are offered
                             // in the spinner and used in the message query.
-                            m_numbers = (String[]) numbers.toArray( new String[numbers.size()] );
+                            m_numbers = numbers.toArray( new String[numbers.size()] );
 
                             m_displayName = contactByID.getDisplayName();
                             byte[] photo = contactByID.getPhoto();
@@ -415,7 +415,7 @@ public class ChatFragment extends ListFragment implements LoaderManager.LoaderCa
                                 ContentResolver cr = ChatFragment.this.getActivity().getContentResolver();
                                 // The stored date is the time the sent result arrived, not the
                                 // time send was pressed.
-                                SMS sent = new SMS(selectedNumber, System.currentTimeMillis(), 0, true, 0, 2,
+                                SMS sent = new SMS(selectedNumber, System.currentTimeMillis(), 0, true, 0, SMS.MESSAGE_TYPE_SENT,
                                         false, message, null, false);
 
                                 cr.insert(PrivacyContentProvider.getSMSUri(mProfileId), sent.toContentValues());
@@ -508,12 +508,12 @@ public class ChatFragment extends ListFragment implements LoaderManager.LoaderCa
 
             SMS s = new SMS( c );
 
-            vh.sender.setText( s.getType() == 1 ? getDisplayName() : ctx.getString(R.string.sms_self));
+            vh.sender.setText( s.getType() == SMS.MESSAGE_TYPE_INBOX ? getDisplayName() : ctx.getString(R.string.sms_self));
             vh.date.setText( android.text.format.DateUtils.formatDateTime( ctx, s.getDate(),
                     DateUtils.FORMAT_SHOW_TIME | DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_SHOW_YEAR ) );
             vh.body.setText( s.getBody() );
 
-            if (s.getType() == 1) {
+            if (s.getType() == SMS.MESSAGE_TYPE_INBOX) {
                 vh.imageLeft.setImageDrawable(m_drawable);
                 // setBackground exists only from Jelly Bean on. Older versions use
                 // setBackgroundDrawable.
@@ -574,10 +574,8 @@ public class ChatFragment extends ListFragment implements LoaderManager.LoaderCa
         // Oldest messages first.
         String sortOrder = "date ASC ";
 
-        CursorLoader loader = new CursorLoader( getActivity(), PrivacyContentProvider.getSMSUri(mProfileId),
+        return new CursorLoader( getActivity(), PrivacyContentProvider.getSMSUri(mProfileId),
                 null, whereClause, args, sortOrder );
-
-        return loader;
     }
 
     /*

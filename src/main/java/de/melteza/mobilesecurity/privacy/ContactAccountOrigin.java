@@ -121,12 +121,12 @@ public class ContactAccountOrigin extends MapBackedData
     /**
      * Set the raw contact id for this ContactAccountOrigin
      *
-     * @param contact
+     * @param rawContactID
      *            The raw contact id
      */
-    public void setRawContactID( long contact )
+    public void setRawContactID( long rawContactID )
     {
-        set( Columns.RAW_CONTACT_ID, contact );
+        set( Columns.RAW_CONTACT_ID, rawContactID );
     }
 
     /**

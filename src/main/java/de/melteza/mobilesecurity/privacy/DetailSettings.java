@@ -344,7 +344,7 @@ public class DetailSettings extends Fragment {
             });
             // On API 19 and later the suppress row is hidden and unchecked. The listener is
             // already attached, so a switch that was on writes suppress = false here.
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 m_suppressLayout.setVisibility(View.GONE);
                 m_suppressBox.setChecked(false);
             }

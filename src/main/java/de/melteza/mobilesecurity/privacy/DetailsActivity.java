@@ -44,8 +44,8 @@ public class DetailsActivity extends GdFragmentActivity {
 
         Bundle extras = getIntent().getExtras();
         if (extras != null) {
-            String myString = extras.getString("title");
-            if (getSupportActionBar() != null && !TextUtils.isEmpty(myString)) {
+            String title = extras.getString("title");
+            if (getSupportActionBar() != null && !TextUtils.isEmpty(title)) {
                 // A non-empty "title" extra also makes DetailsFragment show only the settings
                 // instead of the tabs.
                 setTitle(getIntent().getStringExtra("title"));

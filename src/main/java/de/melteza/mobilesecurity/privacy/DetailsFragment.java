@@ -68,9 +68,9 @@ public class DetailsFragment extends GdTabsFragment {
                 _phoneNumbers = new String[1];
                 _phoneNumbers[0] = _number.getNumber();
             } else {
-                HiddenContact _contact = new HiddenContact(_cursor);
-                Contact _update = _contact.getContact(activity);
-                List<String> _list = _update.getPhoneNumbers(activity);
+                HiddenContact _hiddenContact = new HiddenContact(_cursor);
+                Contact _contact = _hiddenContact.getContact(activity);
+                List<String> _list = _contact.getPhoneNumbers(activity);
                 _phoneNumbers = _list.toArray(new String[_list.size()]);
             }
         } else {
@@ -88,10 +88,10 @@ public class DetailsFragment extends GdTabsFragment {
             final String _condition = MyUtil.buildInPlaceholders(_phoneNumbers.length);
             activity.getContentResolver().update(PrivacyContentProvider.getSMSUri(0), _values, String.format("address in ( %s )", _condition), _phoneNumbers);
 
-            ContentValues _smsValues = new ContentValues(1);
-            _smsValues.put("is_read", 1);
+            ContentValues _callValues = new ContentValues(1);
+            _callValues.put("is_read", 1);
             // The read flag column is "read" for the SMS table and "is_read" for the calls table.
-            activity.getContentResolver().update(PrivacyContentProvider.getCallsUri(0), _smsValues, String.format("number in ( %s )", _condition), _phoneNumbers);
+            activity.getContentResolver().update(PrivacyContentProvider.getCallsUri(0), _callValues, String.format("number in ( %s )", _condition), _phoneNumbers);
         }
 
         return view;

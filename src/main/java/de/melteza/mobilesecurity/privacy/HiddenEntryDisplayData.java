@@ -246,8 +246,8 @@ public class HiddenEntryDisplayData implements Parcelable
     m_privacyID = in.readLong();
     m_contact = (Contact) in.readSerializable();
     // This int is the byte length of the JPEG data, and 0 means no picture was written.
-    int isPicturePresent = in.readInt();
-    if (isPicturePresent == 0)
+    int pictureLength = in.readInt();
+    if (pictureLength == 0)
     {
       m_picture = null;
     }
@@ -255,7 +255,7 @@ public class HiddenEntryDisplayData implements Parcelable
     {
       // The buffer is sized to the written length, which readByteArray needs in order to match the
       // stored array.
-      byte[] data = new byte[isPicturePresent];
+      byte[] data = new byte[pictureLength];
       in.readByteArray(data);
       ByteArrayInputStream stream = new ByteArrayInputStream(data);
       // The picture comes back decoded from JPEG as a bitmap drawable, whatever drawable type was

@@ -8,6 +8,7 @@ import android.database.ContentObserver;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
+import android.provider.CallLog;
 import android.support.v4.content.LocalBroadcastManager;
 import android.util.Pair;
 
@@ -238,24 +239,24 @@ public class PrivacyBlocker
     Call c = new Call();
     c.setNumber(phoneNo);
     c.setDate(System.currentTimeMillis());
-    c.setType(3);
+    c.setType(CallLog.Calls.MISSED_TYPE);
     context.getContentResolver().insert(PrivacyContentProvider.getCallsUri(profile), c.toContentValues());
 
     // Every blocked call is stored for its profile, but only non-zero profiles also get a report
     // entry.
     if (profile != 0) {
-        addLogEntry(context, 24, c.getNumber());
+        addLogEntry(context, LogEntry.ENTRY_CALL_HIDDEN, c.getNumber());
     }
   }
 
   public void smsSuppressed (Context context, int profile, String phoneNo, String message)
   {
-    SMS s = new SMS(phoneNo, System.currentTimeMillis(), 0, false, 0, 1, false, message, null, false);
+    SMS s = new SMS(phoneNo, System.currentTimeMillis(), 0, false, 0, SMS.MESSAGE_TYPE_INBOX, false, message, null, false);
 
     context.getContentResolver().insert(PrivacyContentProvider.getSMSUri(profile), s.toContentValues());
     // Same rule as for calls: profile 0 is stored without a report entry.
     if (profile != 0) {
-        addLogEntry(context, 23, s.getAddress());
+        addLogEntry(context, LogEntry.ENTRY_SMS_HIDDEN, s.getAddress());
     }
   }
 

@@ -188,14 +188,14 @@ public class PrivacyDB extends Database {
 		SQLiteDatabase db = getReadableDatabase();
 		Cursor cur = db.query("hidden_numbers", null, null,
 				null, null, null, null);
-		List<HiddenNumber> hiddenContacts = new ArrayList<HiddenNumber>(
+		List<HiddenNumber> hiddenNumbers = new ArrayList<HiddenNumber>(
 				cur.getCount());
 
 		while (cur.moveToNext()) {
-			hiddenContacts.add(new HiddenNumber(cur));
+			hiddenNumbers.add(new HiddenNumber(cur));
 		}
 		cur.close();
-		return hiddenContacts;
+		return hiddenNumbers;
 	}
 
 	/**
@@ -226,8 +226,7 @@ public class PrivacyDB extends Database {
 
 	public long saveContact(Contact c) {
 		SQLiteDatabase db = getWritableDatabase();
-		long id = saveContact(c, db);
-		return id;
+		return saveContact(c, db);
 	}
 
 	/**
@@ -602,7 +601,7 @@ public class PrivacyDB extends Database {
 
 		// The caller's list is handed over directly, not a copy.
 		PrivacyPreferences.normalizeNumbers(numbers, getContext());
-		int addressIndex = cur.getColumnIndex(numberField);
+		int numberIndex = cur.getColumnIndex(numberField);
 		int idIndex = cur.getColumnIndex("id");
 		StringBuilder sb = new StringBuilder();
 		sb.append("DELETE FROM ")
@@ -611,7 +610,7 @@ public class PrivacyDB extends Database {
 		
 
 		while (cur.moveToNext()) {
-            if (numbers.contains(PrivacyPreferences.normalizeNumber(cur.getString(addressIndex), getContext()))) {
+            if (numbers.contains(PrivacyPreferences.normalizeNumber(cur.getString(numberIndex), getContext()))) {
                 sb.append(cur.getString(idIndex)).append(",");
             }
 
@@ -803,8 +802,7 @@ public class PrivacyDB extends Database {
 			sb.append(DatabaseUtils.sqlEscapeString(String.valueOf(number))).append(",");
 		}
 		sb.setCharAt(sb.lastIndexOf(","), ')');
-		String query = sb.toString();
-		return query;
+		return sb.toString();
 	}
 
 	/**

@@ -103,7 +103,7 @@ public class PrivacyListFragment extends ListFragment implements LoaderManager.L
         // this list but not add to it.
         if (Profile.Types.PRIVATE.intValue() == mProfileType) {
             MenuItem mMenuItem = menu.add(0, ACTION_ADD, 0, R.string.privacy_contact_add);
-            MenuItemCompat.setShowAsAction(mMenuItem, 1);
+            MenuItemCompat.setShowAsAction(mMenuItem, MenuItem.SHOW_AS_ACTION_IF_ROOM);
             mMenuItem.setIcon(R.drawable.ic_content_new);
         }
 
@@ -428,10 +428,10 @@ public class PrivacyListFragment extends ListFragment implements LoaderManager.L
             intent.setClass(getActivity(), DetailsActivity.class);
             intent.putExtra("uri", uri);
             Bundle extras = getActivity().getIntent().getExtras();
-            String myString = "";
+            String title = "";
             if (extras != null) {
-                myString = extras.getString("title");
-                intent.putExtra("title", myString);
+                title = extras.getString("title");
+                intent.putExtra("title", title);
             }
             startActivity(intent);
         }
@@ -765,14 +765,14 @@ public class PrivacyListFragment extends ListFragment implements LoaderManager.L
             viewHolder.quickChat = (LinearLayout) v.findViewById(R.id.privacy_ll_chat);
 
             Bundle extras = getActivity().getIntent().getExtras();
-            String myString = "";
+            String title = "";
             if (extras != null) {
-                myString = extras.getString("title");
+                title = extras.getString("title");
             }
 
             // A "title" extra in the launching intent shows the call button and type label and
             // hides the chat button.
-            if (!TextUtils.isEmpty(myString)) {
+            if (!TextUtils.isEmpty(title)) {
                 viewHolder.quickCall.setVisibility(View.VISIBLE);
                 viewHolder.contactType.setVisibility(View.VISIBLE);
                 viewHolder.quickChat.setVisibility(View.GONE);
@@ -925,10 +925,10 @@ public class PrivacyListFragment extends ListFragment implements LoaderManager.L
         private HiddenEntryDisplayData createData(
                 Cursor cursor) {
             HiddenEntryDisplayData hdd;
-            int contactId = cursor
+            int contactIdColumn = cursor
                     .getColumnIndex("contact_id");
             int id = cursor.getInt(0);
-            if (contactId == -1) {
+            if (contactIdColumn == -1) {
                 if (m_numberData.containsKey(id)) {
                     hdd = m_numberData.get(id);
                 } else {
@@ -1148,13 +1148,11 @@ public class PrivacyListFragment extends ListFragment implements LoaderManager.L
 
         @Override
         protected Integer doInBackground(NumberPicker.NumberEntry... entries) {
-            int cnt = 0;
             // Nothing picked means nothing is inserted, and 0 is returned.
             if ((entries == null) || (entries.length == 0)) {
                 return 0;
             }
-            cnt = addEntries(entries);
-            return cnt;
+            return addEntries(entries);
         }
 
     }
@@ -1176,7 +1174,7 @@ public class PrivacyListFragment extends ListFragment implements LoaderManager.L
             mode.setTitle("");
             MenuItem mMenuItem = menu.add(0, ACTION_REMOVE, 0, R.string.callfilter_selection_remove)
                     .setIcon(R.drawable.ic_content_discard);
-            MenuItemCompat.setShowAsAction(mMenuItem, 1);
+            MenuItemCompat.setShowAsAction(mMenuItem, MenuItem.SHOW_AS_ACTION_IF_ROOM);
             return true;
         }
 

@@ -60,8 +60,7 @@ public class PrivacyPreferences {
 
         try {
             Phonenumber.PhoneNumber phoneNumber = phoneUtil.parse(number, isoCode);
-            String phoneNo = phoneUtil.format(phoneNumber, PhoneNumberUtil.PhoneNumberFormat.INTERNATIONAL);
-            return phoneNo;
+            return phoneUtil.format(phoneNumber, PhoneNumberUtil.PhoneNumberFormat.INTERNATIONAL);
         } catch (NumberParseException e) {
             return number;
         }

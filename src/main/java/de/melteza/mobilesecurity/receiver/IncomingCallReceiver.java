@@ -15,6 +15,7 @@ import de.melteza.mobilesecurity.activities.callfilter.BlockConfiguration;
 import de.melteza.mobilesecurity.activities.callfilter.BlockingItem;
 import de.melteza.mobilesecurity.database.core.DatabaseHelper;
 import de.melteza.mobilesecurity.privacy.PrivacyBlocker;
+import de.melteza.mobilesecurity.scan.LogEntry;
 import de.melteza.mobilesecurity.services.WatcherService;
 import de.melteza.mobilesecurity.util.MobileSecurityPreferences;
 import de.melteza.mobilesecurity.util.MyUtil;
@@ -73,7 +74,7 @@ public class IncomingCallReceiver extends BroadcastReceiver {
 				// blocking log or the event log.
 				if (privacyBlocker.shallCallBeBlocked(context, phoneno)) {
 					abortCall(context, telephony);
-				} else if (BlockConfiguration.shallBlock(context, phoneno, 1, BlockConfiguration.DIRECTION_IN)) {
+				} else if (BlockConfiguration.shallBlock(context, phoneno, BlockConfiguration.TYPE_CALL, BlockConfiguration.DIRECTION_IN)) {
 					// If the method is available, abort the call
 					abortCall(context, telephony);
 					// And insert a logentry
@@ -113,7 +114,7 @@ public class IncomingCallReceiver extends BroadcastReceiver {
 		            }
 
 		            // 18: log entry for a blocked incoming call
-		            WatcherService.insertLogEntry(context, 18, extra, true, 0);
+		            WatcherService.insertLogEntry(context, LogEntry.ENTRY_INCOMING_CALL_BLOCKED, extra, true, 0);
 				} else {
 					Log.debug("Phone number passes ...", getClass().getName());
 				}

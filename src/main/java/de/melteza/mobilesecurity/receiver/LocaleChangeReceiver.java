@@ -62,8 +62,8 @@ public class LocaleChangeReceiver extends BroadcastReceiver {
             while (cursor.moveToNext()) {
                 try {
                     final String identifier = cursor.getString(cursor.getColumnIndex("identifier"));
-                    final String packageURL = identifier.substring(0,identifier.indexOf("/"));
-                    final String newName = pm.getApplicationInfo(packageURL, 0).loadLabel(pm).toString();
+                    final String packageName = identifier.substring(0,identifier.indexOf("/"));
+                    final String newName = pm.getApplicationInfo(packageName, 0).loadLabel(pm).toString();
 
                     final String UPDATE = "UPDATE protectedapps SET name = ? WHERE identifier = ?";
                     final SQLiteStatement statement = db.compileStatement(UPDATE);

@@ -64,8 +64,7 @@ public class NetworkStateReceiver extends BroadcastReceiver
 		i.putExtra("EXTRA_BSSID", bssid);
 		i.setAction(actionAction);
 
-		PendingIntent retval = PendingIntent.getBroadcast(context, 0, i, PendingIntent.FLAG_UPDATE_CURRENT);
-		return retval;
+		return PendingIntent.getBroadcast(context, 0, i, PendingIntent.FLAG_UPDATE_CURRENT);
 	}
 
 	public static void createNetworkNotifcation(Context context, String ssid, String bssid)
@@ -141,7 +140,7 @@ public class NetworkStateReceiver extends BroadcastReceiver
 						dpri.loadDevicePolicyReactionItemFromDB(devicePolicy.getPolicyID());
 						// The comparison uses the unquoted SSID.
 						if(wi.getSSID().replaceAll(ENCLOSING_QUOTATION_MARKS, "$1").equals(dpri.getWlanSsid())){
-							devicePolicy.checkPolicy(1);
+							devicePolicy.checkPolicy(DevicePolicy.TRIGGER_ACTION_WIFI_CHANGE);
 						}
 					}
 				}
@@ -198,7 +197,7 @@ public class NetworkStateReceiver extends BroadcastReceiver
 			String action = null;
 			String ssid = null;
 			String bssid = null;
-			String netPrefix = null;
+			String networkKey = null;
 
 			if (extras != null)
 			{
@@ -213,7 +212,7 @@ public class NetworkStateReceiver extends BroadcastReceiver
 
 				// If SSID or BSSID is absent, this key contains "null". The check below keeps such
 				// a key from being stored.
-				netPrefix = ssid + "$" + bssid;
+				networkKey = ssid + "$" + bssid;
 			}
 
 			if (ssid != null && bssid != null)
@@ -221,11 +220,11 @@ public class NetworkStateReceiver extends BroadcastReceiver
 				if (ACTION_ADD.equals(action))
 				{
 					// an "ja" wurde geklickt..
-					if (!("\\" + prefs.getTrustedNetworks()).contains("\\" + netPrefix + "\\"))
-						prefs.setTrustedNetworks(prefs.getTrustedNetworks() + netPrefix + "\\");
+					if (!("\\" + prefs.getTrustedNetworks()).contains("\\" + networkKey + "\\"))
+						prefs.setTrustedNetworks(prefs.getTrustedNetworks() + networkKey + "\\");
 				}
-				if (!("\\" + prefs.getQueriedNetworks()).contains("\\" + netPrefix + "\\"))
-					prefs.setQueriedNetworks(prefs.getQueriedNetworks() + netPrefix + "\\");
+				if (!("\\" + prefs.getQueriedNetworks()).contains("\\" + networkKey + "\\"))
+					prefs.setQueriedNetworks(prefs.getQueriedNetworks() + networkKey + "\\");
 			}
 			NotificationManager notificationManager =
 					(NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);

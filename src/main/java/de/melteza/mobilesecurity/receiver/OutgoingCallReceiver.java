@@ -21,6 +21,7 @@ import de.melteza.mobilesecurity.R;
 import de.melteza.mobilesecurity.activities.callfilter.BlockCall;
 import de.melteza.mobilesecurity.activities.callfilter.BlockConfiguration;
 import de.melteza.mobilesecurity.database.core.DatabaseHelper;
+import de.melteza.mobilesecurity.scan.LogEntry;
 import de.melteza.mobilesecurity.services.WatcherService;
 import de.melteza.mobilesecurity.util.MobileSecurityPreferences;
 import de.melteza.mobilesecurity.util.MyUtil;
@@ -52,7 +53,7 @@ public class OutgoingCallReceiver extends BroadcastReceiver
 			// The ringer is silenced while ending the call and restored afterwards, also when
 			// endCall fails or is missing, since the catch swallows every exception.
 			AudioManager audioManager = (AudioManager) context.getSystemService(context.AUDIO_SERVICE);
-			int mAudioMode = audioManager.getRingerMode();
+			int ringerMode = audioManager.getRingerMode();
 			audioManager.setRingerMode(AudioManager.RINGER_MODE_SILENT);
 
 			try
@@ -75,7 +76,7 @@ public class OutgoingCallReceiver extends BroadcastReceiver
 			{
 				e.printStackTrace();
 			}
-			audioManager.setRingerMode(mAudioMode);
+			audioManager.setRingerMode(ringerMode);
 		}
 	}
 
@@ -117,7 +118,7 @@ public class OutgoingCallReceiver extends BroadcastReceiver
 					&& (isOutgoingCallPhoneState || broadcastActionIsOutgoingCall)) 
 			{
 	            number = MyUtil.normalizePhoneNumber(number, false);
-				if (BlockConfiguration.shallBlock(context, number, 1, BlockConfiguration.DIRECTION_OUT)) 
+				if (BlockConfiguration.shallBlock(context, number, BlockConfiguration.TYPE_CALL, BlockConfiguration.DIRECTION_OUT)) 
 				{
 					TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
 					abortCall(context, tm);
@@ -137,7 +138,7 @@ public class OutgoingCallReceiver extends BroadcastReceiver
 		            statement.close();
 	                // Closed with the same tag that was passed to getDatabase.
 	                DatabaseHelper.close("OCR.onReceive");
-	                WatcherService.insertLogEntry(context, 17, number, true, 0);
+	                WatcherService.insertLogEntry(context, LogEntry.ENTRY_OUTGOING_CALL_BLOCKED, number, true, 0);
 	                if(prefs.isKidsguardToddlerActive()) {
 						LayoutInflater inf = LayoutInflater.from(context);
 						View v = inf.inflate(R.layout.custom_toast, null);
@@ -146,8 +147,7 @@ public class OutgoingCallReceiver extends BroadcastReceiver
 						img.setVisibility(View.GONE);
 
 						TextView text = (TextView) v.findViewById(R.id.customtoast_message);
-						String s = context.getString(R.string.kidsguard_applock_denial_outgoing_call);
-						text.setText(s);
+						text.setText(context.getString(R.string.kidsguard_applock_denial_outgoing_call));
 
 						Toast toast = new Toast(context.getApplicationContext());
 						toast.setView(v);

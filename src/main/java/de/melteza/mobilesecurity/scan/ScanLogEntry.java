@@ -125,7 +125,7 @@ public class ScanLogEntry extends LogEntry {
      */
     public static void showAppCleanNotification(Context context, String ticker) {
         NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             manager.createNotificationChannel(Channel.get(context, Channel.DEFAULT_CHANNEL));
         }
 

@@ -171,12 +171,12 @@ public class Scanner {
 		if (!Init.isInitialized(whl)) {
 			// The list holds the permissions that are not granted. If it is non-empty, the scan
 			// module stays uninitialized until a later call finds all of them granted.
-			List<String> goodPermissions = Init.getNonGrantedPermissions(c);
+			List<String> missingPermissions = Init.getNonGrantedPermissions(c);
 			// if not all permissions are given we dont init scan,
 			// and prompt the user to grant the needed permissions
-			if (goodPermissions.size() > 0) {
+			if (missingPermissions.size() > 0) {
 				Intent intent = new Intent(c, PermissionsHelperActivity.class);
-				intent.putExtra("permissions", goodPermissions.toArray(new String[goodPermissions.size()]));
+				intent.putExtra("permissions", missingPermissions.toArray(new String[missingPermissions.size()]));
 				// NEW_TASK is required because c may be an application or service context rather
 				// than an Activity.
 				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -399,11 +399,10 @@ public class Scanner {
 	 */
 	public boolean checkPermissionsForScan(final Context context) {
 		if (context != null) {
-			// Despite its name, the list contains the permissions that are still missing.
-			List<String> goodPermissions = Init.getNonGrantedPermissions(context);
-			if (goodPermissions.size() > 0) {
+			List<String> missingPermissions = Init.getNonGrantedPermissions(context);
+			if (missingPermissions.size() > 0) {
 				Intent intent = new Intent(context, PermissionsHelperActivity.class);
-				intent.putExtra("permissions", goodPermissions.toArray(new String[goodPermissions.size()]));
+				intent.putExtra("permissions", missingPermissions.toArray(new String[missingPermissions.size()]));
 				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				context.startActivity(intent);
 			} else {
@@ -415,7 +414,7 @@ public class Scanner {
 				}).start();
 			}
 			// This is true only when no permission is missing.
-			return goodPermissions.size() <= 0;
+			return missingPermissions.size() <= 0;
 		}
 		// A null context yields false without prompting.
 		return false;
@@ -542,7 +541,7 @@ public class Scanner {
 
 		// Custom notification id 6 is used for the check, add and remove below, so all three must
 		// stay in sync.
-		final boolean exists = taskIcon.hasCustomNotification(6);
+		final boolean exists = taskIcon.hasCustomNotification(TaskIcon.CUSTOM_NOTIFICATION_SCAN_OUTDATED);
 
 		MobileSecurityPreferences prefs = new MobileSecurityPreferences(ctx);
 		long timeLastScanned = new BasePreferences(ctx).getTimeOfScan();
@@ -551,13 +550,13 @@ public class Scanner {
 			if (!exists) {
 				// The ticker is shown only if adding succeeded, so an existing notification is
 				// never duplicated.
-				if (taskIcon.addCustomNotification(6, R.string.notification_scan_outdated, R.drawable.icon_attention, R.drawable.icon_attention,
+				if (taskIcon.addCustomNotification(TaskIcon.CUSTOM_NOTIFICATION_SCAN_OUTDATED, R.string.notification_scan_outdated, R.drawable.icon_attention, R.drawable.icon_attention,
 						R.string.notification_scan_outdated_ticker)) {
 					taskIcon.show(ctx.getString(R.string.notification_scan_outdated_ticker));
 				}
 			}
 		} else {
-			taskIcon.removeCustomNotification(6);
+			taskIcon.removeCustomNotification(TaskIcon.CUSTOM_NOTIFICATION_SCAN_OUTDATED);
 			// The icon is refreshed with an empty ticker after removal.
 			taskIcon.show("");
 		}
@@ -629,7 +628,7 @@ public class Scanner {
 
 					if (preferences.isOrangeOemVersion()) {
 						// Delete the log entries with message id 28.
-						Reports.deleteLogEntryByMsgId(context, 28);
+						Reports.deleteLogEntryByMsgId(context, LogEntry.ENTRY_MSG_SCAN_OUTDATED);
 					}
 				} else {
 					// If the scan has been canceled inform the user using a toast.
@@ -707,7 +706,7 @@ public class Scanner {
 					ScanLogEntry.handleLogForSingleAppScan(context, packageName, applicationName, applicationVersion, mn, scanResult.getScanType());
 
 					// Update the preference 'isDeviceInfected' with the device state.
-					preferences.setDeviceInfected(context, (mn.isMalware() ? 1 : 2));
+					preferences.setDeviceInfected(context, (mn.isMalware() ? TaskIcon.DEVICE_INFECTED_STATE_MALWARE : TaskIcon.DEVICE_INFECTED_STATE_PUP));
 
 					// start the malware removal
 					Intent intent = new Intent();
@@ -768,7 +767,7 @@ public class Scanner {
 						LogEntry cleanInstall = new LogEntry();
 						// Message id 3 is stored with the app name as its extra. A failure is only
 						// logged, and the notification above has already been shown.
-						cleanInstall.setMessageID(3);
+						cleanInstall.setMessageID(LogEntry.ENTRY_MSG_INSTALL_CLEAN);
 						cleanInstall.setMessageExtra(name);
 						Reports.insert(context, cleanInstall);
 					} catch (Exception e) {

@@ -35,8 +35,7 @@ class Authenticator extends AbstractAccountAuthenticator {
         // The empty bundle carries neither an intent nor an account, so no screen is started and
         // no account is created here.
         Log.info("addAccount()", this.getClass().getName());
-        final Bundle bundle = new Bundle();
-        return bundle;
+        return new Bundle();
     }
 
     @Override
