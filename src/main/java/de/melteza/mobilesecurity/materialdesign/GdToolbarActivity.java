@@ -52,7 +52,7 @@ public class GdToolbarActivity extends AppCompatActivity {
         overridePendingTransition(R.anim.pull_in_from_right, R.anim.hold);
 
         // setElevation exists only from API 21 on.
-        if (Build.VERSION.SDK_INT >= 21) mToolbar.setElevation(getResources().getDimension(R.dimen.toolbarElevation));
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) mToolbar.setElevation(getResources().getDimension(R.dimen.toolbarElevation));
     }
 
     /**

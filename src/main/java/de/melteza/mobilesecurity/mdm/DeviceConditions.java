@@ -99,8 +99,7 @@ public class DeviceConditions {
      */
     public int getPasswordLength() {
         DevicePolicyManager dpm = (DevicePolicyManager) mContext.getSystemService(Context.DEVICE_POLICY_SERVICE);
-        int value = dpm.getPasswordMinimumLength(null);
-        return value;
+        return dpm.getPasswordMinimumLength(null);
     }
 
     /**

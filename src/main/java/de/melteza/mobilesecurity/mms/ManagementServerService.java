@@ -16,6 +16,7 @@ import de.melteza.mobilesecurity.mms.json.FileScanReportPutRequest;
 import de.melteza.mobilesecurity.mms.json.UnblockAppRequest;
 import de.melteza.mobilesecurity.mms.json.UnblockCallRequest;
 import de.melteza.mobilesecurity.mms.json.base.mdmsettings.PostRequest;
+import de.melteza.mobilesecurity.scan.LogEntry;
 import de.melteza.mobilesecurity.services.WatcherService;
 import de.melteza.mobilesecurity.util.MobileSecurityPreferences;
 import de.melteza.mobilesecurity.util.MyUtil;
@@ -37,7 +38,7 @@ public class ManagementServerService extends IntentService {
     public static void runUpdate(Context ctx) {
         // API 25 and above go through the JobScheduler job, and older versions start this service
         // directly. Both paths end in syncMMS with the same action string.
-        if(Build.VERSION.SDK_INT > 24) {
+        if(Build.VERSION.SDK_INT > Build.VERSION_CODES.N) {
             ManagementServerUpdateJob.scheduleSyncMMSJob(RUN_UPDATE, ctx);
         }else {
             Intent intent = new Intent(ctx, ManagementServerService.class);
@@ -47,7 +48,7 @@ public class ManagementServerService extends IntentService {
     }
 
     public static void scheduleUpdate(Context ctx) {
-        if(Build.VERSION.SDK_INT > 24){
+        if(Build.VERSION.SDK_INT > Build.VERSION_CODES.N){
             ManagementServerUpdateJob.scheduleSyncMMSJob(SCHEDULE_UPDATE, ctx);
         }else {
             Intent intent = new Intent(ctx, ManagementServerService.class);
@@ -140,7 +141,7 @@ public class ManagementServerService extends IntentService {
             MobileSecurityPreferences preferences = new MobileSecurityPreferences(context);
 
             if (Util.isDebugMode(context) && preferences.getMMSLogDetails()) {
-                WatcherService.insertLogEntry(context, 41, message, true, 0);
+                WatcherService.insertLogEntry(context, LogEntry.ENTRY_MMS_LOG, message, true, 0);
             }
         }
     }
@@ -177,10 +178,10 @@ public class ManagementServerService extends IntentService {
                     result = result & rms.provideAppList();
 
                     //Reports Storage Encryption status
-                    ArrayList<DevicePolicy> devices = DevicePolicy.getArrayListDevicePolicies(context);
-                    for (DevicePolicy device : devices) {
+                    ArrayList<DevicePolicy> policies = DevicePolicy.getArrayListDevicePolicies(context);
+                    for (DevicePolicy policy : policies) {
                         DevicePolicyReactionItem item = new DevicePolicyReactionItem(context);
-                        item.loadDevicePolicyReactionItemFromDB(device.getPolicyID());
+                        item.loadDevicePolicyReactionItemFromDB(policy.getPolicyID());
                         item.addStorageEncryptionReport();
                     }
 

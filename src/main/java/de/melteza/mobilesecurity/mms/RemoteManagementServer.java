@@ -132,11 +132,11 @@ public class RemoteManagementServer {
         Gson gson = getGson(null);
         String data = gson.toJson(commonPostRequest, commonPostRequest.getClass());
         if (data != null) {
-            HttpStatusResponse hsr = sendAndReceive(data, 1, MOBILESETTINGS, mPreferences.getMMSCommonSettingsETag());
+            HttpStatusResponse hsr = sendAndReceive(data, RestClient.POST, MOBILESETTINGS, mPreferences.getMMSCommonSettingsETag());
             // retry once in legacy mode before falling back to registration
             if (!sIsLegacyServer && isResponseBad(hsr)) {
                 sIsLegacyServer = true;
-                hsr = sendAndReceive(data, 1, MOBILESETTINGS, mPreferences.getMMSCommonSettingsETag());
+                hsr = sendAndReceive(data, RestClient.POST, MOBILESETTINGS, mPreferences.getMMSCommonSettingsETag());
                 if (isResponseBad(hsr))
                     sIsLegacyServer = false;
             }
@@ -150,7 +150,7 @@ public class RemoteManagementServer {
                     mPreferences.setMMSCommonSettingsHash("");
                     putCommonSettings(true);
                 }
-                hsr = sendAndReceive(data, 1, MOBILESETTINGS, "");
+                hsr = sendAndReceive(data, RestClient.POST, MOBILESETTINGS, "");
                 if (isResponseBad(hsr)) {
                     return false;
                 }
@@ -190,7 +190,7 @@ public class RemoteManagementServer {
         log_message += "Putting common settings ...\n";
         if (refreshSettings) {
             SQLiteDatabase db = DatabaseHelper.getDatabase(m_context, "putCommonSettings");
-            new ProfileSelector(m_context).storePreferencesInProfile(db, 1);
+            new ProfileSelector(m_context).storePreferencesInProfile(db, ProfileSelector.CONFIGURATION_COMMON);
             DatabaseHelper.close("putCommonSettings");
         }
         boolean lRet = true;
@@ -202,7 +202,7 @@ public class RemoteManagementServer {
             String prefsHash = mPreferences.getMMSCommonSettingsHash();
             // only upload when the settings changed since the last successful upload
             if (!prefsHash.equals(newHash)) {
-                HttpStatusResponse hsr = sendAndReceive(data,2,MOBILESETTINGS,"");
+                HttpStatusResponse hsr = sendAndReceive(data,RestClient.PUT,MOBILESETTINGS,"");
                 gson = getGson(hsr.getStatusMessage());
 
                 CommonSettingsPutResponse commonPutResponse=null;
@@ -232,7 +232,7 @@ public class RemoteManagementServer {
                 .setFieldNamingStrategy(new FieldNamingStrategy() {
                     @Override
                     public String translateName(Field f) {
-                        String leadingChar;
+                        String jsonName;
                         // detect the naming style of the server response from its first key
                         Boolean isPascalCase = null;
                         if (toParse != null) {
@@ -243,21 +243,21 @@ public class RemoteManagementServer {
                         }
                         if (isPascalCase == null) {
                             if (sIsLegacyServer)
-                                leadingChar = f.getName();
+                                jsonName = f.getName();
                             else {
-                                leadingChar = f.getName();
-                                char[] c = leadingChar.toCharArray();
+                                jsonName = f.getName();
+                                char[] c = jsonName.toCharArray();
                                 c[0] = Character.toLowerCase(c[0]);
-                                leadingChar = new String(c);
+                                jsonName = new String(c);
                             }
                         }
                         else {
-                            leadingChar = f.getName();
-                            char[] c = leadingChar.toCharArray();
+                            jsonName = f.getName();
+                            char[] c = jsonName.toCharArray();
                             c[0] = isPascalCase ? Character.toUpperCase(c[0]) : Character.toLowerCase(c[0]);
-                            leadingChar = new String(c);
+                            jsonName = new String(c);
                         }
-                        return leadingChar;
+                        return jsonName;
                     }
                 })
                 .registerTypeAdapter(Date.class, new MSNetDateTimeAdapter())
@@ -276,11 +276,11 @@ public class RemoteManagementServer {
             Log.debug("Register: data is null or empty.", getClass().getName());
             return false;
         }
-        HttpStatusResponse hsr  = sendAndReceive(data, 1, AUTH, null);
+        HttpStatusResponse hsr  = sendAndReceive(data, RestClient.POST, AUTH, null);
         if (hsr.getStatus() != HttpURLConnection.HTTP_OK){
             if (hsr.getStatus() == HttpURLConnection.HTTP_FORBIDDEN) {
                 LogEntry le = new LogEntry();
-                le.setMessageID(15);
+                le.setMessageID(LogEntry.ENTRY_MSG_MMS_AUTHORIZATION_FAILED);
                 le.setMessageExtra("");
                 le.setWarning();
 
@@ -324,12 +324,12 @@ public class RemoteManagementServer {
             Log.debug("Legacy register: data is null or empty.", getClass().getName());
             return false;
         }
-        HttpStatusResponse hsr  = sendAndReceive(data,1, REGISTER, null);
+        HttpStatusResponse hsr  = sendAndReceive(data,RestClient.POST, REGISTER, null);
 
         if (hsr.getStatus() != HttpURLConnection.HTTP_OK){
             if (hsr.getStatus() == HttpURLConnection.HTTP_FORBIDDEN) {
                 LogEntry le = new LogEntry();
-                le.setMessageID(15);
+                le.setMessageID(LogEntry.ENTRY_MSG_MMS_AUTHORIZATION_FAILED);
                 le.setMessageExtra("");
                 le.setWarning();
 
@@ -343,20 +343,20 @@ public class RemoteManagementServer {
             return false;
         } else {
 
-            RegisterPostResponse commonResponse=null;
+            RegisterPostResponse registerResponse=null;
 
             gson = getGson(hsr.getStatusMessage());
             try {
-                commonResponse = gson.fromJson(hsr.getStatusMessage(), RegisterPostResponse.class);
+                registerResponse = gson.fromJson(hsr.getStatusMessage(), RegisterPostResponse.class);
             } catch (IllegalStateException | JsonSyntaxException e) {
                 Log.error("Creating " + RegisterPostResponse.class.getName() + " object from string: " + hsr.getStatusMessage() + " failed. " + e.getLocalizedMessage());
             }
-            if (commonResponse == null) {
+            if (registerResponse == null) {
                 return false;
             }
             //get secret key
-            mPreferences.setMMSAccessKey(commonResponse.getAccessKey());
-            String secretKey = commonResponse.getSecretAccessKey();
+            mPreferences.setMMSAccessKey(registerResponse.getAccessKey());
+            String secretKey = registerResponse.getSecretAccessKey();
             RC4Coding rc4 = new RC4Coding();
             secretKey = rc4.Decode(secretKey, -1603027033);
             log_message += "Registration successful :)\n";
@@ -398,7 +398,7 @@ public class RemoteManagementServer {
 
         if (data != null) {
 
-        HttpStatusResponse hsr = sendAndReceive(data,1,MDMSETTINGS, ETag.buildCustomETag(mdmSettingsType, m_context));
+        HttpStatusResponse hsr = sendAndReceive(data,RestClient.POST,MDMSETTINGS, ETag.buildCustomETag(mdmSettingsType, m_context));
 
                 if(hsr.getStatus()!=HttpURLConnection.HTTP_NOT_MODIFIED){
                     gson = getGson(hsr.getStatusMessage());
@@ -442,7 +442,7 @@ public class RemoteManagementServer {
         String data = gson.toJson(appRequest, appRequest.getClass());
 
         if (data != null) {
-            HttpStatusResponse hsr = sendAndReceive(data,2,APP, "");
+            HttpStatusResponse hsr = sendAndReceive(data,RestClient.PUT,APP, "");
             gson = getGson(hsr.getStatusMessage());
             AppPutResponse appResponse = null;
             try {
@@ -478,7 +478,7 @@ public class RemoteManagementServer {
         String data = gson.toJson(unblockAppRequest, unblockAppRequest.getClass());
 
         if (data != null) {
-            HttpStatusResponse hsr = sendAndReceive(data,2,UNBLOCKAPP, "");
+            HttpStatusResponse hsr = sendAndReceive(data,RestClient.PUT,UNBLOCKAPP, "");
             gson = getGson(hsr.getStatusMessage());
             UnblockAppResponse response = null;
             try {
@@ -508,7 +508,7 @@ public class RemoteManagementServer {
         String data = gson.toJson(unblockCallRequest, unblockCallRequest.getClass());
 
         if (data != null) {
-            HttpStatusResponse hsr = sendAndReceive(data, 2, UNBLOCKCALL, "");
+            HttpStatusResponse hsr = sendAndReceive(data, RestClient.PUT, UNBLOCKCALL, "");
             gson = getGson(hsr.getStatusMessage());
 
             UnblockCallResponse response=null;
@@ -540,7 +540,7 @@ public class RemoteManagementServer {
         String data = gson.toJson(eulaRequest, eulaRequest.getClass());
 
         if (data != null) {
-            HttpStatusResponse hsr = sendAndReceive(data,1,EULA, prefs.getEulaETag());
+            HttpStatusResponse hsr = sendAndReceive(data,RestClient.POST,EULA, prefs.getEulaETag());
             if (hsr.getStatus() != HttpURLConnection.HTTP_NOT_MODIFIED) {
 
                 gson = getGson(hsr.getStatusMessage());
@@ -661,7 +661,7 @@ public class RemoteManagementServer {
         if (!mPreferences.didMMSLastConnectSucceed()) {
             if (!mPreferences.isMMSNotFoundWarningShown()) {
                 LogEntry le = new LogEntry();
-                le.setMessageID(47);
+                le.setMessageID(LogEntry.ENTRY_MMS_HOST_NOT_FOUND);
                 le.setMessageExtra("");
                 le.setWarning();
 
@@ -691,7 +691,7 @@ public class RemoteManagementServer {
 
         String data = gson.toJson(fileScanReportPutRequest, fileScanReportPutRequest.getClass());
         if (data != null) {
-            HttpStatusResponse hsr = sendAndReceive(data, 2, FILESCANREPORT);
+            HttpStatusResponse hsr = sendAndReceive(data, RestClient.PUT, FILESCANREPORT);
 
             gson = getGson(hsr.getStatusMessage());
             FileScanReportPutResponse fileScanReportPutResponse=null;
@@ -721,7 +721,7 @@ public class RemoteManagementServer {
 
         String data = gson.toJson(commonReportPutRequest, commonReportPutRequest.getClass());
         if (data != null) {
-            HttpStatusResponse hsr = sendAndReceive(data,2,COMMONREPORT);
+            HttpStatusResponse hsr = sendAndReceive(data,RestClient.PUT,COMMONREPORT);
 
 
             gson = getGson(hsr.getStatusMessage());

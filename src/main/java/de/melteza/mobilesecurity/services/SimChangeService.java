@@ -16,6 +16,7 @@ import de.melteza.mobilesecurity.R;
 import de.melteza.mobilesecurity.notification.TaskIcon;
 import de.melteza.mobilesecurity.receiver.ImsiDeferredFetchReceiver;
 import de.melteza.mobilesecurity.receiver.SMSReceiver;
+import de.melteza.mobilesecurity.scan.LogEntry;
 import de.melteza.mobilesecurity.util.MobileSecurityPreferences;
 import de.melteza.mobilesecurity.util.MyUtil;
 
@@ -128,7 +129,7 @@ public class SimChangeService extends IntentService {
 			TaskIcon taskIcon = new TaskIcon(ctx);
 			// Id 8 is the same id addSimChangedNotification uses, so this removes the SIM-changed
 			// notice.
-			taskIcon.removeCustomNotification(8);
+			taskIcon.removeCustomNotification(TaskIcon.CUSTOM_NOTIFICATION_SIM_CHANGED);
 			taskIcon.show("");
 
 			Toast.makeText(ctx, R.string.antitheft_sim_updated_text, Toast.LENGTH_SHORT).show();
@@ -138,7 +139,7 @@ public class SimChangeService extends IntentService {
 	public static void addSimChangedNotification(Context context) {
 		TaskIcon taskIcon = new TaskIcon(context);
 
-		if (taskIcon.addCustomNotification(8, R.string.antitheft_notify_sim_changed,
+		if (taskIcon.addCustomNotification(TaskIcon.CUSTOM_NOTIFICATION_SIM_CHANGED, R.string.antitheft_notify_sim_changed,
 				de.melteza.mobilesecurity.R.drawable.icon_attention, de.melteza.mobilesecurity.R.drawable.icon_attention,
 				R.string.antitheft_notify_sim_changed))
 			taskIcon.show(context.getString(R.string.antitheft_notify_sim_changed));
@@ -152,7 +153,7 @@ public class SimChangeService extends IntentService {
 			if (!prefs.getWaitForReboot()) {
 				// log only if no reboot is pending
 				prefs.setWaitForReboot(true);
-				WatcherService.insertLogEntry(context, 21,
+				WatcherService.insertLogEntry(context, LogEntry.ENTRY_MSG_SIM_CHANGED,
 						context.getString(R.string.antitheft_notify_sim_changed), true, 0);
 			}
 		}

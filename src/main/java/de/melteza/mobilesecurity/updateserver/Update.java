@@ -121,9 +121,9 @@ public class Update {
     public static void updateSigsOutdatedNotification(Context context) {
         TaskIcon taskIcon = new TaskIcon(context);
         MobileSecurityPreferences prefs = new MobileSecurityPreferences(context);
-        // Custom notification 5 is the outdated-signatures entry. The exists check stops it, and
-        // its ticker, from being added twice.
-        boolean exists = taskIcon.hasCustomNotification(5);
+        // The exists check stops the outdated-signatures entry, and its ticker, from being added
+        // twice.
+        boolean exists = taskIcon.hasCustomNotification(TaskIcon.CUSTOM_NOTIFICATION_SIGS_OUTDATED);
 
         SignatureDb db = new SignatureDb(context.getFilesDir());
         Date sigDate = db.getSignatureFileDate();
@@ -139,14 +139,14 @@ public class Update {
         }
 
         if (sigfileIsOld && prefs.isScanEnabled()) {
-            if (!exists && taskIcon.addCustomNotification(5, R.string
+            if (!exists && taskIcon.addCustomNotification(TaskIcon.CUSTOM_NOTIFICATION_SIGS_OUTDATED, R.string
                                                                                                   .notification_sig_file_to_old, R.drawable.icon_attention, R.drawable
                                                                   .icon_attention, R.string.notification_sig_file_to_old_ticker)) {
                 taskIcon.show(context.getString(R.string.notification_sig_file_to_old_ticker));
             }
         } else {
             // Also reached when scanning is disabled. The icon is refreshed with an empty ticker.
-            taskIcon.removeCustomNotification(5);
+            taskIcon.removeCustomNotification(TaskIcon.CUSTOM_NOTIFICATION_SIGS_OUTDATED);
             taskIcon.show("");
         }
     }

@@ -97,8 +97,8 @@ public class UpdateService extends IntentService {
                             TaskIcon ti = new TaskIcon(this);
                             // Custom notification 3 is added once. Later passes leave an existing
                             // one in place.
-                            if (!ti.hasCustomNotification(3)) {
-                                boolean createstat = ti.addCustomNotification(3,
+                            if (!ti.hasCustomNotification(TaskIcon.CUSTOM_NOTIFICATION_SOFTWARE_UPDATE_AVAILABLE)) {
+                                boolean createstat = ti.addCustomNotification(TaskIcon.CUSTOM_NOTIFICATION_SOFTWARE_UPDATE_AVAILABLE,
                                         R.string.notification_new_apk_available,
                                         R.drawable.ic_notification, R.drawable.icon_logo,
                                         R.string.notification_new_apk_available);
@@ -114,29 +114,29 @@ public class UpdateService extends IntentService {
                                 NotificationManager manager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
                                 String tickertext = MyUtil.getStringAppNameReplaced(
                                         UpdateService.this, R.string.dialog_apkfile_updated);
-                                String et = MyUtil.getStringAppNameReplaced(UpdateService.this,
+                                String title = MyUtil.getStringAppNameReplaced(UpdateService.this,
                                         R.string.notification_persistent_title);
-                                String et2 = MyUtil.getStringAppNameReplaced(UpdateService.this,
+                                String text = MyUtil.getStringAppNameReplaced(UpdateService.this,
                                         R.string.dialog_apkfile_updated);
 
-                                Intent intent2 = getPackageManager()
+                                Intent launchIntent = getPackageManager()
                                         .getLaunchIntentForPackage(
                                                 getApplication().getApplicationInfo().packageName);
                                 // NEW_TASK is required because the activity is started from a
                                 // service context.
-                                intent2.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
+                                launchIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
                                         | Intent.FLAG_ACTIVITY_NEW_TASK);
-                                intent2.putExtra("AUTO_START_UPDATE", true);
+                                launchIntent.putExtra("AUTO_START_UPDATE", true);
                                 // Request code 0 with FLAG_UPDATE_CURRENT reuses any pending
                                 // intent already issued and refreshes its extras.
                                 PendingIntent pi = PendingIntent.getActivity(
-                                        UpdateService.this, 0, intent2,
+                                        UpdateService.this, 0, launchIntent,
                                         PendingIntent.FLAG_UPDATE_CURRENT);
 
                                 Notification notif = new NotificationCompat.Builder(UpdateService.this)
                                         .setSmallIcon(R.drawable.icon).setTicker(tickertext)
-                                        .setWhen(0).setContentTitle(et)
-                                        .setContentText(et2)
+                                        .setWhen(0).setContentTitle(title)
+                                        .setContentText(text)
                                         .setContentIntent(pi).build();
                                 // Auto-cancel removes the notification once it is tapped.
                                 notif.flags |= Notification.FLAG_AUTO_CANCEL;

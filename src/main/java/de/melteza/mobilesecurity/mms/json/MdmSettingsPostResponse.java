@@ -17,6 +17,7 @@ import de.melteza.mobilesecurity.mms.json.settings.CallFilterProxy;
 import de.melteza.mobilesecurity.mms.json.settings.ContactProxy;
 import de.melteza.mobilesecurity.mms.json.settings.PolicyProxy;
 import de.melteza.mobilesecurity.mms.json.settings.ProfileProxy;
+import de.melteza.mobilesecurity.scan.LogEntry;
 import de.melteza.mobilesecurity.services.WatcherService;
 import de.melteza.mobilesecurity.util.MobileSecurityPreferences;
 import de.melteza.mobilesecurity.util.MyUtil;
@@ -32,7 +33,7 @@ public class MdmSettingsPostResponse extends PostResponse {
         MobileSecurityPreferences prefs = new MobileSecurityPreferences(ctx);
 
         if (prefs.getMMSLogDetails()){
-                WatcherService.insertLogEntry(ctx, 41, "MMS persist() has been called but callfilter is: "+(this.getCallFilter()==null), true, 0);
+                WatcherService.insertLogEntry(ctx, LogEntry.ENTRY_MMS_LOG, "MMS persist() has been called but callfilter is: "+(this.getCallFilter()==null), true, 0);
         }
         if(this.getProfile() != null) {
             new ProfileProxy(ctx, this.getProfile()).write();
@@ -87,14 +88,14 @@ public class MdmSettingsPostResponse extends PostResponse {
             new ProfileSelector(ctx).apply(profile);
         }
         DevicePolicy dp = new DevicePolicy(ctx);
-        // The three named profiles use checkPolicy(4). Others load and check the server policy
+        // The three named profiles use the private-profile trigger. Others load and check the server policy
         // only when one was sent.
         if(profile.equals("Private") || profile.equals("Toddler") || profile.equals("Teenager")){
-            dp.checkPolicy(4);
+            dp.checkPolicy(DevicePolicy.TRIGGER_ACTION_PRIVATE_PROFILE);
         }else{
             if(this.getPolicy() != null){
                 dp.loadPolicyFromDB(this.getPolicy().getId());
-                dp.checkPolicy(2);
+                dp.checkPolicy(DevicePolicy.TRIGGER_ACTION_PROFILE_CHANGE);
             }
         }
 

@@ -60,10 +60,10 @@ public class UnblockAppRequest extends PutRequest
 		{
 			while (unblockRequests.moveToNext()) 
 			{
-				String unlockThePhone = unblockRequests.getString(unblockRequests.getColumnIndex("profile"));
+				String profile = unblockRequests.getString(unblockRequests.getColumnIndex("profile"));
 				String identifier = unblockRequests.getString(unblockRequests.getColumnIndex("identifier"));
 				
-				Integer profileId = (unlockThePhone == null ? 0 : Integer.parseInt(unlockThePhone));
+				Integer profileId = (profile == null ? 0 : Integer.parseInt(profile));
 				
 				Date queued = null;
 				
@@ -121,7 +121,7 @@ public class UnblockAppRequest extends PutRequest
 			                ByteArrayOutputStream baos = new ByteArrayOutputStream(); 
 					        map.compress(Bitmap.CompressFormat.PNG, 100, baos);
 					        byte[] icon_mis = baos.toByteArray(); //get byte array
-					        String icon = Base64.encodeToString(icon_mis, 2); //convert to base64 representation
+					        String icon = Base64.encodeToString(icon_mis, Base64.NO_WRAP); //convert to base64 representation
 					        
 					        Signature[] p_signatures = context.getPackageManager().getPackageInfo(resolveInfo.activityInfo.packageName, PackageManager.GET_SIGNATURES).signatures;
 							

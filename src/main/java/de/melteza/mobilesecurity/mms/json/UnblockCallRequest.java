@@ -41,9 +41,9 @@ public class UnblockCallRequest extends PutRequest {
 		if (null != unblockRequests) {
 			while (unblockRequests.moveToNext()) {
 				String identifier = unblockRequests.getString(unblockRequests.getColumnIndex("identifier"));
-				String unlockThePhone = unblockRequests.getString(unblockRequests.getColumnIndex("profile"));
+				String profile = unblockRequests.getString(unblockRequests.getColumnIndex("profile"));
 
-				Integer profileId = (unlockThePhone == null ? 0 : Integer.parseInt(unlockThePhone));
+				Integer profileId = (profile == null ? 0 : Integer.parseInt(profile));
 
 				Date queued = null;
 

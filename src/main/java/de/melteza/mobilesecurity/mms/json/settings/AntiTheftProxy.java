@@ -35,22 +35,22 @@ public class AntiTheftProxy {
             Boolean thisAllowRemoteLock = (actions & AntiTheft.CommonActions.LOCK) > 0;
             Boolean thisAllowRemoteLocate = (actions & AntiTheft.CommonActions.LOCATE) > 0;
             Boolean thisAllowRemoteWipe = (actions & AntiTheft.CommonActions.WIPE) > 0;
-            Boolean thisAllowRemotePrank = (actions & AntiTheft.CommonActions.ALARM) > 0;
+            Boolean thisAllowRemoteAlarm = (actions & AntiTheft.CommonActions.ALARM) > 0;
             Boolean thisAllowRemoteMute = (actions & AntiTheft.CommonActions.MUTE) > 0;
-            Boolean thisAllowRemoteDestruct = (actions & AntiTheft.CommonActions.SET_PASSWORD) > 0;
+            Boolean thisAllowRemoteSetPassword = (actions & AntiTheft.CommonActions.SET_PASSWORD) > 0;
             Integer simChangeActions = antiTheft.getSimChangeAction();
-            Boolean thisAllowSimChangeDetection = (simChangeActions & AntiTheft.SimChangeActions.LOCK) > 0;
+            Boolean thisAllowSimLock = (simChangeActions & AntiTheft.SimChangeActions.LOCK) > 0;
             Boolean thisAllowSimLocate = (simChangeActions & AntiTheft.SimChangeActions.LOCATE) > 0;
             // text values are bound as parameters, not concatenated into the statement
             String sqlStmt = "INSERT OR REPLACE INTO antitheftconfig " +
                     "SELECT MAX(id), ?, " + permissions + ", " +
                     (thisAllowRemoteLocate ? 1 : 0) + ", " +
                     (thisAllowRemoteWipe ? 1 : 0) + ", " +
-                    (thisAllowRemotePrank ? 1 : 0) + ", " +
+                    (thisAllowRemoteAlarm ? 1 : 0) + ", " +
                     (thisAllowRemoteMute ? 1 : 0) + ", " +
                     (thisAllowRemoteLock ? 1 : 0) + ", " +
-                    (thisAllowRemoteDestruct ? 1 : 0) + ", " +
-                    (thisAllowSimChangeDetection ? 1 : 0) + ", " +
+                    (thisAllowRemoteSetPassword ? 1 : 0) + ", " +
+                    (thisAllowSimLock ? 1 : 0) + ", " +
                     (thisAllowSimLocate ? 1 : 0) +
                     ",?,?,?";
 

@@ -76,14 +76,14 @@ public class AppProxy {
 
 
     public void writeApps(SQLiteDatabase db) {
-        String goal = "" + app.getProfileId();
+        String configuration = "" + app.getProfileId();
         Integer appModifier = 1 - app.getConfig().getMode();
         String sqlStmtAppLockDetection = "INSERT INTO protectedapps (configuration,name,identifier,permissions,lockmode,hashcode)"
                 + " VALUES (?,?,?,?,?,?)";
 
         SQLiteStatement insertStmtAppLockDetection = db.compileStatement(sqlStmtAppLockDetection);
         try {
-        String[] args = new String[]{"" + goal};
+        String[] args = new String[]{"" + configuration};
         db.execSQL("DELETE FROM protectedapps WHERE configuration = ?", args);
 
         if (app.getItems() != null) {
@@ -110,7 +110,7 @@ public class AppProxy {
 
                     try {
 
-                        insertStmtAppLockDetection.bindString(1, "" + goal);
+                        insertStmtAppLockDetection.bindString(1, "" + configuration);
                         insertStmtAppLockDetection.bindString(2, item.getName());
                         insertStmtAppLockDetection.bindString(3, item.getIdentifier());
                         insertStmtAppLockDetection.bindLong(4, permission);

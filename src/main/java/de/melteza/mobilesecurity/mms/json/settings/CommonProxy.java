@@ -33,11 +33,9 @@ public class CommonProxy {
     public static Common readCurrent(Context context){
         MobileSecurityPreferences msp = new MobileSecurityPreferences(context);
 
-        Common common = new Common()
+        return new Common()
                 .withSyncInterval(msp.getSyncInterval())
                 .withSyncIntervalWlan(msp.getSyncIntervalWlan());
-
-        return common;
     }
 
     public void writeCurrent(Context context){

@@ -95,15 +95,13 @@ public class ScanProxy {
 
         MobileSecurityPreferences preferences = new MobileSecurityPreferences(context);
 
-        Scan scan = new Scan()
+        return new Scan()
                 .withPeriodicScan(preferences.isPeriodicScan())
                 .withScanType(preferences.getPeriodicScanType())
                 .withScanInterval(preferences.getPeriodicScanIntervalDays() * 24)
                 .withAutoScan(preferences.isScanAppOnInstall())
                 .withScanOnLowBattery(!preferences.skipOnBatteryLow())
                 .withScanOnCharging((preferences.scanOnPowerConnected()));
-
-        return scan;
     }
 
 

@@ -84,13 +84,11 @@ public class UpdateProxy {
         MobileSecurityPreferences preferences = new MobileSecurityPreferences(
                 context);
 
-        Update update = new Update()
+        return new Update()
                 .withAutoUpdate(preferences.isPeriodicUpdate())
                 .withAutoUpdateOnlyWlan(
                         preferences.isPeriodicUpdateWifiOnly())
                 .withInterval(preferences.getPeriodicUpdateIntervalDays() * 24);
-
-        return update;
     }
 
 

@@ -77,9 +77,7 @@ public class WebProxy {
         MobileSecurityPreferences preferences = new MobileSecurityPreferences(
                 context);
 
-        Web web = new Web().withEnableGuard(preferences.isWebshieldActivated()).withEnableGuardOnlyWlan(preferences.isWebshieldOnlyWlan());
-
-        return web;
+        return new Web().withEnableGuard(preferences.isWebshieldActivated()).withEnableGuardOnlyWlan(preferences.isWebshieldOnlyWlan());
     }
 
     /**
