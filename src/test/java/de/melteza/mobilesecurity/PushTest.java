@@ -3,14 +3,19 @@ package de.melteza.mobilesecurity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.database.Cursor;
 import android.os.Bundle;
 import android.os.Looper;
+import android.support.v4.content.LocalBroadcastManager;
 
 import de.melteza.mobilesecurity.gcm.GcmIntentService;
 import de.melteza.mobilesecurity.database.core.DatabaseHelper;
@@ -19,9 +24,11 @@ import de.melteza.mobilesecurity.services.WatcherService;
 import de.melteza.mobilesecurity.util.GcmUtilities;
 import de.melteza.webportal.android.Preferences;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,6 +42,14 @@ import org.robolectric.shadows.ShadowPowerManager;
 public class PushTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
+
+    /** Static in the support library: a device has one Application per process, these tests one per test. */
+    @Before
+    public void forgetTheLocalBroadcasts() throws Exception {
+        Field instance = LocalBroadcastManager.class.getDeclaredField("mInstance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+    }
 
     @Test
     public void aPushMessageIsHandedToTheAppAsItsMessageBroadcast() throws Exception {
@@ -86,6 +101,12 @@ public class PushTest {
             Preferences portal = new Preferences(app);
             portal.setWebPortalEnabled(true);
             assertEquals("[RemoteCommandService ring]", command("3"));
+            // the same message, sent as a broadcast that any app can send, rings nothing
+            Bundle ring = new Bundle();
+            ring.putString("Action", "3");
+            app.sendBroadcast(new Intent(GcmUtilities.PROCESS_GCM_MESSAGE).putExtra(GcmUtilities.EXTRA_BUNDLE, ring));
+            shadowOf(Looper.getMainLooper()).idle();
+            assertNull(shadowOf(app).getNextStartedService());
             portal.setWebPortalLastSync(1700000000000L);
             assertEquals("[WebPortalSyncService]", command("0"));
             assertEquals(0, portal.getLastWebPortalSync());
@@ -118,7 +139,14 @@ public class PushTest {
      * to its end and returns the messages handed on to the app.
      */
     private List<Bundle> deliver(Intent push) throws Exception {
-        shadowOf(app).clearBroadcastIntents();
+        final List<Bundle> messages = new ArrayList<>();
+        BroadcastReceiver handedOn = new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent message) {
+                messages.add(message.getBundleExtra(GcmUtilities.EXTRA_BUNDLE));
+            }
+        };
+        LocalBroadcastManager.getInstance(app).registerReceiver(handedOn, new IntentFilter(GcmUtilities.PROCESS_GCM_MESSAGE));
         app.sendBroadcast(push.setAction("com.google.android.c2dm.intent.RECEIVE").addCategory(app.getPackageName()));
         shadowOf(Looper.getMainLooper()).idle();
         Intent started = shadowOf(app).getNextStartedService();
@@ -131,12 +159,7 @@ public class PushTest {
         }
         assertTrue("the service did not finish", shadowOf(service.get()).isStoppedBySelf());
         shadowOf(Looper.getMainLooper()).idle();
-        List<Bundle> messages = new ArrayList<>();
-        for (Intent sent : shadowOf(app).getBroadcastIntents()) {
-            if (GcmUtilities.PROCESS_GCM_MESSAGE.equals(sent.getAction())) {
-                messages.add(sent.getBundleExtra(GcmUtilities.EXTRA_BUNDLE));
-            }
-        }
+        LocalBroadcastManager.getInstance(app).unregisterReceiver(handedOn);
         return messages;
     }
 }

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.NotificationCompat;
+import android.support.v4.content.LocalBroadcastManager;
 
 import com.google.android.gms.gcm.GoogleCloudMessaging;
 
@@ -71,8 +72,7 @@ public class GcmIntentService extends IntentService
         // Receivers of this action get the message extras unchanged under the key "bundle".
         Intent intent = new Intent("de.melteza.mobilesecurity.DISPLAY_MESSAGE");
         intent.putExtra("bundle", bun);
-        intent.setPackage(context.getPackageName());
-        context.sendBroadcast(intent);
+        LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
     }
 
     protected void onMessage(Context context, Intent intent)

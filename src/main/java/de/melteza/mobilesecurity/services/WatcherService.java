@@ -712,7 +712,7 @@ public class WatcherService extends Service {
                 }
             });
 
-            registerReceiver(mHandleMessageReceiver, new IntentFilter("de.melteza.mobilesecurity.DISPLAY_MESSAGE"));
+            LocalBroadcastManager.getInstance(getApplicationContext()).registerReceiver(mHandleMessageReceiver, new IntentFilter("de.melteza.mobilesecurity.DISPLAY_MESSAGE"));
 
             mHeadsetStateReceiver = new HeadsetStateReceiver();
             registerReceiver(mHeadsetStateReceiver, new IntentFilter(Intent.ACTION_HEADSET_PLUG));
@@ -980,7 +980,7 @@ public class WatcherService extends Service {
 
         WebContentObserver.quitUrlFetcher();
 
-        unregisterReceiver(mHandleMessageReceiver);
+        LocalBroadcastManager.getInstance(getApplicationContext()).unregisterReceiver(mHandleMessageReceiver);
 
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             getContentResolver().unregisterContentObserver(webContentObserver);
