@@ -12,7 +12,10 @@ import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.AsyncTask;
+import android.os.HandlerThread;
 import android.os.Looper;
+
+import com.bd.android.shared.asyncs.NotifyingFuture;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -133,6 +136,24 @@ public class SdkTest {
         assertFalse(licence.CanStartModule(1));
         // On-mount (4) is free, but the key has no licence.
         assertFalse(licence.moduleOK(101, 4));
+    }
+
+    /** A listener set with a looper hears of an already finished task on that looper's thread. */
+    @Test
+    public void aFinishedTasksListenerRunsOnTheLooperItIsGiven() throws Exception {
+        NotifyingFuture<String> task = new NotifyingFuture<>(() -> "done");
+        task.run();
+        HandlerThread looper = new HandlerThread("listener");
+        looper.start();
+        CountDownLatch heard = new CountDownLatch(1);
+        List<Thread> threads = new ArrayList<>();
+        task.setListener((result, code) -> {
+            threads.add(Thread.currentThread());
+            heard.countDown();
+        }, looper.getLooper());
+        assertTrue(heard.await(10, TimeUnit.SECONDS));
+        assertEquals(Collections.singletonList(looper), threads);
+        looper.quit();
     }
 
     @After

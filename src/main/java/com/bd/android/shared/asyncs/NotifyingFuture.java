@@ -76,8 +76,8 @@ public class NotifyingFuture<V> extends FutureTask<V> implements INotifyingFutur
 
     @Override
     public void setListener(final IFutureListener<V> _observer, final Looper _staticDelegateLooper) {
-        setListener(_observer);
         delegateLooper = _staticDelegateLooper;
+        setListener(_observer);
     }
 
     @Override
