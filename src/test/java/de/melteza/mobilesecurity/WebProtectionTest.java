@@ -6,11 +6,15 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.database.Cursor;
 import android.net.Uri;
 import android.os.Looper;
 import android.preference.Preference;
+import android.support.v4.app.DialogFragment;
+import android.support.v7.app.AlertDialog;
 import android.view.KeyEvent;
 import android.view.accessibility.AccessibilityEvent;
 import android.view.accessibility.AccessibilityNodeInfo;
@@ -23,6 +27,8 @@ import de.melteza.mobilesecurity.activities.antiphishing.ProtectBrowser;
 import de.melteza.mobilesecurity.activities.antiphishing.WebPageProvider;
 import de.melteza.mobilesecurity.activities.browser.BrowserActivity;
 import de.melteza.mobilesecurity.activities.browser.BrowserDatabase;
+import de.melteza.mobilesecurity.activities.browser.BrowserUrlListActivity;
+import de.melteza.mobilesecurity.activities.browser.BrowserUrlListFragment;
 import de.melteza.mobilesecurity.activities.browser.UrlBean;
 import de.melteza.mobilesecurity.activities.kidsguard.BrowserManageModesFragment;
 import de.melteza.mobilesecurity.intents.Preferences;
@@ -278,6 +284,42 @@ public class WebProtectionTest {
         }
         assertBlocked(browse("http://notkids.melteza-test.example/"));
         assertBlocked(browse("http://kids.melteza-test.example.other.example/"));
+    }
+
+    /**
+     * The block list's screen: a row selected for removal is kept over a pause (a call, another
+     * app), and the add dialog saves its site after a rotation.
+     */
+    @Test
+    public void theBlockListKeepsASelectedRowOverAPauseAndItsAddDialogSavesAfterARotation() throws Exception {
+        addToKidsGuardList(8, "blocked.melteza-test.example");
+        ActivityController<BrowserUrlListActivity> screen = Robolectric.buildActivity(BrowserUrlListActivity.class,
+                new Intent(app, BrowserUrlListActivity.class).putExtra(BrowserUrlListFragment.LIST_TO_LOAD, 8)).setup();
+        ListView list = screen.get().findViewById(android.R.id.list);
+        PrivacyTest.await(() -> list.getChildCount() == 1);
+        list.performItemClick(list.getChildAt(0), 0, list.getItemIdAtPosition(0));
+        screen.pause().resume();
+        assertEquals(1, blockListRows());
+
+        CallFilterTest.tapMenu(screen.get(), app.getString(R.string.applock_selection_add_action));
+        screen.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        AlertDialog add = (AlertDialog) ((DialogFragment) screen.get().getSupportFragmentManager()
+                .findFragmentByTag("dialog")).getDialog();
+        ((EditText) add.findViewById(R.id.browser_edit_url_name)).setText("Games");
+        ((EditText) add.findViewById(R.id.browser_edit_url_url)).setText("games.melteza-test.example");
+        add.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, blockListRows());
+    }
+
+    private int blockListRows() {
+        BrowserDatabase list = new BrowserDatabase(app);
+        try (Cursor rows = list.fillCursorWithUrls(8)) {
+            return rows.getCount();
+        } finally {
+            list.close();
+        }
     }
 
     /** Adds the site to the kids guard's allow (4) or block (8) list, as BrowserUrlListFragment saves it. */

@@ -144,15 +144,27 @@ public class BrowserUrlListFragment extends ListFragment implements LoaderManage
 
 
         getLoaderManager().restartLoader(0, null, this);
+
+        // A selection kept over a pause gets its action mode back.
+        if (!selectedItems.isEmpty() && !actionModeStarted) {
+            actionModeStarted = true;
+            actionMode = ((AppCompatActivity) getActivity()).startSupportActionMode(new RemoveActionMode(getActivity(), mAdapter));
+        }
     }
 
     @Override
     public void onPause() {
-        // Finishing the mode runs onDestroyActionMode, which deletes any rows still selected.
-        // Pausing with a selection therefore removes those rows unless Discard cleared them first.
         super.onPause();
-        // call finish ActionMode to remove selection
+        // Finishing the mode while paused deletes nothing: onDestroyActionMode deletes the
+        // selected rows only while the fragment is resumed, and onResume starts the mode again.
         finishActionMode();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // The selection kept over a pause ends with the screen, without deleting.
+        selectedItems.clear();
     }
 
     public void finishActionMode() {
@@ -295,6 +307,11 @@ public class BrowserUrlListFragment extends ListFragment implements LoaderManage
 
     @Override
     public void onLoadFinished(final Loader<Cursor> cursorLoader, Cursor cursor) {
+        // After a rotation the kept loader delivers before onResume makes the adapter; the loader
+        // that onResume restarts fills it then.
+        if (mAdapter == null) {
+            return;
+        }
         // CursorAdapter requires an "_id" column, but the rows carry "id". For example,
         // getColumnIndexOrThrow("_id") returns the index of "id".
         mAdapter.swapCursor(new CursorWrapper(cursor) {
@@ -345,8 +362,8 @@ public class BrowserUrlListFragment extends ListFragment implements LoaderManage
     }
 
     /**
-     * Adds or edits one URL entry. The list fragment is held in a field, not in the arguments, and
-     * is used to reload the list after a save.
+     * Adds or edits one URL entry. The list fragment is its target fragment, which the fragment
+     * manager restores with the dialog, and is used to reload the list after a save.
      */
     public static class BrowserEditUrlDialog extends DialogFragment {
         private String mUrl;
@@ -354,14 +371,13 @@ public class BrowserUrlListFragment extends ListFragment implements LoaderManage
         private int mId = 0;
         private int mAction;
         private int mMode;
-        private BrowserUrlListFragment mFragment;
 
         public BrowserUrlListFragment getFragment() {
-            return mFragment;
+            return (BrowserUrlListFragment) getTargetFragment();
         }
 
         public void setFragment(BrowserUrlListFragment mFragment) {
-            this.mFragment = mFragment;
+            setTargetFragment(mFragment, 0);
         }
 
         /**
@@ -454,7 +470,7 @@ public class BrowserUrlListFragment extends ListFragment implements LoaderManage
                                         ub.setTitle(urlTitleText.getText().toString());
                                         bDb.addUrlToDB(ub);
                                         bDb.close();
-                                        mFragment.getLoaderManager().restartLoader(0, null, mFragment);
+                                        getFragment().getLoaderManager().restartLoader(0, null, getFragment());
                                     }
                                 }
                             }).setNegativeButton(R.string.dialog_cancel,
@@ -703,8 +719,8 @@ public class BrowserUrlListFragment extends ListFragment implements LoaderManage
     }
 
     /**
-     * Ending this mode by any route deletes the selected rows. Discard avoids that by clearing the
-     * selection first.
+     * Ending this mode while the fragment is resumed deletes the selected rows. Discard avoids that
+     * by clearing the selection first.
      */
     private class RemoveActionMode implements ActionMode.Callback {
 
@@ -746,7 +762,9 @@ public class BrowserUrlListFragment extends ListFragment implements LoaderManage
         @Override
         public void onDestroyActionMode(ActionMode actionMode) {
             actionModeStarted = false;
-            removeSelectedItems(activity);
+            if (isResumed()) {
+                removeSelectedItems(activity);
+            }
             urlAdapter.notifyDataSetChanged();
         }
     }
