@@ -1,6 +1,7 @@
 package de.melteza.mobilesecurity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,7 @@ import android.os.Looper;
 import android.provider.CallLog;
 import android.provider.ContactsContract;
 import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.SwitchCompat;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -23,6 +25,7 @@ import android.widget.TextView;
 
 import de.melteza.mobilesecurity.activities.callfilter.BlockConfiguration;
 import de.melteza.mobilesecurity.activities.filter.ContactSelectionActivity;
+import de.melteza.mobilesecurity.activities.filter.FilterGroup;
 import de.melteza.mobilesecurity.activities.filter.NewFilterActivity;
 import de.melteza.mobilesecurity.activities.panicbutton.PanicAction;
 import de.melteza.mobilesecurity.activities.panicbutton.PanicButtonProvider;
@@ -40,6 +43,7 @@ import de.melteza.mobilesecurity.privacy.PrivacyDB;
 import de.melteza.mobilesecurity.privacy.provider.PrivacyContentProvider;
 import de.melteza.mobilesecurity.util.MobileSecurityPreferences;
 
+import java.time.Duration;
 import java.util.Collections;
 
 import org.junit.Before;
@@ -135,6 +139,40 @@ public class MainFilterScreensTest {
         CallFilterTest.ring("+4917099999999");
         assertEquals(1, CallFilterTest.blockedCalls("+4915199999999", BlockConfiguration.DIRECTION_IN));
         assertEquals(0, CallFilterTest.blockedCalls("+4917099999999", BlockConfiguration.DIRECTION_IN));
+    }
+
+    /**
+     * Item 16: switching on a group that collides with a management server's group, which may not
+     * be switched off, leaves the tapped group's switch off, not the switch of the row bound last.
+     */
+    @Test
+    public void aCollidingGroupThatStaysOffShowsItsOwnSwitchOff() throws Exception {
+        MobileSecurityPreferences prefs = new MobileSecurityPreferences(app);
+        FilterGroup friends = new FilterGroup("Friends", prefs.getCallfilterConfig(), 0L, FilterGroup.A_FULL_DAY_IN_MS,
+                FilterGroup.A_FULL_WEEK, false, false);
+        friends.setIsIncoming(true);
+        friends.updateInDB(app);
+        FilterGroup server = new FilterGroup("Server", prefs.getCallfilterConfig(), 0L, FilterGroup.A_FULL_DAY_IN_MS,
+                FilterGroup.A_FULL_WEEK, true, true);
+        server.setIsIncoming(true);
+        prefs.setMMSIncomingId(server.updateInDB(app));
+        new FilterGroup("Night", prefs.getCallfilterConfig(), 0L, FilterGroup.A_FULL_DAY_IN_MS,
+                FilterGroup.A_FULL_WEEK, false, true).updateInDB(app);
+
+        ActivityController<? extends Activity> main = RegisteredUser.openMain(app);
+        RegisteredUser.openDrawerItem(main.get(), R.string.main_drawer_call_filter);
+        ListView list = (ListView) main.get().findViewById(android.R.id.list);
+        PrivacyTest.await(() -> list.getCount() == 3);
+        // The active server group comes first; scrolled to the end, Night's row is bound last.
+        list.setSelection(2);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        SwitchCompat friendsSwitch = (SwitchCompat) list.getChildAt(1 - list.getFirstVisiblePosition()).findViewById(R.id.switchOnOff);
+        friendsSwitch.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertFalse(friendsSwitch.isChecked());
     }
 
     /** Item 17: a contact chosen through the privacy list's add action is listed and kept hidden. */

@@ -463,9 +463,8 @@ public class FilterListFragment extends ListFragment implements
 
 			Context ctx = getContext();
 			List<FilterGroup> items = new ArrayList<FilterGroup>();
-			// Empties the static list; setData refills it when the result is delivered.
-			filterGroups.clear();
-			// This local shadows the static filterGroups field.
+			// This local shadows the static filterGroups field, which setData replaces when the
+			// result is delivered.
 			final List<FilterGroup> filterGroups = FilterGroup
 					.loadFilterGroups(getContext());
 			for (FilterGroup fg : filterGroups) {
@@ -958,7 +957,7 @@ public class FilterListFragment extends ListFragment implements
 						if (collidingFilter != null) {
 							DialogDisableCollidingFilter dialog = new DialogDisableCollidingFilter();
 							dialog.init(getActivity(), filterGroup,
-									mAdapter, toggleOnOff);
+									mAdapter, (SwitchCompat) v);
 							dialog.show(getFragmentManager(),
 									"DISABLE_DIALOG");
 						} else {
