@@ -246,9 +246,8 @@ public class PanicProfilesFragment extends ListFragment
         @Override
         public List<PanicProfile> loadInBackground() {
             Context context = getContext();
-            // The shared list is emptied here on the loader thread and refilled only when setData
-            // runs. getView's bounds check covers the gap in between.
-            panicProfiles.clear();
+            // The shared list is left to the UI thread; setData replaces it when the result is
+            // delivered.
             PanicProfilesDB db = new PanicProfilesDB(context);
             return db.getAllPanicProfiles(context);
 
@@ -424,8 +423,7 @@ public class PanicProfilesFragment extends ListFragment
 
             RelativeLayout rl = (RelativeLayout) view.findViewById(R.id.relativeLayoutRooti);
 
-            // panicProfiles can be shorter than the adapter, for example after the loader cleared
-            // it. In that case the row keeps whatever a recycled view last showed.
+            // A position beyond panicProfiles leaves the row as a recycled view last showed it.
             if (position < panicProfiles.size()) {
                 final PanicProfile panicProfile = panicProfiles.get(position);
 
