@@ -11,12 +11,17 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import de.melteza.mobilesecurity.activities.wizard.WizardActivity;
 import de.melteza.mobilesecurity.intents.Main;
 import de.melteza.mobilesecurity.util.MobileSecurityPreferences;
 import de.melteza.mobilesecurity.util.Trial;
+
+import java.time.Duration;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -33,6 +38,7 @@ public class FirstRunTest {
 
     private Application app;
     private ActivityController<Main> main;
+    private ActivityController<WizardActivity> wizardScreen;
     private Activity wizard;
 
     @Before
@@ -43,7 +49,8 @@ public class FirstRunTest {
                 Start.launchIntent(app)).setup();
         Intent next = shadowOf(main.get()).getNextStartedActivity();
         assertEquals(WizardActivity.class.getName(), next.getComponent().getClassName());
-        wizard = Robolectric.buildActivity(WizardActivity.class, next).setup().get();
+        wizardScreen = Robolectric.buildActivity(WizardActivity.class, next).setup();
+        wizard = wizardScreen.get();
     }
 
     @Test
@@ -68,6 +75,21 @@ public class FirstRunTest {
 
         assertEquals(app.getString(R.string.wizard_eula_not_accpted_warning), ShadowToast.getTextOfLatestToast());
         assertNull(Start.awaitDialog());
+    }
+
+    /** A rotation keeps what was typed; the wizard's end closes it three seconds later, without blocking. */
+    @Test
+    public void theWizardKeepsTypedTextOverARotationAndItsEndDoesNotBlock() {
+        ((EditText) wizard.findViewById(R.id.wizard_accman_register_field_forename)).setText("Alex");
+        WizardActivity rotated = wizardScreen.recreate().get();
+        assertEquals("Alex", ((EditText) rotated.findViewById(R.id.wizard_accman_register_field_forename)).getText().toString());
+
+        long start = System.nanoTime();
+        rotated.pressExit();
+        assertTrue(System.nanoTime() - start < TimeUnit.SECONDS.toNanos(1));
+        assertFalse(rotated.isFinishing());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertTrue(rotated.isFinishing());
     }
 
     @Test

@@ -167,6 +167,7 @@ public class WizardActivity extends GdNoTitleBarActivity {
 
 	@Override
 	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
 		outState.putInt("lastPagePosition", mPager.getCurrentItem());
 	}
 
@@ -209,8 +210,7 @@ public class WizardActivity extends GdNoTitleBarActivity {
 
 	/**
 	 * wizardShown is set only after the EULA is accepted; without that the wizard comes back next
-	 * time. The calling thread is blocked for 3000 ms before finish, and an interrupt becomes a
-	 * RuntimeException.
+	 * time. The wizard finishes 3000 ms later, without blocking the calling thread.
 	 */
 	public void pressExit() {
 		if (mPreferences.isEulaAccepted()) {
@@ -218,13 +218,12 @@ public class WizardActivity extends GdNoTitleBarActivity {
 		}
 
 		// Wait a few seconds before closing the wizard.
-		try {
-			Thread.sleep(3000);
-		} catch (InterruptedException e) {
-			throw new RuntimeException("Cannot execute Thread.sleep()");
-		}
-
-		finish();
+		mPager.postDelayed(new Runnable() {
+			@Override
+			public void run() {
+				finish();
+			}
+		}, 3000);
 	}
 
 	private class WizardPagerAdapter extends FragmentStatePagerAdapter {
