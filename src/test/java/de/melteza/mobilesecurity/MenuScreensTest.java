@@ -4,12 +4,14 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v7.app.ActionBar;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import de.melteza.mobilesecurity.activities.help.Help;
 import de.melteza.mobilesecurity.activities.info.Info;
+import de.melteza.mobilesecurity.intents.GdListActivity;
 import de.melteza.mobilesecurity.intents.Preferences;
 import de.melteza.mobilesecurity.intents.TermsOfUsePreferences;
 
@@ -41,6 +43,13 @@ public class MenuScreensTest {
             collect(activity.getWindow().getDecorView(), texts);
             assertTrue(screen.getName() + ": " + texts, texts.indexOf(shows.get(screen)) >= 0);
         }
+    }
+
+    /** The list screens' base takes its toolbar as the action bar and shows its title there. */
+    @Test
+    public void aListScreenStartsWithItsActionBar() {
+        GdListActivity screen = Robolectric.buildActivity(GdListActivity.class).setup().get();
+        assertTrue((screen.getSupportActionBar().getDisplayOptions() & ActionBar.DISPLAY_SHOW_TITLE) != 0);
     }
 
     private static void collect(View view, StringBuilder texts) {

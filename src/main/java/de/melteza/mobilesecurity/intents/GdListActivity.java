@@ -26,10 +26,10 @@ public class GdListActivity extends GdToolbarActivity {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         getSupportActionBar().setIcon(R.drawable.icon_activity);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
         getSupportActionBar().setDisplayShowTitleEnabled(true);
-        super.onCreate(savedInstanceState);
     }
 
     @Override
