@@ -2,6 +2,7 @@ package de.melteza.mobilesecurity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,7 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.database.sqlite.SQLiteException;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
@@ -19,11 +21,13 @@ import de.melteza.mii.MiiPreferences;
 import de.melteza.mii.ProtocolTransmitter;
 import de.melteza.mobilesecurity.activities.debug.DebugOptions;
 import de.melteza.mobilesecurity.activities.debug.WebServer;
+import de.melteza.mobilesecurity.database.core.SqlLoader;
 import de.melteza.mobilesecurity.scan.Scanner;
 import de.melteza.mobilesecurity.util.MobileSecurityPreferences;
 import de.melteza.scan.enums.EngineType;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -186,6 +190,16 @@ public class DebugOptionsTest {
         offline.performClick();
         assertFalse(offline.isChecked());
         assertEquals(EngineType.OFFBD.getValue(), engines.getEnabledEngine(EngineType.ALL).getValue());
+    }
+
+    /** The SQL file that the debug screen loads: a statement that fails reaches the caller. */
+    @Test
+    public void aFailingStatementOfALoadedSqlFileReachesTheCaller() throws Exception {
+        File sql = new File(app.getFilesDir(), "broken.sql");
+        try (FileOutputStream out = new FileOutputStream(sql)) {
+            out.write("DELETE FROM nosuchtable;\n".getBytes("UTF-8"));
+        }
+        assertThrows(SQLiteException.class, () -> new SqlLoader(app).loadFile(sql.getPath()));
     }
 
     /**

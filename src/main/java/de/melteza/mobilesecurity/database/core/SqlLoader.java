@@ -71,12 +71,12 @@ public class SqlLoader {
         InputStream inputStream = new FileInputStream(dbFile);
         InputStreamReader inputStreamReader = new InputStreamReader(inputStream);
         BufferedReader buffer = new BufferedReader(inputStreamReader);
-        // Errors are swallowed here. There is no transaction, so statements run before a failure
-        // stay applied.
+        // IOException and SQL errors reach the caller. There is no transaction, so statements run
+        // before a failure stay applied.
         try{
         readNexecuteSQL(database, buffer);
         } catch (Exception e) {
-            // Errors while executing are ignored
+            throw e;
         } finally {
             
             if (buffer != null) {
