@@ -12,7 +12,7 @@ import java.util.Set;
 /**
  * Shared-preferences store of the push registration: per sender the Google token and its retry
  * flag; per cloud key (sender + app id + topic + destination) a JSON record of sender, app id,
- * topic, status ("sent" or "delayed"), push id and the send retry flag.
+ * topic, status ("sent" or "delayed"), push id, the send retry flag and its destination.
  */
 class GcmSettings {
     private static final String PREF_GOOGLE_FILE = "bd.push.google";
@@ -27,6 +27,7 @@ class GcmSettings {
     private static final String JSON_STATUS = "status";
     private static final String JSON_PUSH_ID = "push_id";
     private static final String JSON_ALARM_SEND = "alarm_send";
+    private static final String JSON_DESTINATION = "connect_destination";
 
     private static GcmSettings mInstance = null;
     private SharedPreferences mGooglePrefs = null;
@@ -56,6 +57,10 @@ class GcmSettings {
 
         String getTopic() {
             return mJson.optString(JSON_TOPIC, null);
+        }
+
+        JSONObject getDestination() {
+            return mJson.optJSONObject(JSON_DESTINATION);
         }
     }
 
@@ -108,6 +113,18 @@ class GcmSettings {
         JSONObject json = toJson(getPrefKeyValue(key));
         try {
             json.put(JSON_ALARM_SEND, retry);
+        } catch (JSONException e) {
+        }
+        mCloudPrefs.edit().putString(key, json.toString()).apply();
+    }
+
+    /**
+     * The destination that a send retry is for; null removes it.
+     */
+    synchronized void setPrefGcmRetryDestination(String key, JSONObject destination) {
+        JSONObject json = toJson(getPrefKeyValue(key));
+        try {
+            json.put(JSON_DESTINATION, destination);
         } catch (JSONException e) {
         }
         mCloudPrefs.edit().putString(key, json.toString()).apply();

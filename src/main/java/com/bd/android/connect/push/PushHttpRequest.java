@@ -132,7 +132,7 @@ class PushHttpRequest {
 
     /**
      * AlarmManager alarms do not survive a reboot. This re-arms, with a fresh five-minute delay,
-     * entries whose alarm send status is set.
+     * entries whose alarm send status is set, for the destination that each was scheduled for.
      */
     void restoreAlarms() {
 
@@ -159,7 +159,7 @@ class PushHttpRequest {
                 if (topic == null) {
                     continue;
                 }
-                postDelayed(mContext, FIVE_MINUTES, sender, g_token, topic, app_id, null);
+                postDelayed(mContext, FIVE_MINUTES, sender, g_token, topic, app_id, jt.getDestination());
             }
         }
     }
@@ -192,6 +192,7 @@ class PushHttpRequest {
 
         // While this flag is set, SendTask skips the key; GCMReceiver clears it before retrying.
         mSettings.setPrefGcmRetrySendStatus(cloudSenderId, true);
+        mSettings.setPrefGcmRetryDestination(cloudSenderId, connect_destination);
     }
 
     private boolean isAlarmUp(String cloudSenderId) {
