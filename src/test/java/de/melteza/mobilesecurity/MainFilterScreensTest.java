@@ -2,6 +2,7 @@ package de.melteza.mobilesecurity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,11 +14,14 @@ import android.content.Intent;
 import android.os.Looper;
 import android.provider.CallLog;
 import android.provider.ContactsContract;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.SwitchCompat;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -173,6 +177,61 @@ public class MainFilterScreensTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         assertFalse(friendsSwitch.isChecked());
+    }
+
+    /** Item 16: select all, with one group ticked already, leaves every group ticked. */
+    @Test
+    public void selectAllWithOneGroupTickedTicksEveryGroup() throws Exception {
+        ActivityController<? extends Activity> main = RegisteredUser.openMain(app);
+        ListView list = callFilterWithFriendsOffAndNightOn(main);
+        ((CheckBox) list.getChildAt(0).findViewById(R.id.list_checkbox)).performClick();
+        CallFilterTest.tapMenu((Main) main.get(), app.getString(R.string.applock_selection_select_all));
+
+        for (int i = 0; i < list.getChildCount(); i++) {
+            assertTrue("row " + i, ((CheckBox) list.getChildAt(i).findViewById(R.id.list_checkbox)).isChecked());
+        }
+    }
+
+    /**
+     * Item 16: the question about a colliding group outlives a rotation, with the screen that the
+     * drawer opened and its title, and still switches the other group off.
+     */
+    @Test
+    public void aCollidingGroupsQuestionOutlivesARotation() throws Exception {
+        ActivityController<? extends Activity> main = RegisteredUser.openMain(app);
+        ListView list = callFilterWithFriendsOffAndNightOn(main);
+        // The active Night comes first.
+        list.getChildAt(1).findViewById(R.id.switchOnOff).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        main.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        FragmentManager screens = ((Main) main.get()).getSupportFragmentManager();
+        DialogFragment question = (DialogFragment) screens.findFragmentByTag("DISABLE_DIALOG");
+        ((AlertDialog) question.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertSame(screens.findFragmentById(R.id.content_frame), question.getTargetFragment());
+        assertEquals(app.getString(R.string.main_drawer_call_filter), ((Main) main.get()).getSupportActionBar().getTitle());
+        for (FilterGroup group : FilterGroup.loadFilterGroups(app)) {
+            assertEquals(group.getName(), "Friends".equals(group.getName()), group.getIsActivated());
+        }
+    }
+
+    /** Opens the call filter with two colliding groups: Friends, a whitelist, off, and Night on. */
+    private ListView callFilterWithFriendsOffAndNightOn(ActivityController<? extends Activity> main) throws Exception {
+        MobileSecurityPreferences prefs = new MobileSecurityPreferences(app);
+        FilterGroup friends = new FilterGroup("Friends", prefs.getCallfilterConfig(), 0L, FilterGroup.A_FULL_DAY_IN_MS,
+                FilterGroup.A_FULL_WEEK, false, false);
+        friends.setIsIncoming(true);
+        friends.updateInDB(app);
+        FilterGroup night = new FilterGroup("Night", prefs.getCallfilterConfig(), 0L, FilterGroup.A_FULL_DAY_IN_MS,
+                FilterGroup.A_FULL_WEEK, true, true);
+        night.setIsIncoming(true);
+        night.updateInDB(app);
+        RegisteredUser.openDrawerItem(main.get(), R.string.main_drawer_call_filter);
+        ListView list = (ListView) main.get().findViewById(android.R.id.list);
+        PrivacyTest.await(() -> list.getChildCount() == 2);
+        return list;
     }
 
     /** Item 17: a contact chosen through the privacy list's add action is listed and kept hidden. */

@@ -330,13 +330,13 @@ public class FilterListFragment extends ListFragment implements
 			// Business filters are excluded, matching the rows that show a checkbox.
 			ArrayList<FilterGroup> filterGroupsMMSExcluded = new ArrayList<FilterGroup>();
 			for (FilterGroup filterGroup : filterGroups) {
-				if (isNoBusinessFilter(filterGroup))
+				if (isNoBusinessFilter(filterGroup) && !selectedItems.contains(filterGroup))
 					filterGroupsMMSExcluded.add(filterGroup);
 			}
 			selectedItems.addAll(filterGroupsMMSExcluded);
 
-			// The action mode starts only if the selection is non-empty.
-			if (selectedItems.size() > 0) {
+			// The action mode starts only if the selection is non-empty and no mode is running.
+			if (selectedItems.size() > 0 && actionMode == null) {
 				mAdapter.notifyDataSetInvalidated();
 				actionMode = ((AppCompatActivity) getActivity())
 						.startSupportActionMode(new UnlockActionMode(
@@ -660,7 +660,8 @@ public class FilterListFragment extends ListFragment implements
 
 	/**
 	 * Asks whether to switch off the filters colliding with mFilterGroup. init must be called
-	 * before show; its fields live only in this instance.
+	 * before show. When the system recreates the dialog, the group is read again by the id in its
+	 * arguments, and the list comes from its target fragment.
 	 */
 	public static class DialogDisableCollidingFilter extends DialogFragment {
 
@@ -675,10 +676,22 @@ public class FilterListFragment extends ListFragment implements
 			mFilterGroup = filterGroup;
 			dialogdapter = mAdapter;
 			toggle = toggleOnOff;
+			Bundle arguments = new Bundle();
+			arguments.putInt("groupId", filterGroup.getId());
+			setArguments(arguments);
 		}
 
 		@Override
 		public Dialog onCreateDialog(Bundle savedInstanceState) {
+			if (mFilterGroup == null) {
+				mContext = getActivity();
+				for (FilterGroup filterGroup : FilterGroup.loadFilterGroups(mContext)) {
+					if (filterGroup.getId() == getArguments().getInt("groupId")) {
+						mFilterGroup = filterGroup;
+					}
+				}
+				dialogdapter = ((FilterListFragment) getTargetFragment()).mAdapter;
+			}
 			AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(
 					mContext);
 			alertDialogBuilder.setTitle(getString(R.string.filter_activating_colliding_error_header));
@@ -958,6 +971,7 @@ public class FilterListFragment extends ListFragment implements
 							DialogDisableCollidingFilter dialog = new DialogDisableCollidingFilter();
 							dialog.init(getActivity(), filterGroup,
 									mAdapter, (SwitchCompat) v);
+							dialog.setTargetFragment(FilterListFragment.this, 0);
 							dialog.show(getFragmentManager(),
 									"DISABLE_DIALOG");
 						} else {
