@@ -1,6 +1,7 @@
 package de.melteza.mobilesecurity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -25,9 +26,11 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import de.melteza.mobilesecurity.activities.callfilter.BlockCall;
 import de.melteza.mobilesecurity.activities.callfilter.BlockConfiguration;
+import de.melteza.mobilesecurity.activities.callfilter.Blockings;
 import de.melteza.mobilesecurity.activities.filter.ContactSelectionActivity;
 import de.melteza.mobilesecurity.activities.filter.FilterGroup;
 import de.melteza.mobilesecurity.activities.filter.FilterGroupContact;
@@ -233,6 +236,23 @@ public class CallFilterTest {
         Intent shown = shadowOf(app).getNextStartedActivity();
         assertEquals(BlockCall.class.getName(), shown.getComponent().getClassName());
         assertEquals("+4915133333333", shown.getStringExtra("blockedNumber"));
+    }
+
+    /** Select all on the blocked calls screen, with one row already ticked, deletes nothing. */
+    @Test
+    public void selectingAllBlockedCallsWhileOneIsTickedKeepsThemAndTheScreen() throws Exception {
+        block("+4915144444444", true, 0L, FilterGroup.A_FULL_DAY_IN_MS);
+        ring("+4915144444444");
+        ring("+4915144444444");
+        Blockings screen = Robolectric.buildActivity(Blockings.class, new Intent(app, Blockings.class)
+                .putExtra("DIRECTION", BlockConfiguration.DIRECTION_IN)).setup().get();
+        ListView list = screen.findViewById(android.R.id.list);
+        PrivacyTest.await(() -> list.getChildCount() > 0);
+        list.performItemClick(list.getChildAt(0), 0, list.getItemIdAtPosition(0));
+        tapMenu(screen, app.getString(R.string.callfilter_blockings_select_all));
+
+        assertFalse(screen.isFinishing());
+        assertEquals(2, blockedCalls("+4915144444444", BlockConfiguration.DIRECTION_IN));
     }
 
     @Test

@@ -123,14 +123,17 @@ public class BlockingsFragment extends ListFragment implements
 		if (item.getItemId() == ACTION_SELECT_ALL) {
 			// Select-all works on the ids gathered by the last load, not on the adapter contents.
 			// Ids already selected are skipped to avoid duplicates.
+			// A selection means the bar is open; starting it again would close it, which deletes
+			// the selected entries and closes the screen.
+			boolean barOpen = !selectedItems.isEmpty();
 			for (Long id : blockingIds) {
 				if (!selectedItems.contains(id)) {
 					selectedItems.add(id);
 				}
 			}
 
-			// With no loaded entries, the action bar is not started.
-			if (selectedItems.size() > 0)
+			// With no loaded entries, or with the bar already open, the action bar is not started.
+			if (selectedItems.size() > 0 && !barOpen)
 				actionMode = ((AppCompatActivity) getActivity())
 						.startSupportActionMode(new RemoveActionMode(
 								getActivity(), mAdapter));
