@@ -299,6 +299,9 @@ public class DenialFragment extends ListFragment implements
 	public boolean onOptionsItemSelected(MenuItem item) {
 		Log.debug("Option item selected: " + item.toString(), this.getClass().getName());
         if (item.getItemId() == ACTION_SELECT_ALL) {
+			// A selection means the action mode runs; starting it again would end it and clear the
+			// selection.
+			boolean modeRunning = !selectedItems.isEmpty();
 			for (int n = 0; n < mAdapter.getCount(); n++) {
 				// Only entries present in both the adapter and blockedApps are selected, and an
 				// entry already selected is not added again.
@@ -316,7 +319,7 @@ public class DenialFragment extends ListFragment implements
 					}
 				}
 			}
-            if (selectedItems.size() > 0) {
+            if (selectedItems.size() > 0 && !modeRunning) {
                 mAdapter.notifyDataSetInvalidated();
                 actionMode = ((AppCompatActivity) getActivity()).startSupportActionMode(new UnlockActionMode(getActivity(), mAdapter));
             }
