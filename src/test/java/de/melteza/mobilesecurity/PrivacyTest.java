@@ -33,6 +33,7 @@ import android.widget.TextView;
 import de.melteza.mobilesecurity.contacts.NumberPicker;
 import de.melteza.mobilesecurity.privacy.DetailsActivity;
 import de.melteza.mobilesecurity.privacy.PrivacyBlocker;
+import de.melteza.mobilesecurity.privacy.PrivacyDB;
 import de.melteza.mobilesecurity.privacy.PrivacyListActivity;
 import de.melteza.mobilesecurity.privacy.provider.PrivacyContentProvider;
 import de.melteza.mobilesecurity.services.WatcherService;
@@ -172,6 +173,14 @@ public class PrivacyTest {
         assertEquals(0, count(CallLog.Calls.CONTENT_URI, "030 1234567"));
         assertEquals(3, count(PrivacyContentProvider.getCallsUri(0), ALICE));
         assertEquals(2, count(CallLog.Calls.CONTENT_URI, BOB));
+    }
+
+    /** A number that another profile's privacy database (privacy_3.db) hides is blocked too. */
+    @Test
+    public void aCallFromANumberAnotherProfileHidesIsKeptInThatProfilesDatabase() throws Exception {
+        new PrivacyDB(app, 3).addNumberToHide(BOB, true);
+        CallFilterTest.ring(BOB);
+        assertEquals(1, count(PrivacyContentProvider.getCallsUri(3), BOB));
     }
 
     /**

@@ -73,7 +73,7 @@ public class PrivacyBlocker
       // Key 0 holds the numbers of the default privacy database; each privacy_<n>.db adds key n.
       suppressedNumbers.put(0, pdb.getSuppressedNumbers());
 
-      File directory = new File("/data/data/" + ctx.getPackageName() + "/databases/");
+      File directory = ctx.getDatabasePath(pdb.getDatabaseName()).getParentFile();
       pdb.getWritableDatabase().close();
       String[] databases = directory.list(new FilenameFilter() {
           @Override
