@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.accounts.Account;
+import android.accounts.AccountManager;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
@@ -201,6 +203,21 @@ public class AppLockRulesTest {
         AppLockTest.enter(ShadowDialog.getLatestDialog(), PASSWORD);
         assertTrue(home.get().isFinishing());
         assertTrue("leaving did not give Wi-Fi back", wifi.isWifiEnabled());
+    }
+
+    /** With no recovery e-mail or question set up, the kids guard's hint offers the phone's Google account. */
+    @Test
+    public void theKidsGuardsHintWithNoRecoverySetUpSendsThePinToThePhonesGoogleAccount() {
+        shadowOf(AccountManager.get(app)).addAccount(new Account("parent@example.org", "com.google"));
+        prefs.setKidsguardToddlerActive(true);
+        ActivityController<KidsGuardHome> home = Robolectric.buildActivity(KidsGuardHome.class,
+                new Intent(app, KidsGuardHome.class)).setup();
+        RoboMenu menu = new RoboMenu(home.get());
+        home.get().onCreateOptionsMenu(menu);
+        home.get().onOptionsItemSelected(menu.getItem(0));
+        forgotPin();
+        assertEquals("parent@example.org", prefs.getAppProtectionEmail());
+        assertEquals(app.getString(R.string.applock_resend_text), text(ShadowDialog.getLatestDialog(), android.R.id.message));
     }
 
     /** The lock screen the watcher starts for a protected app (see AppLockTest). */

@@ -979,25 +979,23 @@ public class KidsGuardHome extends GdFragmentActivity implements ActionMode.Call
 		final boolean emailConfigured = !"".equals(email);
 		final boolean questionConfigured = !"".equals(answer) &&
                 (!"".equals(custom) || !getString(R.string.applock_custom_question_value).equals(number));
-		if (emailConfigured || questionConfigured) {
-			if (emailConfigured && questionConfigured)	{
-				showDialog(CHOOSE_METHOD);
-			}	else if (questionConfigured) {
-				showDialog(ANSWER_QUESTION);
-			}	else if (!emailConfigured)	{
-				Pattern emailPattern = Patterns.EMAIL_ADDRESS;
-				AccountManager am = AccountManager.get(KidsGuardHome.this.getApplicationContext()); 
-				Account[] accounts = am.getAccountsByType("com.google"); 
-				for (Account account : accounts) {
-					if (emailPattern.matcher(account.name).matches()) { 
-						mMobSecPreferences.setAppProtectionEmail(account.name);
-						break; 
-					}
-				} 
-				showDialog(SEND_PASSWORD);
-			}	else {
-				showDialog(SEND_PASSWORD);
-			}
+		if (emailConfigured && questionConfigured)	{
+			showDialog(CHOOSE_METHOD);
+		}	else if (questionConfigured) {
+			showDialog(ANSWER_QUESTION);
+		}	else if (!emailConfigured)	{
+			Pattern emailPattern = Patterns.EMAIL_ADDRESS;
+			AccountManager am = AccountManager.get(KidsGuardHome.this.getApplicationContext()); 
+			Account[] accounts = am.getAccountsByType("com.google"); 
+			for (Account account : accounts) {
+				if (emailPattern.matcher(account.name).matches()) { 
+					mMobSecPreferences.setAppProtectionEmail(account.name);
+					break; 
+				}
+			} 
+			showDialog(SEND_PASSWORD);
+		}	else {
+			showDialog(SEND_PASSWORD);
 		}
 	}
 
