@@ -34,7 +34,7 @@ public class Update {
 	public Update(MobileSecurityPreferences preferences) {
 		this.setAutoUpdate(preferences.isPeriodicUpdate());
 		this.setAutoUpdateOnlyWlan(preferences.isPeriodicUpdateWifiOnly());
-		this.setInterval(preferences.getPeriodicScanIntervalDays());
+		this.setInterval(preferences.getPeriodicUpdateIntervalDays());
 		this.setPassword(preferences.getDecryptedPassword());
 		this.setUser(preferences.getDecryptedUsername());
 		this.setProgramVersion(preferences.getVersionName());
